@@ -1,0 +1,24 @@
+package com.belriro.speed.activity.main.boost;
+
+import com.cs.bd.ad.bean.AdModuleInfoBean;
+import com.belriro.speed.activity.MarkerInterface;
+import com.belriro.speed.activity.ValueCallback;
+
+/**
+ * Contract for a view that shows an ad and toggles data visibility.
+ */
+public interface BoostContract2 {
+
+    interface Presenter extends MarkerInterface {
+
+    }
+
+    interface View2 extends ValueCallback<Presenter> {
+
+        void showAd(AdModuleInfoBean bean);
+
+        void setDataVisible(boolean visible);
+
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.belriro.speed.activity.main.boost;
+
+import com.cs.bd.ad.bean.AdModuleInfoBean;
+import com.belriro.speed.activity.BlueBatteryApplication;
+import com.belriro.speed.engine.boost.BoostEngine;
+import com.belriro.speed.entity.msg.BoostMessages;
+import com.belriro.speed.entity.msg.ad.AdClickEvent;
+import com.belriro.speed.entity.msg.ad.AdLoadEvent;
+import com.belriro.speed.util.LogUtil;
+import com.belriro.speed.util.ThreadUtils;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.i;
+
+public class BoostPresenter implements BoostContract2.Presenter {
+    private final BoostContract2.View2 view;
+    private boolean visible;
+    private AdModuleInfoBean adInfo;
+
+    public BoostPresenter(BoostContract2.View2 view) {
+        this.view = view;
+
+        // Runs before loadAd so this object is in place when load results come back.
+        org.greenrobot.eventbus.c.a().a(this);
+
+        loadAd();
+
+        // visible is never assigned here, so this always passes false.
+        updateView();
+    }
+
+    public void loadAd() {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                BoostEngine.load(BlueBatteryApplication.getAppContext());
+            }
+        });
+    }
+
+    public void unregister() {
+        org.greenrobot.eventbus.c.a().c(this);
+    }
+
+    @i(a = ThreadMode.MAIN)
+    public void onBoostFinished(BoostMessages.BoostFinishedEvent event) {
+        event.getSenderHash();
+    }
+
+    @i(a = ThreadMode.MAIN)
+    public void onAdLoadFinish(AdLoadEvent event) {
+        LogUtil.log("sh", "boost procedure onAdLoadFinish");
+        // Only ad events for module 4113 reach the view; others are ignored.
+        if (event.getModuleId() == 4113) {
+            final AdModuleInfoBean adInfo = event.getAdModuleInfoBean();
+            view.showAd(adInfo);
+            // The latest ad bean is kept after it has been handed to the view.
+            this.adInfo = adInfo;
+        }
+    }
+
+    @i
+    public void onAdClick(AdClickEvent event) {
+
+    }
+
+    private void updateView() {
+        view.setDataVisible(visible);
+    }
+}

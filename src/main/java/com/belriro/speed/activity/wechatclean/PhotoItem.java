@@ -1,0 +1,7 @@
+package com.belriro.speed.activity.wechatclean;
+
+/**
+ * Has no fields, and bindItem reads nothing from it.
+ */
+public class PhotoItem {
+}

@@ -1,0 +1,255 @@
+package com.belriro.speed.activity.wxclean;
+
+import com.belriro.speed.activity.wxclean.chataudio.AudioFileBean;
+import com.belriro.speed.activity.wxclean.chatpicture.PictureFileBean;
+import com.belriro.speed.activity.wxclean.receiveflie.ReceiveFileBean;
+import com.belriro.speed.engine.optimize.scan.OptimizeManager;
+import com.belriro.speed.entity.model.optimize.JunkInfo;
+import com.belriro.speed.entity.msg.optimize.JunkDeleteFinishEvent;
+import com.belriro.speed.util.LogUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class WxCleanPresenter implements CleanScanContract.Presenter {
+
+    private CleanScanContract.ScanListener view;
+    private OptimizeManager engine;
+
+    public WxCleanPresenter(CleanScanContract.ScanListener view) {
+        this.view = view;
+        engine = OptimizeManager.getInstance();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void startScan() {
+        // 微信清理扫描类型
+        engine.setScanType(101);
+        view.onScanStart();
+    }
+
+    public void refreshView() {
+        view.onScanFinish();
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+    @Override
+    public void cancelScan() {
+
+        engine.stopScan();
+    }
+
+    /**
+     * 删除选中的
+     */
+    @Override
+    public void deleteSelected(boolean selectedCache, boolean others) {
+        collectAndDelete(selectedCache, others);
+    }
+
+    private void collectAndDelete(boolean selectedCache, boolean otherCache) {
+        //用于删除的已保存的图片
+        List<String> deleteSavedPictures = new ArrayList<>();
+        List<PictureFileBean> savedPictureItems = WxCleanJunkManager.getInstance().getSavedPictureItems();
+        for (PictureFileBean savedPictureFileBean : savedPictureItems) {
+            if (savedPictureFileBean.getSelectStatus()) {
+                deleteSavedPictures.add(savedPictureFileBean.getPath());
+            }
+        }
+
+
+        //用于删除的聊天内的图片
+        List<String> deleteChatPictures = new ArrayList<>();
+        List<PictureFileBean> chatPictureItems = WxCleanJunkManager.getInstance().getChatPictureItems();
+        for (PictureFileBean pictureFileBean : chatPictureItems) {
+            if (pictureFileBean.getSelectStatus()) {
+                deleteChatPictures.add(pictureFileBean.getPath());
+            }
+        }
+
+
+        List<String> deleteReceiveFiles = new ArrayList<>();
+        List<ReceiveFileBean> receiveFilesItems = WxCleanJunkManager.getInstance().getReceiveFileItems();
+        for (ReceiveFileBean receiveFileBean : receiveFilesItems) {
+            if (receiveFileBean.isSelected()) {
+                deleteReceiveFiles.add(receiveFileBean.getPath());
+            }
+        }
+
+        List<String> deleteChatMusic = new ArrayList<>();
+        List<AudioFileBean> chatMusicItems = WxCleanJunkManager.getInstance().getAudioItems();
+        for (AudioFileBean audioFileBean : chatMusicItems) {
+            if (audioFileBean.getSelectStatus()) {
+                deleteChatMusic.add(audioFileBean.getPath());
+            }
+        }
+
+        engine.applySelection(selectedCache, otherCache, deleteSavedPictures, deleteChatPictures, deleteReceiveFiles, deleteChatMusic);
+    }
+
+
+    @Override
+    public long getPicSize() {
+        return engine.getWxCacheSize();
+    }
+
+    @Override
+    public long getVideoSize() {
+        return engine.getJunkSlot1Size();
+    }
+
+    @Override
+    public long getFileSize() {
+        return engine.getJunkSlot2Size();
+    }
+
+    @Override
+    public long getAudioSize() {
+        return engine.getJunkSlot3Size();
+    }
+
+    @Override
+    public long getCacheSize() {
+        return engine.getJunkSlot4Size();
+    }
+
+    @Override
+    public long getDocSize() {
+        return engine.getJunkSlot5Size();
+    }
+
+    @Override
+    public long getOtherSize() {
+        return engine.getJunkSlot6Size();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(WxScanFinishEvent event) {
+        LogUtil.log("Optimize", "onWxScanFinish");
+        refreshView();
+
+        //收集数据
+        loadJunkLists();
+    }
+
+    private void loadJunkLists() {
+        //音频
+        List<AudioFileBean> audioItems = WxCleanJunkManager.getInstance().getAudioItems();
+        audioItems.clear();
+        JunkInfo junkSlot4Item = OptimizeManager.getInstance().getJunkSlot4Item();
+        if (junkSlot4Item != null) {
+            List<String> audioPaths = junkSlot4Item.getPaths();
+            if (audioPaths != null && audioPaths.size() > 0) {
+                for (String audioPath : audioPaths) {
+                    File file = new File(audioPath);
+                    AudioFileBean audioFileBean = new AudioFileBean(audioPath, false, file.getName(), file.length());
+                    audioItems.add(audioFileBean);
+                }
+            }
+        }
+
+        //微信聊天内图片
+        List<PictureFileBean> chatPictureItems = WxCleanJunkManager.getInstance().getChatPictureItems();
+        chatPictureItems.clear();
+        JunkInfo junkSlot2Item = OptimizeManager.getInstance().getJunkSlot2Item();
+        if (junkSlot2Item != null) {
+            List<String> paths = junkSlot2Item.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    PictureFileBean pictureFileBean = new PictureFileBean(path, false);
+                    chatPictureItems.add(pictureFileBean);
+                }
+            }
+        }
+
+        //微信下载
+        List<PictureFileBean> savedPictureItems = WxCleanJunkManager.getInstance().getSavedPictureItems();
+        savedPictureItems.clear();
+        JunkInfo junkSlot1Item = OptimizeManager.getInstance().getJunkSlot1Item();
+        if (junkSlot1Item != null) {
+            List<String> paths = junkSlot1Item.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    PictureFileBean pictureFileBean = new PictureFileBean(path, false);
+                    savedPictureItems.add(pictureFileBean);
+                }
+            }
+        }
+
+        //聊天文件
+        List<ReceiveFileBean> receiveFileItems = WxCleanJunkManager.getInstance().getReceiveFileItems();
+        receiveFileItems.clear();
+        JunkInfo junkSlot3Item = OptimizeManager.getInstance().getJunkSlot3Item();
+        if (junkSlot3Item != null) {
+            List<String> paths = junkSlot3Item.getPaths();
+            if (paths != null && paths.size() > 0) {
+                for (String path : paths) {
+                    File file = new File(path);
+                    ReceiveFileBean receiveFileBean = new ReceiveFileBean(path, false, file.getName(), file.length());
+                    receiveFileItems.add(receiveFileBean);
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkDeleteFinish(JunkDeleteFinishEvent event) {
+        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getCleanedSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanningProgress(ScanningProgressEvent event) {
+        LogUtil.log("Optimize", "onWxScanningProgress: " + event.getName());
+        view.onScanProgress(event.getName(), event.getSize());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDelete(DeleteEvent event) {
+        view.onDelete(event.getId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSubDelete(SubDeleteEvent event) {
+        view.onSubDelete();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkScanFinish(JunkScanFinishEvent event) {
+        view.onJunkScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCacheScanFinish(CacheScanFinishEvent event) {
+        view.onCacheScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPicAndVideoScanFinish(PicAndVideoScanFinishEvent event) {
+        view.onPicAndVideoScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFileScanFinish(FileScanFinishEvent event) {
+        view.onFileScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAudioScanFinish(AudioScanFinishEvent event) {
+        view.onAudioScanFinish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWxDeleteProgress(CleanProgressEvent event) {
+        view.onDeleteProgress(event.getProgress(), event.getTotal());
+    }
+}

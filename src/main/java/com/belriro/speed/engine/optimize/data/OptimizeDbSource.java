@@ -1,0 +1,27 @@
+package com.belriro.speed.engine.optimize.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Supplies the file location, raw resource and query that OptimizeDataLoader uses to build its
+ * junk map.
+ */
+public interface OptimizeDbSource {
+    String getFilePath();
+
+    boolean shouldCopyAsset();
+
+    /**
+     * Used as a raw resource id by the loader.
+     */
+    int getVersion();
+
+    SQLiteOpenHelper openHelper(Context context);
+
+    Map<String, List<CacheEntry>> queryJunkMap(SQLiteDatabase database);
+}

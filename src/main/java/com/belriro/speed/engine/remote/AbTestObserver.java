@@ -1,0 +1,7 @@
+package com.belriro.speed.engine.remote;
+
+/**
+ * Has no methods. It is only passed along through sendFeedback.
+ */
+public interface AbTestObserver {
+}

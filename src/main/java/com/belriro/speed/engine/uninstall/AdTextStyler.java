@@ -1,0 +1,24 @@
+package com.belriro.speed.engine.uninstall;
+
+import android.graphics.Color;
+
+import com.belriro.speed.cleaner.R;
+import com.belriro.speed.widget.newAd.template.AdStyleCallback;
+import com.belriro.speed.widget.newAd.template.AdTemplate;
+
+public class AdTextStyler implements AdStyleCallback {
+    @Override
+    public void applyStyle(AdTemplate template) {
+        // Fully opaque base color.
+        int baseColor = 0xFF515770;
+
+        template.getHolder().titleText.setTextColor(baseColor);
+        template.getHolder().descText.setTextColor(baseColor);
+
+        // Replaces the title color set above with the same color at alpha 0xCC, about 80% opacity.
+        template.getHolder().titleText.setTextColor(0xCC515770);
+        template.getHolder().actionButton.setTextColor(Color.WHITE);
+        template.getHolder().actionButton
+                .setBackgroundResource(R.drawable.bg_button_wallpaper_recommend);
+    }
+}
