@@ -9,14 +9,14 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected Context mContext;
+    protected Context context;
     private boolean userVisible;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Holds the activity given to onAttach and is null before attach.
-        mContext = activity;
+        context = activity;
     }
 
     @Override

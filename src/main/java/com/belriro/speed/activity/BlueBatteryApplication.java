@@ -22,8 +22,8 @@ import com.belriro.speed.adapter.ContextHolder;
 import com.belriro.speed.engine.abtest.ABTest;
 import com.belriro.speed.engine.ad.AdManager;
 import com.belriro.speed.engine.ad.newAd.AdConfigEvent;
-import com.belriro.speed.engine.channel.BuyChannelHelper;
-import com.belriro.speed.engine.channel.SustainStatsManager;
+import com.belriro.speed.engine.buychannel.BuyChannelHelper;
+import com.belriro.speed.engine.sustain.SustainStatsManager;
 import com.belriro.speed.engine.crashreport.CrashReporter;
 import com.belriro.speed.engine.daemon.DaemonManager;
 import com.belriro.speed.engine.db.ServerControlPrefs;
@@ -114,7 +114,7 @@ public class BlueBatteryApplication extends SugarApp {
         // ContextHolder keeps only its first context, so this call has effect only if nothing set
         // one earlier.
         ContextHolder.init(this);
-        FileDownloader.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
 
         // 初始化穿山甲
         initTTAd();
@@ -293,14 +293,14 @@ public class BlueBatteryApplication extends SugarApp {
         // A missing flag reads as false, so a fresh install subscribes.
         boolean hasCleanJunk = sp.getBoolean("key_has_junk_clean", false);
         if (!hasCleanJunk) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Subscribe
     public void onAdConfigAvailable(AdConfigEvent event) {
         // Only the first AdConfigEvent starts the loads. The flag holds even if more events are
-        // delivered before c(this) takes effect.
+        // delivered before unregister(this) takes effect.
         if (this.initialized) {
             return;
         }
@@ -308,6 +308,6 @@ public class BlueBatteryApplication extends SugarApp {
         AdManager.getInstance().loadAdWithAppContext(8659);
         AdManager.getInstance().loadAdWithAppContext(8640);
         AdManager.getInstance().loadAdWithAppContext(8827);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -78,7 +78,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = createViewHolder(parent, viewType);
+        RecyclerView.ViewHolder viewHolder = createItemViewHolder(parent, viewType);
         // Listeners are attached only if a dispatcher exists when the holder is created. Holders
         // made earlier stay without listeners.
         if (dispatcher != null) {
@@ -95,14 +95,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param viewType 单元格样式
      * @return ViewHolder
      */
-    protected abstract RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType);
+    protected abstract RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType);
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A NameNotFoundException from binding is printed and swallowed, so that row keeps
         // whatever it showed before.
         try {
-            bindViewHolder(holder, position);
+            bindItemViewHolder(holder, position);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      * @param holder   自定义ViewHolder
      * @param position 位置
      */
-    protected abstract void bindViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException;
+    protected abstract void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException;
 
     /**
      * 设置单元格样式

@@ -1,24 +1,24 @@
 package com.belriro.speed.arch;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
-public class IntLiveData extends l<Integer> {
+public class IntLiveData extends MutableLiveData<Integer> {
     /**
      * Writes only while hasValue() is false, so a held value is kept.
      */
     public void setValueIfEmpty(int value) {
         if (!hasValue()) {
-            b(value);
+            setValue(value);
         }
     }
 
     public void postValueIfEmpty(int value) {
         if (!hasValue()) {
-            a(value);
+            postValue(value);
         }
     }
 
     public boolean hasValue() {
-        return a() != null;
+        return getValue() != null;
     }
 }

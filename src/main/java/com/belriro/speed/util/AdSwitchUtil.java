@@ -1,13 +1,21 @@
 package com.belriro.speed.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+
+import com.cs.bd.buychannel.buyChannel.bean.a;
 
 /**
  * Network, device and ad-switch helpers.
  */
 public class AdSwitchUtil {
+    /** AccessibilityService.performGlobalAction exists from API 16. */
+    public static final boolean canPerformGlobalAction = Build.VERSION.SDK_INT >= 16;
+    /** View.SYSTEM_UI_FLAG_HIDE_NAVIGATION exists from API 14. */
+    public static final boolean canHideNavigation = Build.VERSION.SDK_INT >= 14;
 
     /**
      * True when the active network is connected.
@@ -19,5 +27,46 @@ public class AdSwitchUtil {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static boolean isNougatOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** True when the system draws an on-screen navigation bar. */
+    public static boolean hasNavigationBar() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id != 0 && res.getBoolean(id);
+    }
+
+    /** The battery's design capacity in mAh from the system power profile; 0 when unknown. */
+    public static int getDesignCapacity(Context context) {
+        try {
+            Class<?> profileClass = Class.forName("com.android.internal.os.PowerProfile");
+            Object profile = profileClass.getConstructor(Context.class).newInstance(context);
+            return (int) (double) (Double) profileClass.getMethod("getBatteryCapacity").invoke(profile);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The install's buy channel (where the user came from). */
+    public static String getUserSource(Context context) {
+        return buyChannel(context).f();
+    }
+
+    /** The buy channel's user type. */
+    public static int getUserType(Context context) {
+        return buyChannel(context).c();
+    }
+
+    /** The buy channel's campaign. */
+    public static String getUserCampaign(Context context) {
+        return buyChannel(context).g();
+    }
+
+    private static a buyChannel(Context context) {
+        return com.cs.bd.buychannel.c.a(context);
     }
 }

@@ -9,6 +9,8 @@ public class AboutContract {
      */
     public interface View2 extends ValueCallback {
         void showVersion(String version);
+
+        void dismissProgress();
     }
 
     public interface Presenter extends MarkerInterface {

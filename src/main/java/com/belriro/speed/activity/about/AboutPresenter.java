@@ -1,6 +1,10 @@
 package com.belriro.speed.activity.about;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.belriro.speed.activity.BlueBatteryApplication;
+import com.belriro.speed.activity.prompt.PromptUpdateActivity;
 import com.belriro.speed.util.SdkUtil;
 
 public class AboutPresenter implements AboutContract.Presenter {
@@ -25,7 +29,14 @@ public class AboutPresenter implements AboutContract.Presenter {
 
     @Override
     public void checkForUpdate() {
-
+        // No update source is named anywhere, so the check offers this app's store page through
+        // the update prompt, which keeps its default texts.
+        Context context = BlueBatteryApplication.getAppContext();
+        Intent intent = new Intent(context, PromptUpdateActivity.class);
+        intent.putExtra("MarketUrl", "market://details?id=" + context.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        view.dismissProgress();
     }
 
     @Override

@@ -143,6 +143,7 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.View2
         appVersion.setText(version);
     }
 
+    @Override
     public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             if (!this.isFinishing())

@@ -1,7 +1,7 @@
 package com.belriro.speed.activity.ad;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -12,8 +12,8 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.ad.AdConfig;
 import com.belriro.speed.engine.ad.AdManager;
-import com.belriro.speed.entity.msg.event.AdClickEvent;
-import com.belriro.speed.entity.msg.event.AdCloseEvent;
+import com.belriro.speed.entity.msg.ad.AdClickEvent;
+import com.belriro.speed.entity.msg.ad.AdCloseEvent;
 import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.widget.PowerConsumptionReportCard;
 import com.belriro.speed.widget.ad.DailyRecommandAdView;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Closing or using one card leaves the other one centered alone. Closing the last card finishes
  * the activity.
  */
-public class DailyRecommendAdActivity extends Activity {
+public class DailyRecommendAdActivity extends FragmentActivity {
   private LinearLayout container;
   private HorizontalScrollView horizontalScrollView;
   private ImageView closeButton;
@@ -118,7 +118,7 @@ public class DailyRecommendAdActivity extends Activity {
     }
     final DailyRecommandAdView adView =
         new DailyRecommandAdView(this);
-    adView.bindData(adInfo, 4120);
+    adView.refreshAd(adInfo, 4120);
     adView.setOnAdCloseListener(
         new DailyRecommandAdView.OnAdCloseListener() {
           @Override

@@ -122,7 +122,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     private void playAnimation() {
         animView.setImageAssetsFolder("game_images");
         animView.setAnimation("game.json");
-        animView.b(true);
+        animView.useHardwareAcceleration(true);
         postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -117,7 +117,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private void playAnimation() {
         animView.setImageAssetsFolder("network_images");
         animView.setAnimation("network_center.json");
-        animView.b(true);
+        animView.useHardwareAcceleration(true);
         postDelayed(new Runnable() {
             @Override
             public void run() {

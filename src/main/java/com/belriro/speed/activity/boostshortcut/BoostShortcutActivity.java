@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import java.util.List;
  * 一键加速快捷方式
  */
 
-public class BoostShortcutActivity extends Activity implements BoostShortcutContract.BoostShortcutView {
+public class BoostShortcutActivity extends FragmentActivity implements BoostShortcutContract.BoostShortcutView {
     private BoostShortcutContract.BoostShortcutPresenter presenter;
 
     private CleanUpEffectView cleanUpEffectView;
@@ -70,7 +70,7 @@ public class BoostShortcutActivity extends Activity implements BoostShortcutCont
         super.onDestroy();
         cleanUpEffectView.release();
         // Stops home-press callbacks so finish is not called on a destroyed activity.
-        shortcutMonitor.destroy();
+        shortcutMonitor.release();
         // detachView unregisters the presenter from EventBus, so no show method runs after
         // destroy.
         presenter.detachView();
@@ -139,7 +139,7 @@ public class BoostShortcutActivity extends Activity implements BoostShortcutCont
     public void showAd(AdModuleInfoBean adBean) {
         // Must match the module id the presenter filters AdLoadEvent and AdClickEvent on, or the
         // ad never reaches this view.
-        adView.setAdData(adBean, 4118);
+        adView.refreshAd(adBean, 4118);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class BoostShortcutActivity extends Activity implements BoostShortcutCont
 
     private ShortcutEvents.HomeCallback finishCallback = new ShortcutEvents.HomeCallback() {
         @Override
-        public void onHomePressed() {
+        public void onHomeClicked() {
             finish();
         }
     };

@@ -22,13 +22,13 @@ import com.belriro.speed.entity.model.RunningAppInfo;
 public class AppListAdapter extends BaseRecyclerAdapter<RunningAppInfo> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cpu_cooler_app, parent, false);
         return new AppViewHolder(layout);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         AppViewHolder appViewHolder = (AppViewHolder) holder;
         RunningAppInfo info = items.get(position);
         Context context = BlueBatteryApplication.getAppContext();

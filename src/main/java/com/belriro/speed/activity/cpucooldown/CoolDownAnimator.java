@@ -43,8 +43,8 @@ public class CoolDownAnimator {
         animLayout.animate().alpha(1).setDuration(400).start();
         animView.setImageAssetsFolder("cpu_images");
         animView.setAnimation("cooldown.json");
-        animView.b(true);
-        animView.a(new AnimatorListenerAdapter() {
+        animView.useHardwareAcceleration(true);
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);

@@ -14,6 +14,8 @@ public interface CoolDownContract {
     interface View2 extends ValueCallback<com.belriro.speed.activity.cpucooldown.CoolDownContract.Presenter> {
 
         void showRunningApps(List<RunningAppInfo> list);
+
+        void showTemperature(int celsius, boolean isFahrenheit);
     }
 
     interface Presenter extends MarkerInterface {
@@ -24,5 +26,10 @@ public interface CoolDownContract {
         void start();
 
         void stop();
+
+        /**
+         * Stops the running apps that heat the CPU.
+         */
+        void coolDown();
     }
 }

@@ -28,6 +28,7 @@ import com.belriro.speed.entity.model.CommonStatisticsBean;
 import com.belriro.speed.entity.model.RunningAppInfo;
 import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.util.LogUtil;
+import com.belriro.speed.util.TemperatureUtils;
 import com.belriro.speed.widget.CpuCoolDownResultView;
 
 import java.util.List;
@@ -58,6 +59,8 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
     private AdRequestContract resultAd;
     private AdRequestContract bannerAd;
     private boolean resultShown;
+    private View appsTitle;
+    private boolean tempNormal;
 
 
     /**
@@ -109,6 +112,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
         cleanLayout = (LinearLayout) view.findViewById(R.id.ll_clean_layout);
         scanTempText = (TextView) view.findViewById(R.id.tv_scan_cpu_temp);
         appList = (RecyclerView) view.findViewById(R.id.rv_running_app_container);
+        appsTitle = view.findViewById(R.id.tv_cpu_apps_title);
         appList.setLayoutManager(new LinearLayoutManager(context));
         markIcon = (ImageView) view.findViewById(R.id.iv_mark);
         generalCleanLayout = (LinearLayout) view.findViewById(R.id.ll_general_clean_layout);
@@ -123,7 +127,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
         bannerAd = AdRequestContract.create(this, 8646);
         resultAd.setListener(new AdRequestContract.Callback() {
             @Override
-            public void onAdLoaded() {
+            public void onAdReady() {
 
             }
 
@@ -143,7 +147,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
 
         bannerAd.setListener(new AdRequestContract.Callback() {
             @Override
-            public void onAdLoaded() {
+            public void onAdReady() {
                 // For a banner that loads late, attach it only if the result is already up and no
                 // banner is showing yet.
                 if(resultView.isResultVisible()) {
@@ -188,6 +192,21 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
         this.presenter = presenter;
     }
 
+
+    @Override
+    public void showTemperature(int celsius, boolean isFahrenheit) {
+        scanTempText.setText(String.valueOf(isFahrenheit
+                ? (int) TemperatureUtils.celsiusToFahrenheit(celsius) : celsius));
+        tempSymbol.setText(isFahrenheit ? "\u00B0F" : "\u00B0C");
+        // Below 46 degrees C nothing needs cooling: the normal state shows instead of the app list,
+        // and cooling waits for its button.
+        tempNormal = celsius < 46;
+        if (tempNormal) {
+            appsTitle.setVisibility(View.GONE);
+            appList.setVisibility(View.GONE);
+            generalCleanLayout.setVisibility(View.VISIBLE);
+        }
+    }
 
     @Override
     public void showRunningApps(List<RunningAppInfo> list) {
@@ -268,7 +287,9 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
                     markAnimatorSet.start();
                 } else {
                     scanLayout.setVisibility(View.GONE);
-                    hideCleanLayout();
+                    if (!tempNormal) {
+                        hideCleanLayout();
+                    }
                 }
             }
         });
@@ -297,6 +318,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
     }
 
     public void hideCleanLayout() {
+        presenter.coolDown();
         // The cool-down animation starts only after this 300 ms fade ends.
         cleanLayout.animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
             @Override
@@ -307,7 +329,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
     }
 
     public void showResultAd() {
-        // This does nothing until the banner has loaded; the banner's onAdLoaded calls it again.
+        // This does nothing until the banner has loaded; the banner's onAdReady calls it again.
         if(bannerAd.isAdLoaded()) {
             resultView.showBanner();
         }

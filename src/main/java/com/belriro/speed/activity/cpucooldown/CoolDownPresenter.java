@@ -8,6 +8,7 @@ import com.belriro.speed.entity.model.RunningAppInfo;
 import com.belriro.speed.entity.model.SettingTable;
 import com.belriro.speed.entity.msg.RunningAppsMessage;
 import com.belriro.speed.util.CpuTempReader;
+import com.belriro.speed.util.ThreadUtils;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
             List<RunningAppInfo> list = BoostEngine.getRunningApps(BlueBatteryApplication.getAppContext());
             RunningAppsMessage msg = new RunningAppsMessage();
             msg.setAppList(list);
-            EventBus.getDefault().d(msg);
+            EventBus.getDefault().post(msg);
         }
     };
 
@@ -41,7 +42,7 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
     }
 
     private void loadTemperature() {
-        isFahrenheit = SettingTable.getTemperatureMark(BlueBatteryApplication.getAppContext()) == 1;
+        isFahrenheit = SettingTable.getTemperatureMark(BlueBatteryApplication.getAppContext()) == 2;
         final long now = System.currentTimeMillis();
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefsMode("cpu_cool_down_conf", 0);
         long lastTime = prefs.getLong("key_cpu_cool_down_last_time", 0L);
@@ -68,12 +69,24 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
 
     @Override
     public void start() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
+        view.showTemperature(cpuTemp, isFahrenheit);
+        ThreadUtils.execute(loadAppsTask);
     }
 
     @Override
     public void stop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void coolDown() {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                BoostEngine.startBoost(BlueBatteryApplication.getAppContext());
+            }
+        });
     }
 
 

@@ -178,7 +178,7 @@ public class DeepCleanActivity extends BaseActivity implements
         setContentView(R.layout.activity_deep_clean);
         initViews();
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -464,7 +464,7 @@ public class DeepCleanActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         presenter.unregisterEventBus();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

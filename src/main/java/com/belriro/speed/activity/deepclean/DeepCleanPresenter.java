@@ -24,7 +24,7 @@ import com.belriro.speed.engine.statistics.CommonStatistics;
 import com.belriro.speed.entity.msg.ad.AdClickEvent;
 import com.belriro.speed.entity.msg.ad.AdLoadEvent;
 import com.belriro.speed.entity.msg.battery.AvailableTimeEvent;
-import com.belriro.speed.entity.msg.clean.DeepCleanFinishEvent;
+import com.belriro.speed.entity.msg.clean.CleanFinishedEvent;
 import com.belriro.speed.permissions.AppSettingsDialog;
 import com.belriro.speed.util.AccessibilityUtils;
 import com.belriro.speed.util.CleanStatistics;
@@ -294,7 +294,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
      * Delivered on the main thread because the handler touches the view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDeepCleanFinished(DeepCleanFinishEvent event) {
+    public void onDeepCleanFinished(CleanFinishedEvent event) {
         //show result activity
         LogUtil.info("深度清理", "接收到深度清理信息，展示结果页");
         view.showResult();
@@ -323,14 +323,14 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent info) {
-        int usage = info.getTime();
-        // The time is split as seconds: 125 gives 2 minutes and 5 seconds.
+        int usage = info.getAvailableTime();
+        // The minutes are split into hours and minutes: 125 gives 2 and 5.
         int minute = usage / 60;
         int second = usage % 60;
         view.setAvailableTime(minute, second);
-        // The error code, not the time, is what cleanApps later uploads.
-        availableTime = info.getErrorCode();
-        view.showErrorCode(info.getErrorCode());
+        // The minutes gained, not the time left, are what cleanApps later uploads.
+        availableTime = info.getExtendTime();
+        view.showErrorCode(info.getExtendTime());
     }
 
     /**

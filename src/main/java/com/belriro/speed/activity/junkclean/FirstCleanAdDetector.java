@@ -1,6 +1,6 @@
 package com.belriro.speed.activity.junkclean;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.os.Message;
 
@@ -30,7 +30,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
      * Receives MSG_INTERRUPT_SCAN, MSG_INTERRUPT_CLEAN, or 1002 when the scan finishes. Readers
      * get it through getResultData.
      */
-    private l<Integer> resultData = new l<>();
+    private MutableLiveData<Integer> resultData = new MutableLiveData<>();
 
     private Handler handler;
 
@@ -70,7 +70,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
             handler.sendEmptyMessageDelayed(MSG_INTERRUPT_SCAN, 5000L);
         } else if (progress == JunkProgress.SCAN_FINISH) {
             // 扫描结束
-            resultData.b(1002);
+            resultData.setValue(1002);
         } else if (progress == JunkProgress.CLEAN_START) {
             // 首次进入清理页，开始计时
             handler.sendEmptyMessageDelayed(MSG_INTERRUPT_CLEAN, 5000L);
@@ -100,15 +100,15 @@ public class FirstCleanAdDetector implements Handler.Callback {
         }
 
         // 扫描限时已到后才拿到全部广告，中断扫描
-        if (allAdsLoaded() && progress == JunkProgress.SCAN_START && scanTimeoutHit && (resultData.a() == null || resultData.a().intValue() != MSG_INTERRUPT_SCAN)) {
+        if (allAdsLoaded() && progress == JunkProgress.SCAN_START && scanTimeoutHit && (resultData.getValue() == null || resultData.getValue().intValue() != MSG_INTERRUPT_SCAN)) {
             LogUtil.log("FirstCleanAdDetect", "广告在5s后拿到，中断扫描流程");
-            resultData.b(MSG_INTERRUPT_SCAN);
+            resultData.setValue(MSG_INTERRUPT_SCAN);
         }
 
         // 清理限时已到后才拿到全部广告，中断清理
-        if (allAdsLoaded() && progress == JunkProgress.CLEAN_START && cleanTimeoutHit && resultData.a() != null && resultData.a().intValue() != MSG_INTERRUPT_CLEAN) {
+        if (allAdsLoaded() && progress == JunkProgress.CLEAN_START && cleanTimeoutHit && resultData.getValue() != null && resultData.getValue().intValue() != MSG_INTERRUPT_CLEAN) {
             LogUtil.log("FirstCleanAdDetect", "广告在10s后拿到，中断清理流程");
-            resultData.b(MSG_INTERRUPT_CLEAN);
+            resultData.setValue(MSG_INTERRUPT_CLEAN);
         }
     }
 
@@ -119,7 +119,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
             case MSG_INTERRUPT_SCAN:
                 if (allAdLoaded && progress == JunkProgress.SCAN_START) {
                     LogUtil.log("FirstCleanAdDetect", "扫描5s限时已到, 拿到广告且还在扫描，强制中断扫描...");
-                    resultData.b(MSG_INTERRUPT_SCAN);
+                    resultData.setValue(MSG_INTERRUPT_SCAN);
                 } else {
                     // 不操作，继续扫描
                     LogUtil.log("FirstCleanAdDetect", "扫描5s限时已到, 不符合中断条件, 广告:" + allAdLoaded + "，进度:" + progress);
@@ -131,7 +131,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
             case MSG_INTERRUPT_CLEAN:
                 if (allAdLoaded && progress == JunkProgress.CLEAN_START) {
                     LogUtil.log("FirstCleanAdDetect", "清理5s限时已到, 拿到广告且还在清理，强制中断清理...");
-                    resultData.b(MSG_INTERRUPT_CLEAN);
+                    resultData.setValue(MSG_INTERRUPT_CLEAN);
                 } else {
                     // 不操作，继续清理
                     LogUtil.log("FirstCleanAdDetect", "清理5s限时已到, 不符合中断条件, 广告:" + allAdLoaded + "，进度:" + progress);
@@ -149,7 +149,7 @@ public class FirstCleanAdDetector implements Handler.Callback {
         return hasScanAd && hasCleanAd && hasResultAd;
     }
 
-    public l<Integer> getResultData() {
+    public MutableLiveData<Integer> getResultData() {
         return resultData;
     }
 }

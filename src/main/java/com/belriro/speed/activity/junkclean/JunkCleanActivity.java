@@ -130,7 +130,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
 
     private JunkListAdapter.OnItemSelectListener itemClickListener = new JunkListAdapter.OnItemSelectListener() {
         @Override
-        public void onInfoClick(JunkInfo junk) {
+        public void onItemSelected(JunkInfo junk) {
             LogUtil.log("Optimize", "onInfoClick: " + junk.getName());
             presenter.onInfoClicked(junk);
         }
@@ -138,7 +138,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
 
     private JunkListAdapter.OnItemExpandListener checkListener= new JunkListAdapter.OnItemExpandListener() {
         @Override
-        public void onInfoCheckChanged(JunkInfo junk) {
+        public void onItemExpanded(JunkInfo junk) {
             LogUtil.log("Optimize", "onInfoCheckChanged: " + junk.getName());
             presenter.onInfoChecked(junk);
             // The clean button's label and enabled state are recomputed from the presenter after
@@ -189,7 +189,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
 
     private void initPresenterAndAds() {
         initViews();
-        presenter = new JunkCleanPresenterImpl(this);
+        presenter = new com.belriro.speed.activity.junkclean.JunkCleanPresenter(this);
         // Auto mode is passed to the presenter only for autoCleanType 1. The ad id below is chosen
         // by the same test.
         presenter.attachView(autoCleanType == 1, this);

@@ -1,6 +1,6 @@
 package com.belriro.speed.activity.junkclean;
 
-import android.arch.lifecycle.g;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.belriro.speed.activity.MarkerInterface;
 import com.belriro.speed.activity.ValueCallback;
@@ -52,7 +52,7 @@ public class JunkCleanContract {
          * The activity passes true only for autoCleanType 1, and passes itself as the second
          * argument.
          */
-        void attachView(boolean isAutoJunkClean, g lifecycleOwner);
+        void attachView(boolean isAutoJunkClean, LifecycleOwner lifecycleOwner);
 
         void detachView();
 

@@ -7,9 +7,9 @@ import com.belriro.speed.engine.ad.newAd.AdRequestContract;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.optimize.scan.OptimizeManager;
 import com.belriro.speed.entity.model.optimize.JunkInfo;
-import com.belriro.speed.entity.msg.junk.JunkDeleteFinishEvent;
-import com.belriro.speed.entity.msg.junk.JunkScanFinishEvent;
-import com.belriro.speed.entity.msg.junk.JunkScanProgressEvent;
+import com.belriro.speed.entity.msg.optimize.JunkDeleteFinishEvent;
+import com.belriro.speed.entity.msg.optimize.JunkScanFinishEvent;
+import com.belriro.speed.entity.msg.optimize.JunkScanProgressEvent;
 import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.widget.newAd.NewAdBaseView;
 
@@ -238,7 +238,7 @@ public class JunkCleanPresenter implements JunkCleanContract.JunkCleanPresenter,
             // Wait until every shown row has been animated away
             int delay = (treeManager.getVisibleCount() + 1) * 400;
             LogUtil.d("Optimize_All", "延迟: " + delay);
-            view.onCleanFinished(getSelectedJunkSize(), delay);
+            view.onCleanFinished(cleanStartSize, delay);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Toast;
 
-import com.battery.lib.util.BatteryUtil;
+import com.belriro.speed.util.BatteryUtil;
 import com.belriro.speed.cleaner.R;
 
 import java.util.Calendar;

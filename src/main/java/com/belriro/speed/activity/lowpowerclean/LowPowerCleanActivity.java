@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the result card. The settings button swaps the scan card for the extended settings card, and the
  * back button reverses that.
  */
-public class LowPowerCleanActivity extends Activity {
+public class LowPowerCleanActivity extends FragmentActivity {
     private LinearLayout scanCard;
     private RelativeLayout cardContent;
     private LinearLayout extendedRoot;

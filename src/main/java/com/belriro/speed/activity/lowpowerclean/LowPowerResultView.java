@@ -86,8 +86,8 @@ public class LowPowerResultView extends LinearLayout {
 			noAdRoot.setVisibility(GONE);
 			adRoot.setVisibility(VISIBLE);
 			AdConfig.getInstance().enableAvoidSameTime();
-			adView.bindAd(adInfo, getAdId());
-			if (adView.isAdShown()) {
+			adView.refreshAd(adInfo, getAdId());
+			if (adView.hasAdType()) {
 				adShown = true;
 				StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_ads", 1));
 			} else {

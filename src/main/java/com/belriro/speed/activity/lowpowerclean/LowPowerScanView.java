@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.battery.core.info.BatteryUtil;
+import com.belriro.speed.util.BatteryUtil;
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.belriro.speed.activity.BlueBatteryApplication;

@@ -30,7 +30,7 @@ import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.ad.AdManager;
 import com.belriro.speed.engine.ad.appopenexitad.TopAppScheduleService;
 import com.belriro.speed.engine.ad.newAd.AdRequestContract;
-import com.belriro.speed.engine.stats.SustainStatsManager;
+import com.belriro.speed.engine.sustain.SustainStatsManager;
 import com.belriro.speed.engine.notification.engine.PowerNotificationManager;
 import com.belriro.speed.engine.service.DataService;
 import com.belriro.speed.engine.statistics.CommonStatistics;
@@ -449,7 +449,8 @@ public class MainActivity extends BaseActivity {
 //    ***************************************** ViewPager 部分逻辑  *********************************************************
 
     private void selectEnterPage(){
-        String from = getIntent().getStringExtra("enter_activity_from_what");
+        // Senders put an int extra; boxed so the null check and equals(2) below hold.
+        Integer from = getIntent().getIntExtra("enter_activity_from_what", 0);
         if(from != null){
             if(from.equals(2)){
                 viewPager.setCurrentItem(1);

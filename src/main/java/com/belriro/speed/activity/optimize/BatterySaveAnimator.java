@@ -53,7 +53,7 @@ public class BatterySaveAnimator {
         // This folder must hold the images referenced by charge_center.json.
         chargeAnim.setImageAssetsFolder("charge_images");
         chargeAnim.setAnimation("charge_center.json");
-        chargeAnim.b(true);
+        chargeAnim.useHardwareAcceleration(true);
         Runnable finishTask = new Runnable() {
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class BatterySaveAnimator {
             }
         };
         ThreadUtils.postDelayed(finishTask, 5500);
-        chargeAnim.c();
+        chargeAnim.playAnimation();
     }
 
     private void animateStaticIcon() {

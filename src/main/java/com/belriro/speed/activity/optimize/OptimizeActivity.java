@@ -96,7 +96,7 @@ public class OptimizeActivity
     private void initPresenterAndAd() {
         // Views must exist first because the ad setup below uses resultView.
         initViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new OptimizePresenter(this);
         presenter.init();
 
@@ -136,7 +136,7 @@ public class OptimizeActivity
         currentFilesView = (TextView) findViewById(R.id.tv_current_files);
         timeArea = (RelativeLayout) findViewById(R.id.rl_time_area);
         appBarLayout = (AppBarLayout) findViewById(R.id.abl_optimize);
-        appBarLayout.a(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.ctl_optimize);
         optimizeBtnArea = (FrameLayout) findViewById(R.id.fl_optimize_btn_area);
         stopScanButton = findViewById(R.id.btn_stop_scan);
@@ -196,7 +196,7 @@ public class OptimizeActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         presenter.release();
     }
 
@@ -342,19 +342,19 @@ public class OptimizeActivity
 
     private void registerOffsetListener() {
         if (appBarLayout != null) {
-            appBarLayout.a(offsetListener);
+            appBarLayout.addOnOffsetChangedListener(offsetListener);
         }
     }
 
     private void unregisterOffsetListener() {
         if (appBarLayout != null) {
-            appBarLayout.b(offsetListener);
+            appBarLayout.removeOnOffsetChangedListener(offsetListener);
         }
     }
 
-    private AppBarLayout.b offsetListener = new AppBarLayout.b() {
+    private AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             int maxDragHeight = appBarLayout.getTotalScrollRange();
             // Goes from 0 when expanded to 1 when fully collapsed. A zero scroll range gives NaN
             // or infinity here.

@@ -9,9 +9,9 @@ import com.belriro.speed.entity.model.optimize.JunkInfo;
 import com.belriro.speed.entity.msg.ad.AdClickEvent;
 import com.belriro.speed.entity.msg.ad.AdCloseEvent;
 import com.belriro.speed.entity.msg.ad.AdLoadEvent;
-import com.belriro.speed.entity.msg.junk.JunkDeleteFinishEvent;
-import com.belriro.speed.entity.msg.junk.JunkScanFinishEvent;
-import com.belriro.speed.entity.msg.junk.JunkScanProgressEvent;
+import com.belriro.speed.entity.msg.optimize.JunkDeleteFinishEvent;
+import com.belriro.speed.entity.msg.optimize.JunkScanFinishEvent;
+import com.belriro.speed.entity.msg.optimize.JunkScanProgressEvent;
 import com.belriro.speed.entity.msg.battery.AvailableTimeEvent;
 import com.belriro.speed.util.CleanStatistics;
 import com.belriro.speed.util.LogUtil;
@@ -146,14 +146,14 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanFinish(JunkScanFinishEvent event) {
-        LogUtil.log("Optimize", "onJunkScanFinish: " + event.getState());
-        onScanStateUpdate(event.getState());
+        LogUtil.log("Optimize", "onJunkScanFinish: " + event.getStatus());
+        onScanStateUpdate(event.getStatus());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkDeleteFinish(JunkDeleteFinishEvent event) {
-        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getState());
-        if(event.getState() == 0) {
+        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getResultCode());
+        if(event.getResultCode() == 0) {
             // The delay is (remaining rows + 1) * 400 ms, which matches what is left of the
             // removal animation. With 4 rows left it is 2000 ms.
             view.showResultDelayed(availableTime, (junkList.getVisibleCount() + 1) * 400);
@@ -162,8 +162,8 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int hour = event.getHour();
-        int minute = event.getMinute();
+        int hour = event.getAvailableTime();
+        int minute = event.getExtendTime();
         LogUtil.log("Optimize", "queryAvailableTimeFinished: " + hour + " " + minute);
         view.setChargeTime(hour);
         // Only the minutes are kept. They feed the result screen and the clean statistics.
@@ -173,8 +173,8 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanningProgress(JunkScanProgressEvent event) {
-        LogUtil.log("Optimize", "onJunkScanningProgress: " + event.getCurrentFile());
-        view.setCurrentFiles(event.getCurrentFile());
+        LogUtil.log("Optimize", "onJunkScanningProgress: " + event.getCurrentPath());
+        view.setCurrentFiles(event.getCurrentPath());
     }
 
     private void loadAd() {

@@ -9,7 +9,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import com.battery.sdk.util.BatteryUtil;
+import com.belriro.speed.util.BatteryUtil;
 import com.belriro.speed.activity.BlueBatteryApplication;
 import com.belriro.speed.activity.temperature.HightTemperatureTipActivity;
 import com.belriro.speed.cleaner.R;
@@ -366,6 +366,6 @@ public class BatteryReminder {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent availableTimeEvent) {
-        availableMinutes = availableTimeEvent.getMinutes();
+        availableMinutes = availableTimeEvent.getAvailableTime();
     }
 }

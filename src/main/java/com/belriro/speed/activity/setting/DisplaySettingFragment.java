@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * View half of the display settings screen. Every handler that forwards to the presenter returns
- * early while no presenter is set, so user actions are dropped until setPresenter runs.
+ * early while no presenter is set, so user actions are dropped until accept hands one over.
  */
 public class DisplaySettingFragment extends BaseFragment implements SettingContract.SettingView {
 
@@ -80,7 +80,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 	private SettingContract.SettingPresenter presenter;
 
 	@Override
-	public void setPresenter(SettingContract.SettingPresenter presenter) {
+	public void accept(SettingContract.SettingPresenter presenter) {
 		this.presenter = presenter;
 	}
 
@@ -93,7 +93,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 		requestData();
 		// Pairs with the EventBus call in onDestroy; onWallpaperChange is the subscriber method on
 		// this instance.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		return v;
 	}
 
@@ -640,7 +640,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 		if (presenter != null) {
 			presenter.onDestroyed();
 		}
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 

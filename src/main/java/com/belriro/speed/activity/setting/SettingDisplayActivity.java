@@ -22,8 +22,8 @@ public class SettingDisplayActivity extends BaseActivity {
         }
         // The presenter is attached before the fragment builds its view; without it, onCreateView
         // skips loadData and every toggle handler returns early.
-        DisplaySettingPresenter presenter = new DisplaySettingPresenter();
-        fragment.setPresenter(presenter);
+        SettingPresenter presenter = new SettingPresenter();
+        fragment.accept(presenter);
         presenter.setView(fragment);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.fl_content);
     }

@@ -42,7 +42,7 @@ public class TestAnimActivity extends AppCompatActivity {
         thirdStepView.setImageAssetsFolder("deep_clean_images");
 
 
-        firstStepView.a(new AnimatorListenerAdapter() {
+        firstStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 startScanAnimation();
@@ -54,7 +54,7 @@ public class TestAnimActivity extends AppCompatActivity {
             }
         });
         firstStepView.setAnimation("cleaning1.json");
-        firstStepView.c();
+        firstStepView.playAnimation();
 
         // 100 * 100 = 10000. After this delay, the next end of step two moves on to step three
         // instead of replaying.
@@ -81,23 +81,23 @@ public class TestAnimActivity extends AppCompatActivity {
 
     private void playSecondStep(){
         firstStepView.setVisibility(View.INVISIBLE);
-        secondStepView.a(new AnimatorListenerAdapter() {
+        secondStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Until the delayed flag is set, each end of step two starts it again, so step two
                 // loops at least until the delay passes.
                 if(!animationFinished) {
-                    secondStepView.c();
+                    secondStepView.playAnimation();
                 } else {
                     playThirdStep();
                 }
             }
         });
         secondStepView.setAnimation("cleaning2.json");
-        secondStepView.c();
+        secondStepView.playAnimation();
     }
     private void playThirdStep(){
-        thirdStepView.a(new AnimatorListenerAdapter() {
+        thirdStepView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 secondStepView.setVisibility(View.INVISIBLE);
@@ -115,6 +115,6 @@ public class TestAnimActivity extends AppCompatActivity {
             }
         });
         thirdStepView.setAnimation("cleaning3.json");
-        thirdStepView.c();
+        thirdStepView.playAnimation();
     }
 }

@@ -313,12 +313,12 @@ public class StartUpActivity extends BaseActivity implements PermissionDialogFra
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionGranted(int requestCode, List<String> perms) {
         Log.d("StartUpActivity", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionDenied(int requestCode, List<String> perms) {
         Log.d("StartUpActivity", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // A denial does not stop startup. Each code moves on to the next step of the chain, so

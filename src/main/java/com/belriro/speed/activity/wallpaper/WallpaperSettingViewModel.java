@@ -26,7 +26,7 @@ public class WallpaperSettingViewModel extends AndroidViewModel {
     // The null check limits this to the time before any value has been set.
     if (serviceClassName.equals(wallpaperServiceClassName)
         && wallpaperApplied.getValue() == null) {
-      wallpaperApplied.b(1);
+      wallpaperApplied.setValue(1);
     }
   }
 

@@ -89,7 +89,7 @@ public class WallpaperUtils {
     BlueBatteryApplication.getAppContext().getSharedPreferences("sp_user_setting", Context.MODE_PRIVATE).edit()
         .putBoolean("key_floating_window_show", shown)
         .apply();
-    EventBus.a().d(new WallpaperSettingEvent(shown));
+    EventBus.getDefault().post(new WallpaperSettingEvent(shown));
     LogUtil.log("PowerWallpaper", "壁纸清理设置更改:" + shown);
   }
 

@@ -41,6 +41,6 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
 
   void loadImage(String path) {
     // The application context ties the load to the app's lifetime rather than to an activity's.
-    Glide.with(BlueBatteryApplication.getAppContext()).load(path).c().a(previewImage);
+    Glide.with(BlueBatteryApplication.getAppContext()).load(path).centerCrop().into(previewImage);
   }
 }

@@ -93,7 +93,7 @@ public class WhiteListActivity extends BaseActivity implements WhiteListContract
     }
 
     @Override
-    public void showData(Object data) {
+    public void accept(Object data) {
 
     }
 }

@@ -70,7 +70,7 @@ public class WhiteListAddActivity extends BaseActivity implements WhiteListContr
     }
 
     @Override
-    public void showData(Object data) {
+    public void accept(Object data) {
 
     }
 }

@@ -165,24 +165,24 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 .start();
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat1.json");
-        animView.b(true);
-        animView.d();
+        animView.useHardwareAcceleration(true);
+        animView.removeAllAnimatorListeners();
 
         // When the intro ends, the scan animation follows. Keep the asset folder and animation set
         // before this chain starts.
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 playScanAnimation();
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
     private void playScanAnimation() {
         animView.setAnimation("wechat2.json");
-        animView.d();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Results appear only after onJunkScanDone has set junkScanFinished. Until then
@@ -197,11 +197,11 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                     showScanResultView();
                     playResultAnimation();
                 } else {
-                    animView.c();
+                    animView.playAnimation();
                 }
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
     private void playResultAnimation() {
@@ -212,9 +212,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 .start();
         animView.setImageAssetsFolder("wx_images1");
         animView.setAnimation("wechat3.json");
-        animView.d();
+        animView.removeAllAnimatorListeners();
 
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 junkSizeArea.animate()
@@ -224,7 +224,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                         .start();
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
 
@@ -232,22 +232,22 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat1.json");
-        animView.b(true);
-        animView.d();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.useHardwareAcceleration(true);
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 playCacheScanAnimation();
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
     private void playCacheScanAnimation() {
         animView.setImageAssetsFolder("wx_images");
         animView.setAnimation("wechat2.json");
-        animView.d();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Mirrors the junk-scan wait, keyed on cacheScanFinished, which onCacheScanDone
@@ -258,11 +258,11 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                     updateTextInfo();
                     playCleanAnimation();
                 } else {
-                    animView.c();
+                    animView.playAnimation();
                 }
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
     private void playCleanAnimation() {
@@ -273,8 +273,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 .start();
         animView.setImageAssetsFolder("wx_images_clean");
         animView.setAnimation("wechat_clean.json");
-        animView.d();
-        animView.a(new AnimatorListenerAdapter() {
+        animView.removeAllAnimatorListeners();
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 junkSizeText.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(WXCleanActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
             }
         });
-        animView.c();
+        animView.playAnimation();
     }
 
 

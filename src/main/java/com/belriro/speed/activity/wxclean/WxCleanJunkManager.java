@@ -1,9 +1,9 @@
 package com.belriro.speed.activity.wxclean;
 
 import com.google.gson.Gson;
-import com.belriro.speed.activity.wxclean.chataudio.ChatAudioItem;
-import com.belriro.speed.activity.wxclean.chatpicture.ChatPictureItem;
-import com.belriro.speed.activity.wxclean.receiveflie.ReceiveFileItem;
+import com.belriro.speed.activity.wxclean.chataudio.AudioFileBean;
+import com.belriro.speed.activity.wxclean.chatpicture.PictureFileBean;
+import com.belriro.speed.activity.wxclean.receiveflie.ReceiveFileBean;
 import com.belriro.speed.entity.model.optimize.JunkFileInfoBean;
 
 import java.util.ArrayList;
@@ -54,13 +54,13 @@ public class WxCleanJunkManager {
 
     private long savedPictureSize;
 
-    private List<ChatAudioItem> chatAudioItems;
+    private List<AudioFileBean> chatAudioItems;
 
-    private List<ChatPictureItem> chatPictureItems;
+    private List<PictureFileBean> chatPictureItems;
 
-    private List<ReceiveFileItem> receiveFileItems;
+    private List<ReceiveFileBean> receiveFileItems;
 
-    private List<ChatPictureItem> savedPictureItems;
+    private List<PictureFileBean> savedPictureItems;
 
     private List<JunkFileInfoBean> logJunkList;
 
@@ -130,19 +130,19 @@ public class WxCleanJunkManager {
     /**
      * Live, shared list. Adding or removing items here changes what every other caller sees.
      */
-    public List<ChatAudioItem> getAudioItems() {
+    public List<AudioFileBean> getAudioItems() {
         return this.chatAudioItems;
     }
 
-    public List<ChatPictureItem> getChatPictureItems() {
+    public List<PictureFileBean> getChatPictureItems() {
         return this.chatPictureItems;
     }
 
-    public List<ReceiveFileItem> getReceiveFileItems() {
+    public List<ReceiveFileBean> getReceiveFileItems() {
         return this.receiveFileItems;
     }
 
-    public List<ChatPictureItem> getSavedPictureItems() {
+    public List<PictureFileBean> getSavedPictureItems() {
         return this.savedPictureItems;
     }
 

@@ -204,7 +204,7 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkDeleteFinish(JunkDeleteFinishEvent event) {
-        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getCleanedSize());
+        LogUtil.log("Optimize", "onJunkDeleteFinish: " + event.getResultCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -224,7 +224,7 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onJunkScanFinish(JunkScanFinishEvent event) {
+    public void onJunkScanFinish(MainScanFinishEvent event) {
         view.onJunkScanFinish();
     }
 
@@ -239,7 +239,7 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFileScanFinish(FileScanFinishEvent event) {
+    public void onFileScanFinish(DownloadScanFinishEvent event) {
         view.onFileScanFinish();
     }
 

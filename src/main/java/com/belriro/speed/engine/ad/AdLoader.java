@@ -15,6 +15,7 @@ import com.belriro.speed.engine.buychannel.BuyChannelHelper;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.install.InstallInfo;
 import com.belriro.speed.entity.msg.ad.AdLoadEvent;
+import com.belriro.speed.entity.msg.ad.CacheCompletedBean;
 import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.widget.newAd.AdConfigManager;
 import com.belriro.speed.widget.newAd.AdRequestCodeRegistry;
@@ -326,6 +327,7 @@ public class AdLoader {
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefs("sp_tool_ad");
         prefs.putLong(String.valueOf(requestCode),System.currentTimeMillis());
         prefs.commit2();
+        EventBus.getDefault().post(new CacheCompletedBean(requestCode));
     }
 
     public void removeFromCache(Integer requestCode) {
@@ -345,7 +347,7 @@ public class AdLoader {
         event.setRequestCode(requestCode);
         // The event carries both the bean and the request code, so subscribers can tell slots
         // apart.
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void onAdLoadFailed(int errorCode, int requestCode){

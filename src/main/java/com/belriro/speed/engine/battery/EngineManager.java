@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
 import com.device.monitor.battery.BatteryCapacityUtil;
-import com.device.monitor.battery.BatteryUtil;
+import com.belriro.speed.util.BatteryUtil;
 import com.device.monitor.settings.AutoSyncUtil;
 import com.device.monitor.settings.BrightnessUtil;
 import com.device.monitor.switches.AirplaneModeUtil;
@@ -196,7 +196,7 @@ public class EngineManager extends ContextHolder {
         availableTimeEvent.setAvailableTime(availableTime);
         availableTimeEvent.setExtendTime(extendTime);
         availableTimeEvent.setKillAppSize(killAppSize);
-        EventBus.a().d(availableTimeEvent);
+        EventBus.getDefault().post(availableTimeEvent);
 
         LogUtil.log("sh", "sendAvailableTime: " + availableTime + ", extendTime: " + extendTime);
     }

@@ -203,7 +203,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
         // Results without a package name skip this check but still advance the list.
         if (TextUtils.isEmpty(event.getPackageName())) return;
 
-        int status = event.getType();
+        int status = event.getResult();
         // Only type 1 or 3 ends a deferred run. The flag is cleared so this happens once.
         if ((status == 1 || status == 3)
                 && deferredFinish) {

@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.belriro.speed.engine.deepclean.forcestop.ForceStopAccessibilityGun;
 import com.belriro.speed.engine.deepclean.forcestop.ForceStopGunProxy;
-import com.belriro.speed.entity.msg.deepclean.FinishCleaningInfo;
+import com.belriro.speed.entity.msg.deepclean.AppCleanFinishedEvent;
 import com.belriro.speed.util.AccessibilityUtils;
 import com.belriro.speed.util.LogUtil;
 
@@ -411,7 +411,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      * Result codes posted with the package: 1 finished, 3 failed or timed out, 4 stop command.
      */
     protected void notifyState(int state) {
-        FinishCleaningInfo info = new FinishCleaningInfo(state);
+        AppCleanFinishedEvent info = new AppCleanFinishedEvent(state);
         info.setPackageName(tag);
         EventBus.getDefault().post(info);
     }

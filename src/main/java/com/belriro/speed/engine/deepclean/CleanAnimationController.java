@@ -46,7 +46,7 @@ public class CleanAnimationController {
         step3View.setImageAssetsFolder("deep_clean_images");
 
         // 阶段 1：开始扫描
-        step1View.a(new AnimatorListenerAdapter() {
+        step1View.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 startScanRotation();
@@ -70,7 +70,7 @@ public class CleanAnimationController {
         finishing = false;
         step1View.setSpeed(1.3f);
         step1View.setAnimation("cleaning1.json");
-        step1View.c();
+        step1View.playAnimation();
     }
 
     /**
@@ -95,14 +95,14 @@ public class CleanAnimationController {
         // INVISIBLE keeps step 1's layout space, so the other steps do not shift.
         step1View.setVisibility(View.INVISIBLE);
 
-        step2View.a(new AnimatorListenerAdapter() {
+        step2View.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Each end of step 2 either replays it or hands over to step 3. Step 2 therefore
                 // never ends on its own while finishing is false.
                 if (!finishing) {
                     // 未结束 — 继续阶段 2 循环播放
-                    step2View.c();
+                    step2View.playAnimation();
                 } else {
                     // 已结束 — 启动阶段 3（完成动画）
                     startStep3();
@@ -111,14 +111,14 @@ public class CleanAnimationController {
         });
         step2View.setSpeed(1.3f);
         step2View.setAnimation("cleaning2.json");
-        step2View.c();
+        step2View.playAnimation();
     }
 
     /**
      * 执行阶段 3（完成动画），并隐藏阶段 2 和扫描图标。
      */
     private void startStep3() {
-        step3View.a(new AnimatorListenerAdapter() {
+        step3View.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Step 2 is hidden only once step 3 actually starts, so the screen never goes
@@ -146,7 +146,7 @@ public class CleanAnimationController {
         });
         step3View.setSpeed(1.3f);
         step3View.setAnimation("cleaning3.json");
-        step3View.c();
+        step3View.playAnimation();
     }
 
     // ---- 完成 ----
@@ -157,7 +157,7 @@ public class CleanAnimationController {
     public void stop() {
         // Step 2 fades over 500 ms while step 3 starts immediately. Step 3's start then hides step
         // 2.
-        step2View.g();
+        step2View.pauseAnimation();
         step2View.animate().alpha(0.0f).setDuration(500).start();
         startStep3();
     }

@@ -1,7 +1,7 @@
 package com.belriro.speed.engine.netdetect;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -20,7 +20,7 @@ public class NetworkDetector implements NetworkMonitor.Listener {
 
     private Context context;
     private boolean firstCheckDone;
-    private l<NetworkState> state = new l<>();
+    private MutableLiveData<NetworkState> state = new MutableLiveData<>();
 
     public static NetworkDetector getInstance() {
         return instance;
@@ -51,10 +51,10 @@ public class NetworkDetector implements NetworkMonitor.Listener {
         Log.d("NetworkDetect", "监听网络活跃态变更:" + t);
         if (t == 2) {
             WifiUtils.WifiConnection wifi = WifiUtils.getConnection(context);
-            state.a(NetworkState.ofWifi(wifi));
+            state.postValue(NetworkState.ofWifi(wifi));
         } else {
             SignalStrength sss = SignalStrength.create();
-            state.a(NetworkState.ofSignal(sss));
+            state.postValue(NetworkState.ofSignal(sss));
         }
 
         // 首次获取网络情况, 不显示弹窗
@@ -82,7 +82,7 @@ public class NetworkDetector implements NetworkMonitor.Listener {
         return isWifi ? 2 : 1;
     }
 
-    public l<NetworkState> getState() {
+    public MutableLiveData<NetworkState> getState() {
         return state;
     }
 }

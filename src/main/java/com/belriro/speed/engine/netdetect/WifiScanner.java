@@ -2,7 +2,7 @@ package com.belriro.speed.engine.netdetect;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,8 +81,8 @@ public class WifiScanner {
         context.registerReceiver(scanReceiver, ft);
 
         // 监听网络变化
-        l<NetworkState> stateLiveData = NetworkDetector.getInstance().getState();
-        stateLiveData.a(scanObserver);
+        MutableLiveData<NetworkState> stateLiveData = NetworkDetector.getInstance().getState();
+        stateLiveData.observeForever(scanObserver);
 
         // 当前扫描结果
         onScanResultsAvailable();
@@ -107,7 +107,7 @@ public class WifiScanner {
             scanResults.add(sr);
         }
 
-        EventBus.getDefault().d(new ScanCompletedEvent());
+        EventBus.getDefault().post(new ScanCompletedEvent());
     }
 
     public List<ScanResult> getScanResults() {

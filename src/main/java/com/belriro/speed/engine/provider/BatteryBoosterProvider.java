@@ -32,14 +32,19 @@ public class BatteryBoosterProvider extends ContentProvider {
     private static final int TOKEN_CHARGING_TIME = 18;
 
     /**
-     * Only the setting path is registered, so URIs for the other three tables never match: query
-     * and insert return null, and delete and update return 0.
+     * Unknown paths never match: query and insert return null, and delete and update return 0.
      */
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
         uriMatcher.addURI("com.belriro.speed.cleaner.provider.BatteryBoosterProvider",
                 "setting",
                 TOKEN_SETTING);
+        uriMatcher.addURI("com.belriro.speed.cleaner.provider.BatteryBoosterProvider",
+                "switcher_level_per_min", TOKEN_SWITCHER_LEVEL);
+        uriMatcher.addURI("com.belriro.speed.cleaner.provider.BatteryBoosterProvider",
+                "switch_time_level", TOKEN_SWITCH_TIME_LEVEL);
+        uriMatcher.addURI("com.belriro.speed.cleaner.provider.BatteryBoosterProvider",
+                "charging_time", TOKEN_CHARGING_TIME);
     }
 
     @Override

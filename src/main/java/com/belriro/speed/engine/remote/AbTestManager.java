@@ -67,7 +67,7 @@ public class AbTestManager {
      * 向ab测试网站发起请求
      */
     public void requestAbTest(final Context context) {
-        com.cs.bd.buychannel.buyChannel.bean.a buyChannel = BuyChannelHelper.getBuyChannel();
+        com.cs.bd.buychannel.buyChannel.bean.a buyChannel = BuyChannelHelper.getBuyChannelBean();
         String channelName = buyChannel.f();
         // The channel string must parse as an integer. Otherwise NumberFormatException escapes
         // this method, because it is outside both try blocks.

@@ -37,8 +37,8 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         @Override
         public void run() {
             // 超时未获取到广告，置为空广告状态
-            adState.b(AdCleanState.empty());
-            EventBus.getDefault().c(this);
+            adState.setValue(AdCleanState.empty());
+            EventBus.getDefault().unregister(AppUninstallCleanViewModel.this);
         }
     };
 
@@ -51,7 +51,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
 
     public AppUninstallCleanViewModel(Application application) {
         super(application);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void startClean(final String packageName, LifecycleOwner owner) {
@@ -60,9 +60,9 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
             return;
         }
 
-        cleanState.b(CleanState.ofProgress());
+        cleanState.setValue(CleanState.ofProgress());
 
-        LiveData<Map<String, List<CacheEntry>>> fullInfoData = OptimizeDataLoader.getInstance().getCacheData();
+        LiveData<Map<String, List<CacheEntry>>> fullInfoData = OptimizeDataLoader.getInstance().getData();
         // This callback runs again whenever the loader's data changes while the owner is active.
         // Each run scans the entries again and posts a new result.
         fullInfoData.observe(owner, new Observer<Map<String, List<CacheEntry>>>() {
@@ -86,14 +86,15 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
                 String sdRoot = FileUtils2.getSdcardPath();
                 for (CacheEntry cacheEntry : cacheEntries) {
                     // Entry paths are relative to the SD card root.
-                    File deleteFile = buildFilePath(sdRoot, cacheEntry.getPath());
+                    File deleteFile = buildFilePath(sdRoot, cacheEntry.getRelativePath());
                     // 路径不存在
                     if (!deleteFile.exists()) {
                         LogUtil.log("UninstallClean", "清理路径不存在，进行下一个:" + deleteFile.getPath());
                         continue;
                     }
-                    // 文件大小为0
-                    if (FileUtils2.getFileSize(deleteFile) <= 0) {
+                    // 文件大小为0. Read before deleting, since a deleted file reports 0.
+                    long fileSize = FileUtils2.getFileSize(deleteFile);
+                    if (fileSize <= 0) {
                         LogUtil.log("UninstallClean", "清理文件为空，进行下一个:" + deleteFile.getPath());
                         continue;
                     }
@@ -103,7 +104,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
                     // 删除文件
                     boolean deleteSuccess = FileUtils2.deleteFile(deleteFile.getPath());
                     if (deleteSuccess) {
-                        cleanSize += deleteFile.length();
+                        cleanSize += fileSize;
                     }
                 }
 
@@ -124,12 +125,12 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         if(size <= 0) {
             cleanSize = (long)(Math.random() * 11 * 1024 * 1024) + 2 * 1024 * 1024;
         }
-        cleanState.b(CleanState.ofDone(cleanSize));
+        cleanState.setValue(CleanState.ofDone(cleanSize));
     }
 
     private void startAdTimeout() {
         // 先置为等待广告状态，超时后改为空广告状态
-        adState.b(AdCleanState.loaded());
+        adState.setValue(AdCleanState.loaded());
         // 8 * 1000 ms, so the timeout fires 8 s after startClean.
         handler.postDelayed(timeoutRunnable, 8 * 1000);
     }
@@ -139,13 +140,13 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
         // Cancels the pending timeout so it cannot later overwrite this ad state with an empty
         // one.
         handler.removeCallbacks(timeoutRunnable);
-        adState.b(AdCleanState.fromModuleInfo(holder.bean));
+        adState.setValue(AdCleanState.fromModuleInfo(holder.bean));
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -62,7 +62,7 @@ public class CleanAnimationPanel extends CleanPanel {
         animView = rootView.findViewById(R.id.anim_view);
         animView.setImageAssetsFolder("onekey_cleanning_images");
         animView.setAnimation("onekey_cleanning.json");
-        animView.a(new AnimatorListenerAdapter() {
+        animView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // 动画结束时如果清理已完成，直接结束动画展示结果
@@ -75,7 +75,7 @@ public class CleanAnimationPanel extends CleanPanel {
             }
         });
 
-        animView.c();
+        animView.playAnimation();
         CommonStatistics.logEvent("f000_uninstall_clean_process");
     }
 
@@ -84,6 +84,6 @@ public class CleanAnimationPanel extends CleanPanel {
             rootView.setVisibility(View.GONE);
         }
         // The finish event is what makes CleanResultPanel show the result.
-        getViewModel().getFinishEvent().b(1);
+        getViewModel().getFinishEvent().setValue(1);
     }
 }

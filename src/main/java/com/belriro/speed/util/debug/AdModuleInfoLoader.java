@@ -1,6 +1,6 @@
 package com.belriro.speed.util.debug;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.util.SparseArray;
 
 import com.cs.bd.ad.AdSdkApi;
@@ -24,10 +24,10 @@ public class AdModuleInfoLoader {
     /**
      * One shared result for all rows, keyed by virtual module id.
      */
-    private static l<SparseArray<List<AdModuleInfo>>> moduleInfoLiveData = new l<>();
+    private static MutableLiveData<SparseArray<List<AdModuleInfo>>> moduleInfoLiveData = new MutableLiveData<>();
 
     public static void requestModuleInfo() {
-        if (moduleInfoLiveData.a() != null) {
+        if (moduleInfoLiveData.getValue() != null) {
             return;
         }
         // Asks for every registered virtual id in one batch rather than once per row.
@@ -36,9 +36,9 @@ public class AdModuleInfoLoader {
                 BlueBatteryApplication.getAppContext(),
                 virtualIds,
                 AdSdkParamsBuilder.createEmptyBuilder(
-                        BuyChannelHelper.getBuyChannelInfo().f(),
+                        BuyChannelHelper.getBuyChannelBean().f(),
                         InstallInfo.getInstance().getInstallDays(),
-                        BuyChannelHelper.getBuyChannelInfo().c()).build(),
+                        BuyChannelHelper.getBuyChannelBean().c()).build(),
                 new AdControlManager.IBacthControlListener() {
                     @Override
                     public void onFinish(List<BaseModuleDataItemBean> srcBeanList) {
@@ -85,10 +85,10 @@ public class AdModuleInfoLoader {
                 infos.put(virtualModuleId, list);
             }
         }
-        moduleInfoLiveData.a(infos);
+        moduleInfoLiveData.postValue(infos);
     }
 
-    public static l<SparseArray<List<AdModuleInfo>>> getModuleInfoLiveData() {
+    public static MutableLiveData<SparseArray<List<AdModuleInfo>>> getModuleInfoLiveData() {
         return moduleInfoLiveData;
     }
 

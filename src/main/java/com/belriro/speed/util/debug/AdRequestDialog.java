@@ -1,6 +1,6 @@
 package com.belriro.speed.util.debug;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.Observer;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -60,9 +60,9 @@ public class AdRequestDialog extends DialogFragment {
         rootView = inflater.inflate(R.layout.fragment_ad_test_request, container, false);
         logView = rootView.findViewById(R.id.tv_log);
         adView = rootView.findViewById(R.id.ad_test);
-        DebugLogStore.getLogLiveData().a(this, new m<List<LogEntry>>() {
+        DebugLogStore.getLogLiveData().observe(this, new Observer<List<LogEntry>>() {
             @Override
-            public void a(@Nullable List<LogEntry> logEntries) {
+            public void onChanged(@Nullable List<LogEntry> logEntries) {
                 // A null list is ignored, so the previous log text stays shown.
                 if (logEntries == null) {
                     return;

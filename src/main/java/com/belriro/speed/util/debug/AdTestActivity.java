@@ -1,7 +1,7 @@
 package com.belriro.speed.util.debug;
 
 import android.annotation.SuppressLint;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -87,7 +87,7 @@ public class AdTestActivity extends AppCompatActivity {
     public static void addLog(String tag, String msg) {
         LogEntry entry = LogEntry.create(tag, msg);
         logList.add(entry);
-        DebugLogStore.getLogLiveData().a(logList);
+        DebugLogStore.getLogLiveData().postValue(logList);
     }
 
     /**
@@ -204,13 +204,13 @@ public class AdTestActivity extends AppCompatActivity {
 
         @Override
         public void onViewAttachedToWindow(View view) {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         @Override
         public void onViewDetachedFromWindow(View view) {
             // moduleObserver is only unsubscribed if a module click has already created it.
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
             if (null != moduleObserver) {
                 moduleObserver.unsubscribe();
             }
@@ -221,7 +221,7 @@ public class AdTestActivity extends AppCompatActivity {
         /**
          * Rebinds the whole row on the main thread, since bindData writes to views.
          */
-        @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+        @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
         public void onAdConfigAvaliable(AdConfigEvent event) {
             bindData();
         }
@@ -230,11 +230,11 @@ public class AdTestActivity extends AppCompatActivity {
     /**
      * Builds the module list for one row from the shared module info, keyed by virtual id.
      */
-    private static class ModuleObserver implements m<SparseArray<List<AdModuleInfoLoader.AdModuleInfo>>> {
+    private static class ModuleObserver implements Observer<SparseArray<List<AdModuleInfoLoader.AdModuleInfo>>> {
 
         private Context context;
         /**
-         * Holds the request code that was passed in, not a virtual id. a() maps it before lookup.
+         * Holds the request code that was passed in, not a virtual id. onChanged() maps it before lookup.
          */
         private int virtualModuleId;
         private LinearLayout moduleContainer;
@@ -246,7 +246,7 @@ public class AdTestActivity extends AppCompatActivity {
         }
 
         private void subscribe() {
-            AdModuleInfoLoader.getModuleInfoLiveData().a(this);
+            AdModuleInfoLoader.getModuleInfoLiveData().observeForever(this);
         }
 
         private void renderModules(List<AdModuleInfoLoader.AdModuleInfo> infos) {
@@ -298,11 +298,11 @@ public class AdTestActivity extends AppCompatActivity {
         }
 
         private void unsubscribe() {
-            AdModuleInfoLoader.getModuleInfoLiveData().b(this);
+            AdModuleInfoLoader.getModuleInfoLiveData().removeObserver(this);
         }
 
         @Override
-        public void a(SparseArray<List<AdModuleInfoLoader.AdModuleInfo>> moduleInfos) {
+        public void onChanged(SparseArray<List<AdModuleInfoLoader.AdModuleInfo>> moduleInfos) {
             int moduleId = AdRequestCodeRegistry.getInstance().getVirtualId(virtualModuleId);
             // There is no entry when the loader kept no modules for this id. The row then stays
             // unrendered.

@@ -1,6 +1,6 @@
 package com.belriro.speed.util.debug;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class DebugLogStore {
 
-    private static l<List<LogEntry>> logLiveData = new l<>();
+    private static MutableLiveData<List<LogEntry>> logLiveData = new MutableLiveData<>();
 
-    public static l<List<LogEntry>> getLogLiveData() {
+    public static MutableLiveData<List<LogEntry>> getLogLiveData() {
         return logLiveData;
     }
 }

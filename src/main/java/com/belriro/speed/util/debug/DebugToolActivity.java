@@ -58,7 +58,7 @@ public class DebugToolActivity extends AppCompatActivity {
         targetSdkView.append("\n");
         targetSdkView.append(String.valueOf(SdkUtil.getTargetSdk()));
         channelView.append(ChannelUtil.getChannel(this));
-        com.cs.bd.buychannel.buyChannel.bean.a bcInfo = BuyChannelHelper.getBuyChannelInfo();
+        com.cs.bd.buychannel.buyChannel.bean.a bcInfo = BuyChannelHelper.getBuyChannelBean();
         // Each buy-channel field goes on a new line after the layout's label.
         buyCheckView.append("\n");
         buyCheckView.append("是否已识别成功 : " + (bcInfo.a() ? "是" : "否"));

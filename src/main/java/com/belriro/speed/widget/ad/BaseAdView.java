@@ -2,20 +2,20 @@ package com.belriro.speed.widget.ad;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.db.ServerControlPrefs;
 import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.util.LogUtil;
+import com.belriro.speed.widget.newAd.NewAdBaseView;
 
 /**
  * 广告的View定义。
  *
  */
 
-public abstract class BaseAdView extends FrameLayout {
+public abstract class BaseAdView extends NewAdBaseView {
     /**
      * 中型矩形广告的面积。
      */
@@ -65,6 +65,15 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void refreshAd(AdModuleInfoBean adBean, int adSize) {
+        // Rendered by NewAdBaseView (adSize carries the request code); the platform is the data
+        // source of the ad once it has shown.
+        if (adBean != null) {
+            bindData(adBean, adSize);
+            showAd();
+            if (isLoaded()) {
+                adType = adBean.getModuleDataItemBean().getAdvDataSource();
+            }
+        }
         if (hasAdType()) {
             setupCloseButton();
         }

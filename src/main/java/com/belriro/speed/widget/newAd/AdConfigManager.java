@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.cs.bd.utils.FileUtils;
-import com.google.gson.b.a;
+import com.google.gson.reflect.TypeToken;
 import com.belriro.speed.activity.BlueBatteryApplication;
 import com.belriro.speed.engine.ad.newAd.AdConfigEvent;
 import com.belriro.speed.entity.model.ABTestResponse;
@@ -47,13 +47,13 @@ public class AdConfigManager {
         // on a background thread, and a write failure only gets logged.
         cfgList.clear();
         cfgList.addAll(cfgs);
-        org.greenrobot.eventbus.c.a().d(new AdConfigEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdConfigEvent());
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    com.google.gson.d gson = new com.google.gson.d();
-                    String json = gson.a(cfgs);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    String json = gson.toJson(cfgs);
                     if (!TextUtils.isEmpty(json)) {
                         FileUtils.saveStringToSDFile(json, cacheFilePath);
                         LogUtil.log("InnerAdConfigManager", "缓存广告配置数据成功");
@@ -173,9 +173,9 @@ public class AdConfigManager {
         if (cfgList.isEmpty()) {
             try {
                 String json = FileUtils.readFileToString(cacheFilePath);
-                com.google.gson.d gson = new com.google.gson.d();
-                Type listType = new a<List<Cfgs>>() {}.b();
-                List<Cfgs> cfgList = gson.a(json, listType);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Type listType = new TypeToken<List<Cfgs>>() {}.getType();
+                List<Cfgs> cfgList = gson.fromJson(json, listType);
                 AdConfigManager.cfgList.addAll(cfgList);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,7 +14,7 @@ import com.belriro.speed.entity.msg.ad.AdCloseEvent;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 全屏Native广告页
@@ -59,7 +59,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity
 		adView = (NewAdBaseView) findViewById(R.id.ad_full_screen);
 		// Registered here and unregistered in onDestroy so onAdCloseEvent only fires while this
 		// page exists.
-		org.greenrobot.eventbus.c.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		loadAd();
 	}
 
@@ -88,7 +88,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		org.greenrobot.eventbus.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity
 		{
 			AdCloseEvent e = new AdCloseEvent();
 			e.setRequestCode(requestCode);
-			org.greenrobot.eventbus.c.a().d(e);
+			org.greenrobot.eventbus.EventBus.getDefault().post(e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class AdFullScreenNativeActivity extends AppCompatActivity
 		overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 	}
 
-	@i
+	@Subscribe
 	public void onAdCloseEvent(AdCloseEvent e)
 	{
 		// Close events for other ad slots are ignored.

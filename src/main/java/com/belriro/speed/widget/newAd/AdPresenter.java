@@ -222,7 +222,7 @@ public class AdPresenter extends AdProvider {
             // rootView is the whole container, so every area of it is clickable.
             receivers.add(rootView);
         } else if (clickArea == 3) {//点击区域方案3：由holder提供点击区域
-            adTemplate.getHolder().addClickViews(receivers);
+            adTemplate.getHolder().collectClickViews(receivers);
         } else {//默认方案：模板提供的点击视图
             receivers.addAll(adTemplate.getClickViews());
         }
@@ -232,7 +232,7 @@ public class AdPresenter extends AdProvider {
         List<View> downloadViews = new ArrayList<>();
         // The download button is registered as the creative view, which triggers
         // onAdCreativeClick.
-        downloadViews.add(adTemplate.getHolder().downloadButton);
+        downloadViews.add(adTemplate.getHolder().action);
 
         ad.registerViewForInteraction((ViewGroup) rootView, receivers, downloadViews, new TTNativeAd.AdInteractionListener() {
             @Override
@@ -252,12 +252,12 @@ public class AdPresenter extends AdProvider {
         });
         // Rendering happens after registration so the views already carry their click handlers.
         adTemplate.render();
-        adTemplate.getHolder().closeButton.setOnClickListener(createClickListener());
+        adTemplate.getHolder().close.setOnClickListener(createClickListener());
 
         // 注册下载监听器并绑定进度
         if (ad.getInteractionType() == 4) {
             ad.setActivityForDownloadApp(getActivity());
-            bindDownloadProgress(adTemplate.getHolder().downloadButton, ad);
+            bindDownloadProgress(adTemplate.getHolder().action, ad);
         }
         adTemplate.attachAdView();
         logNativeAdInfo(ad);

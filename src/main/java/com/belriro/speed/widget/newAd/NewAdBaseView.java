@@ -127,7 +127,7 @@ public class NewAdBaseView extends FrameLayout
 	private boolean isActivityDestroyed()
 	{
 		// getActivity must return a FragmentActivity here; the cast and both calls depend on it.
-		return getActivity().isFinishing() || getActivity().getLifecycle().a() == Lifecycle.State.DESTROYED;
+		return getActivity().isFinishing() || getActivity().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
 	}
 
 	private FragmentActivity getActivity()

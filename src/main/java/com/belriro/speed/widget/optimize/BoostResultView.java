@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belriro.speed.activity.charging.card.CardItem;
+import com.belriro.speed.activity.charging.card.ChargingTypedItem;
 import com.belriro.speed.activity.main.boost.card.BoostAdapter;
 import com.belriro.speed.adapter.IntHolder;
 import com.belriro.speed.cleaner.R;
@@ -127,7 +127,7 @@ public class BoostResultView extends RelativeLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         cardList.setLayoutManager(layoutManager);
 
-        cards.add(new CardItem(1));
+        cards.add(new ChargingTypedItem(1));
         cardAdapter = new BoostAdapter();
         cardAdapter.setItems(cards);
 

@@ -19,7 +19,7 @@ import com.belriro.speed.util.DisplayUtil;
 public class ChargingCardAdapter extends BaseRecyclerAdapter<IntHolder> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
@@ -27,7 +27,7 @@ public class ChargingCardAdapter extends BaseRecyclerAdapter<IntHolder> {
 
         View itemView;
 
-        // Any other view type leaves holder null, and onBindItemHolder returns early for null.
+        // Any other view type leaves holder null, and bindItemViewHolder returns early for null.
         switch (viewType) {
             case 1:
                 itemView = inflater.inflate(R.layout.card_header_or_footer, parent, false);
@@ -59,7 +59,7 @@ public class ChargingCardAdapter extends BaseRecyclerAdapter<IntHolder> {
     }
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         if (null == holder) { return; }
 
         int type = getItemViewType(position);

@@ -60,9 +60,9 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
         // bound yet.
         iCheckBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
             @Override
-            public void onStateChange(int state) {
+            public void onStateChanged(int state) {
                 if (actionListener != null) {
-                    actionListener.onItemExpand(junkInfo);
+                    actionListener.onItemExpanded(junkInfo);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemSelect(junkInfo);
+                    itemClickListener.onItemSelected(junkInfo);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.batterylib.core.util.BatteryUtil;
+import com.belriro.speed.util.BatteryUtil;
 import com.belriro.speed.engine.battery.EngineManager;
 import com.belriro.speed.entity.model.SettingTable;
 import com.belriro.speed.entity.msg.battery.AvailableTimeEvent;
@@ -122,7 +122,7 @@ public class BatteryPresenterImpl implements BatteryContract.BatteryPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent ate) {
         // Example: 135 minutes becomes the strings "2" and "15".
-        int time = ate.getAvailableMinutes();
+        int time = ate.getAvailableTime();
         int h = time / 60;
         int min = time % 60;
 

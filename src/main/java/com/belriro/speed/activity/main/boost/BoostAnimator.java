@@ -51,7 +51,7 @@ public class BoostAnimator {
     private void playLottie() {
         this.lottieView.setImageAssetsFolder("speed_up_images");
         this.lottieView.setAnimation("speed_up_center.json");
-        this.lottieView.b(true);
+        this.lottieView.useHardwareAcceleration(true);
 
         // The end of the intro is signalled by this fixed timer, not by the clip finishing.
         ThreadUtils.postDelayed(new Runnable() {
@@ -61,7 +61,7 @@ public class BoostAnimator {
             }
         },5500);
 
-        this.lottieView.c();
+        this.lottieView.playAnimation();
     }
 
     /**
@@ -76,10 +76,10 @@ public class BoostAnimator {
     private void moveStaticIcon() {
         int[] location = new int[2];
         this.staticIcon.getLocationOnScreen(location);
-        // Places the icon at BoostGlobals.iconStartY, then slides it to its layout spot. Example:
-        // iconStartY 800 and screen Y 400 start it 400 px lower. The view must already be laid
+        // Places the icon at BoostGlobals.boostTop, then slides it to its layout spot. Example:
+        // boostTop 800 and screen Y 400 start it 400 px lower. The view must already be laid
         // out.
-        this.staticIcon.setTranslationY(BoostGlobals.iconStartY - location[1]);
+        this.staticIcon.setTranslationY(BoostGlobals.boostTop - location[1]);
 
         this.staticIcon.animate().translationY(0)
                 .setStartDelay(250)
@@ -98,10 +98,10 @@ public class BoostAnimator {
     private void animateBackground() {
         // The gradient starts from the BoostGlobals colors and blends toward two fixed colors over
         // 2800 ms, starting after the 250 ms fade-in.
-        final int startColor = BoostGlobals.gradientStartColor;
-        final int endColor = BoostGlobals.gradientEndColor;
+        final int startColor = BoostGlobals.boostStartColor;
+        final int endColor = BoostGlobals.boostEndColor;
 
-        this.gradientLayout.setColors(startColor, endColor);
+        this.gradientLayout.setGradientColors(startColor, endColor);
 
         ObjectAnimator alphaIn = ObjectAnimator.ofFloat(
                 this.gradientLayout, "alpha", 1);
@@ -118,7 +118,7 @@ public class BoostAnimator {
                 float fraction = (float) animator.getAnimatedValue();
                 int colorStart = (int) evaluator.evaluate(fraction, startColor, -16721921);
                 int colorEnd = (int) evaluator.evaluate(fraction, endColor, -13999121);
-                gradientLayout.setColors(colorStart, colorEnd);
+                gradientLayout.setGradientColors(colorStart, colorEnd);
             }
         });
         colorAnim.setStartDelay(250);

@@ -254,7 +254,7 @@ public class BoostFragment extends BaseFragment
             tvBoost.setTextColor(textColor);
             ivBoost.setColorFilter(textColor);
         }
-        org.greenrobot.eventbus.c.a().d(new BatteryLevelEvent(fragmentIndex));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BatteryLevelEvent(fragmentIndex));
     }
 
     @Override

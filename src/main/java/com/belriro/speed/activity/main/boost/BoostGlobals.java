@@ -8,4 +8,9 @@ public class BoostGlobals {
      */
     public static int boostTop;
     public static int boostBottom;
+    /**
+     * The main page's gradient, dark start and light end, set by MainActivity.
+     */
+    public static int boostStartColor;
+    public static int boostEndColor;
 }

@@ -10,7 +10,7 @@ import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.util.ThreadUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BoostPresenter implements BoostContract2.Presenter {
     private final BoostContract2.View2 view;
@@ -21,7 +21,7 @@ public class BoostPresenter implements BoostContract2.Presenter {
         this.view = view;
 
         // Runs before loadAd so this object is in place when load results come back.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         loadAd();
 
@@ -39,15 +39,15 @@ public class BoostPresenter implements BoostContract2.Presenter {
     }
 
     public void unregister() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBoostFinished(BoostMessages.BoostFinishedEvent event) {
-        event.getSenderHash();
+        view.onBoostEvent(event);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadFinish(AdLoadEvent event) {
         LogUtil.log("sh", "boost procedure onAdLoadFinish");
         // Only ad events for module 4113 reach the view; others are ignored.
@@ -59,7 +59,7 @@ public class BoostPresenter implements BoostContract2.Presenter {
         }
     }
 
-    @i
+    @Subscribe
     public void onAdClick(AdClickEvent event) {
 
     }

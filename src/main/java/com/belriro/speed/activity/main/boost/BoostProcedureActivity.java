@@ -23,7 +23,9 @@ import com.belriro.speed.engine.ad.AdConfig;
 import com.belriro.speed.engine.ad.newAd.AdRequestContract;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.statistics.CommonStatistics;
+import com.belriro.speed.entity.msg.BoostMessages;
 import com.belriro.speed.util.DisplayUtil;
+import com.belriro.speed.util.FileUtils2;
 import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.util.ThreadUtils;
 import com.belriro.speed.widget.newAd.NewAdBaseView;
@@ -36,13 +38,13 @@ import org.greenrobot.eventbus.EventBus;
  * Boost page. It plays BoostAnimator, then 700 ms after the intro ends it shows an ad and the
  * result text.
  */
-public class BoostProcedureActivity extends BaseActivity implements BoostProcedureContract.BoostCallback {
+public class BoostProcedureActivity extends BaseActivity implements BoostContract2.View2 {
     private BoostAnimationView animationView;
     private BoostResultView resultView;
     private TextView titleText,resultText;
     private ImageView backButton;
 
-    private BoostProcedurePresenter presenter;
+    private BoostPresenter presenter;
 
     //是否从通知栏进入加速
     private boolean fromNotify;
@@ -74,12 +76,12 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         setContentView(R.layout.activity_boost);
 
         initViews();
-        this.presenter = new BoostProcedurePresenter(this);
+        this.presenter = new BoostPresenter(this);
 
         // Each callback reads the other request, so both requests are created before either
         // requestAd call.
         this.bannerAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8660);
-        this.bannerAdRequest.register(new AdRequestContract.Callback() {
+        this.bannerAdRequest.setListener(new AdRequestContract.Callback() {
             @Override
             public void onAdClosed() {
                 if(interstitialAdRequest.isAdLoaded()){
@@ -88,16 +90,16 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
             }
 
             @Override
-            public void onAdLoaded() {}
+            public void onAdReady() {}
 
             @Override
             public void onAdClicked() {}
         });
 
         this.interstitialAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8655);
-        this.interstitialAdRequest.register(new AdRequestContract.Callback() {
+        this.interstitialAdRequest.setListener(new AdRequestContract.Callback() {
             @Override
-            public void onAdLoaded() {
+            public void onAdReady() {
                 //加速已结束且插屏广告视图未加载时，显示结果动画
                 if (boostFinished && !interstitialAdView.isLoaded()) {
                     showResultAnimation();
@@ -278,7 +280,15 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
     }
 
     @Override
-    public void onBoostEvent(BoostProcedureContract.BoostStatus boostStat) {
+    public void onBoostEvent(BoostMessages.BoostFinishedEvent event) {
+        // The result text tells what the boost freed.
+        resultText.setText(event.getCleanedMemory() > 0
+                ? getString(R.string.cleared, FileUtils2.formatSize(event.getCleanedMemory()))
+                : getString(R.string.boost_complete));
+    }
+
+    @Override
+    public void accept(BoostContract2.Presenter presenter) {
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ChatAudioActivity extends BaseActivity implements
         setContentView(R.layout.activity_chat_audio);
         // Both EventBus calls on this activity come before init(), so the subscriber is attached
         // before the adapter exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // init() builds the adapter that onAudioScanFinish and onClick use.
         init();
     }
@@ -45,7 +45,7 @@ public class ChatAudioActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -56,7 +56,7 @@ public class ChatAudioActivity extends BaseActivity implements
     public void onAudioScanFinish(WxCleanRecord record) {
         adapter.refreshOnScan(record);
         // A SubDeleteEvent is posted for every record, even when the adapter ignored it.
-        EventBus.getDefault().d(new SubDeleteEvent());
+        EventBus.getDefault().post(new SubDeleteEvent());
     }
 
 

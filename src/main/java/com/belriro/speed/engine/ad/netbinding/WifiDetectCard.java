@@ -76,13 +76,13 @@ public class WifiDetectCard extends DetectViewHolder {
             wifiAnimation.setAnimation("wifi_detect.json");
             wifiAnimation.setRepeatMode(ValueAnimator.RESTART);
             wifiAnimation.setRepeatCount(ValueAnimator.INFINITE);
-            wifiAnimation.b();
+            wifiAnimation.useHardwareAcceleration();
         } else {
-            if (wifiAnimation.e()) {
-                wifiAnimation.f();
+            if (wifiAnimation.isAnimating()) {
+                wifiAnimation.cancelAnimation();
             }
         }
-        wifiAnimation.c();
+        wifiAnimation.playAnimation();
 
 
         // An existing dot animator is ended before start, so each scan restarts its dot cycle from
@@ -121,7 +121,7 @@ public class WifiDetectCard extends DetectViewHolder {
         // The stop calls run only when a visible layout is being hidden. Hiding an already gone
         // card just sets visibility.
         if (!visible && wifiLayout.getVisibility() == View.VISIBLE) {
-            wifiAnimation.f();
+            wifiAnimation.cancelAnimation();
             if (scanAnimator != null) {
                 scanAnimator.end();
             }

@@ -1,6 +1,6 @@
 package com.belriro.speed.engine.ad.newAd;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
@@ -15,7 +15,7 @@ import com.belriro.speed.widget.newAd.NewAdBaseView;
 public class AdLoadingPresenter implements AdRequestContract.Callback {
 
     private AppCompatActivity activity;
-    private l<Integer> finishEvent = new l<>();
+    private MutableLiveData<Integer> finishEvent = new MutableLiveData<>();
     private Handler handler;
     private AdRequestContract contract;
     private NewAdBaseView adContainer;
@@ -31,7 +31,7 @@ public class AdLoadingPresenter implements AdRequestContract.Callback {
             } else {
                 InnerAdHelper.logAd(8645, "倒计时结束,没有拉取到广告,进入主页");
                 // Both this path and onAdClosed post 1 on finishEvent.
-                finishEvent.b(1);
+                finishEvent.setValue(1);
             }
         }
     };
@@ -58,12 +58,12 @@ public class AdLoadingPresenter implements AdRequestContract.Callback {
 
     @Override
     public void onAdClosed() {
-        if (finishEvent.a() != null) {
+        if (finishEvent.getValue() != null) {
             return;
         }
 
         InnerAdHelper.logAd(8645, "接收到广告结束事件，进入主页");
-        finishEvent.b(1);
+        finishEvent.setValue(1);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AdLoadingPresenter implements AdRequestContract.Callback {
 
     }
 
-    public l<Integer> getFinishEvent() {
+    public MutableLiveData<Integer> getFinishEvent() {
         return finishEvent;
     }
 }

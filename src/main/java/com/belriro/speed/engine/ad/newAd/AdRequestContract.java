@@ -45,8 +45,8 @@ public class AdRequestContract implements LifecycleObserver {
     }
 
     private void register(LifecycleOwner owner) {
-        owner.getLifecycle().a(this);
-        EventBus.a().a(this);
+        owner.getLifecycle().addObserver(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setListener(Callback listener) {
@@ -106,7 +106,7 @@ public class AdRequestContract implements LifecycleObserver {
             return;
         }
         closed = true;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Listeners hear of a close only if this contract had loaded an ad.
         if (adInfo != null && listener != null) {
             listener.onAdClosed();
@@ -133,8 +133,8 @@ public class AdRequestContract implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onLifeOwnerDestroy(LifecycleOwner owner) {
-        owner.getLifecycle().b(this);
-        EventBus.a().c(this);
+        owner.getLifecycle().removeObserver(this);
+        EventBus.getDefault().unregister(this);
         // Cleared so no callback reaches the owner after it is destroyed.
         listener = null;
     }

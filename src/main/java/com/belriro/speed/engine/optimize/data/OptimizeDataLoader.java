@@ -1,6 +1,6 @@
 package com.belriro.speed.engine.optimize.data;
 
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -23,7 +23,7 @@ public class OptimizeDataLoader {
 
     private AtomicBoolean loading = new AtomicBoolean();
     private OptimizeDbSource dbSource = new ResidueDbSource();
-    private l<Map<String, List<CacheEntry>>> cache = new l<>();
+    private MutableLiveData<Map<String, List<CacheEntry>>> cache = new MutableLiveData<>();
 
     public static OptimizeDataLoader getInstance(){
         return instance;
@@ -63,10 +63,10 @@ public class OptimizeDataLoader {
             if(map == null){
                 map = new HashMap<>();
             }
-            cache.a(map);
+            cache.postValue(map);
         } catch (Exception e) {
             e.printStackTrace();
-            cache.a(new HashMap<String, List<CacheEntry>>());
+            cache.postValue(new HashMap<String, List<CacheEntry>>());
         } finally {
             // Runs on every path, so the loading flag is always cleared and the database closed.
             if (database != null) {
@@ -86,8 +86,8 @@ public class OptimizeDataLoader {
      * Returns the holder at once. A load starts only when none is running and the holder has no
      * result yet.
      */
-    public l<Map<String, List<CacheEntry>>> getData(){
-        if(!loading.get() && cache.a() == null){
+    public MutableLiveData<Map<String, List<CacheEntry>>> getData(){
+        if(!loading.get() && cache.getValue() == null){
             startLoad();
         }
         return cache;

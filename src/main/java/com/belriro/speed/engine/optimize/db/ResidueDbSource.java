@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.belriro.speed.activity.BlueBatteryApplication;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.optimize.data.CacheEntry;
 import com.belriro.speed.engine.optimize.data.OptimizeDbSource;
@@ -22,18 +23,14 @@ import java.util.Map;
  */
 public class ResidueDbSource implements OptimizeDbSource {
 
-	/**
-	 * Built from the data directory and this package's databases folder, so it names the same
-	 * residue.db that openHelper opens.
-	 */
-	private static final String residueDbPath = Environment.getDataDirectory().getAbsolutePath() +
-			"/data/com.belriro.speed.cleaner/databases/residue.db";
-
 	private static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
+	/**
+	 * The app's own databases folder, so it names the same residue.db that openHelper opens.
+	 */
 	@Override
 	public String getFilePath() {
-		return residueDbPath;
+		return BlueBatteryApplication.getAppContext().getDatabasePath("residue.db").getPath();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class AppCacheScanner extends JunkScanner {
         // A fresh latch per scan: the loader callback or endSession must count it down, or await
         // below never returns.
         latch = new CountDownLatch(1);
-        OptimizeDataLoader.getInstance().getData().load(getSession(), newScanCallback());
+        OptimizeDataLoader.getInstance().getData().observe(getSession(), newScanCallback());
         LogUtil.log("CleanAppCache", "startScan: AppCache");
         try {
             latch.await();
@@ -103,9 +103,9 @@ public class AppCacheScanner extends JunkScanner {
                     continue;
                 }
                 if (LogUtil.isDebug()) {
-                    LogUtil.log("CleanAppCache", String.format("加入清理列表:包名:%1s, 路径:%2s", entry.getPkgName(), appCacheDir.getPath()));
+                    LogUtil.log("CleanAppCache", String.format("加入清理列表:包名:%1s, 路径:%2s", entry.getPackageName(), appCacheDir.getPath()));
                 }
-                addCachePath(entry.getPkgName(), appCacheDir.getPath(), cacheSize);
+                addCachePath(entry.getPackageName(), appCacheDir.getPath(), cacheSize);
             }
         }
         LogUtil.log("CleanAppCache", "App缓存清理结束，有效扫描应用数目:" + junkItems.size());

@@ -38,12 +38,12 @@ public class MemoryJunkScanner extends JunkScanner {
             if(forceRescan){
                 break;
             }
-            if (process.a().equals(appContext.getPackageName())) {
+            if (process.getPackageName().equals(appContext.getPackageName())) {
                 continue;
             }
             // Only the part before the first ':' is kept, e.g. "x:remote" gives "x", so
             // sub-processes merge under one name.
-            String processName = process.a().split(":")[0];
+            String processName = process.getPackageName().split(":")[0];
             listener.onFileFound(processName);
             String packageName = SdkUtil.getAppName(appContext, processName);
             listener.onFileFound(processName);
@@ -52,7 +52,7 @@ public class MemoryJunkScanner extends JunkScanner {
                 continue;
             }
             int pids[] = new int[1];
-            pids[0] = process.d;
+            pids[0] = process.pid;
             // getTotalPss is in kilobytes; e.g. 2,048 KB becomes 2,097,152 bytes.
             long usedSize = activityManager.getProcessMemoryInfo(pids)[0].getTotalPss() * 1024;
             addMemoryJunk(processName, usedSize);
@@ -104,7 +104,7 @@ public class MemoryJunkScanner extends JunkScanner {
         Iterator<AndroidAppProcess> iterator = processes.iterator();
         while (iterator.hasNext()) {
             AndroidAppProcess process = iterator.next();
-            if (SdkUtil.isWhitelisted(appContext, process.a())) {
+            if (SdkUtil.isWhitelisted(appContext, process.getPackageName())) {
                 iterator.remove();
             }
         }

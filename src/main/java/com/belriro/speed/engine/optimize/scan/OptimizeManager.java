@@ -50,7 +50,7 @@ public class OptimizeManager {
 	private JunkScanner.ScanCallback scanListener = new JunkScanner.ScanCallback() {
         @Override
         public void onProgress(int progress) {
-			EventBus.getDefault().d(new JunkScanFinishEvent(progress));
+			EventBus.getDefault().post(new JunkScanFinishEvent(progress));
         }
 
         @Override
@@ -58,7 +58,7 @@ public class OptimizeManager {
             // Example: files found at 0, 20 and 60 ms produce events at 0 and 60 ms only.
             if(System.currentTimeMillis() - lastScanTime >= 50){
                 lastScanTime = System.currentTimeMillis();
-				EventBus.getDefault().d(new JunkScanProgressEvent(fileName, getTotalSize()));
+				EventBus.getDefault().post(new JunkScanProgressEvent(fileName, getTotalSize()));
             }
         }
     };
@@ -66,14 +66,14 @@ public class OptimizeManager {
     private JunkScanner.ScanCallback wxScanListener = new JunkScanner.ScanCallback() {
         @Override
         public void onProgress(int progress) {
-			EventBus.getDefault().d(new WxScanFinishEvent());
+			EventBus.getDefault().post(new WxScanFinishEvent());
         }
 
         @Override
         public void onFileFound(String fileName) {
             if(System.currentTimeMillis() - lastScanTime >= 50){
                 lastScanTime = System.currentTimeMillis();
-				EventBus.getDefault().d(new ScanningProgressEvent(fileName, getTotalSize()));
+				EventBus.getDefault().post(new ScanningProgressEvent(fileName, getTotalSize()));
             }
         }
     };
@@ -499,7 +499,7 @@ public class OptimizeManager {
                 lastScanMillis = System.currentTimeMillis();
             }
 			// Posted even when the loop stopped early on cancellation.
-			EventBus.getDefault().d(new JunkScanFinishEvent(0));
+			EventBus.getDefault().post(new JunkScanFinishEvent(0));
 			return null;
 		}
 
@@ -516,7 +516,7 @@ public class OptimizeManager {
 		        scanner.getPendingItems().clear();
                 scanner.deleteJunk();
 			}
-			EventBus.getDefault().d(new JunkDeleteFinishEvent(0));
+			EventBus.getDefault().post(new JunkDeleteFinishEvent(0));
 			return null;
 		}
 

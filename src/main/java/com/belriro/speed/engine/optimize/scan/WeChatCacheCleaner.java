@@ -10,7 +10,7 @@ import com.belriro.speed.activity.wxclean.DownloadScanFinishEvent;
 import com.belriro.speed.activity.wxclean.FileTypeUtil;
 import com.belriro.speed.activity.wxclean.MainScanFinishEvent;
 import com.belriro.speed.activity.wxclean.SubDeleteEvent;
-import com.belriro.speed.activity.wxclean.WeiXinScanFinishEvent;
+import com.belriro.speed.activity.wxclean.PicAndVideoScanFinishEvent;
 import com.belriro.speed.activity.wxclean.WxCleanJunkManager;
 import com.belriro.speed.activity.wxclean.WxCleanRecord;
 import com.belriro.speed.activity.wxclean.chataudio.AudioFileBean;
@@ -62,8 +62,8 @@ public class WeChatCacheCleaner extends JunkScanner {
 
         // Build paths from the storage base
         String baseDir = FileUtils2.getSdCardPath();
-        List<JunkFileInfoBean> cachePaths = WxCleanJunkManager.getInstance().getSecondaryCachePaths();
-        List<JunkFileInfoBean> logPaths = WxCleanJunkManager.getInstance().getMainCachePaths();
+        List<JunkFileInfoBean> cachePaths = WxCleanJunkManager.getInstance().getCacheJunkList();
+        List<JunkFileInfoBean> logPaths = WxCleanJunkManager.getInstance().getLogJunkList();
 
         // Reset cache accumulators
         this.mainCache = null;
@@ -235,7 +235,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                             imageCache.setSize(imageCache.getSize() - fileSize);
                             // The manager's running total is lowered by the same amount, so it
                             // stays in step with this scanner's category size.
-                            WxCleanJunkManager.getInstance().setImageSize(WxCleanJunkManager.getInstance().getImageSize() - fileSize);
+                            WxCleanJunkManager.getInstance().setSavedPictureSize(WxCleanJunkManager.getInstance().getSavedPictureSize() - fileSize);
                             removeFromList(1, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                         }
@@ -249,7 +249,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                         if (FileUtils2.deleteFile(path)) {
                             voiceCache.getPaths().remove(path);
                             voiceCache.setSize(voiceCache.getSize() - fileSize);
-                            WxCleanJunkManager.getInstance().setVoiceSize(WxCleanJunkManager.getInstance().getVoiceSize() - fileSize);
+                            WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - fileSize);
                             removeFromList(2, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                         }
@@ -263,7 +263,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                         if (FileUtils2.deleteFile(path)) {
                             downloadCache.getPaths().remove(path);
                             downloadCache.setSize(downloadCache.getSize() - fileSize);
-                            WxCleanJunkManager.getInstance().setDownloadSize(WxCleanJunkManager.getInstance().getDownloadSize() - fileSize);
+                            WxCleanJunkManager.getInstance().setReceiveFileSize(WxCleanJunkManager.getInstance().getReceiveFileSize() - fileSize);
                             removeFromList(3, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                         }
@@ -277,7 +277,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                         if (FileUtils2.deleteFile(path)) {
                             videoCache.getPaths().remove(path);
                             videoCache.setSize(videoCache.getSize() - fileSize);
-                            WxCleanJunkManager.getInstance().setVideoSize(WxCleanJunkManager.getInstance().getVideoSize() - fileSize);
+                            WxCleanJunkManager.getInstance().setAudioSize(WxCleanJunkManager.getInstance().getAudioSize() - fileSize);
                             removeFromList(4, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                         }
@@ -308,7 +308,7 @@ public class WeChatCacheCleaner extends JunkScanner {
         // WxCleanRecord is posted in every case, even when nothing matched.
         switch (fileType) {
             case 1: // Image -> remove PictureFileBean
-                List<PictureFileBean> pictures = WxCleanJunkManager.getInstance().getImageList();
+                List<PictureFileBean> pictures = WxCleanJunkManager.getInstance().getSavedPictureItems();
                 for (Iterator<PictureFileBean> it = pictures.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
@@ -317,7 +317,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                 }
                 break;
             case 2: // Voice -> remove PictureFileBean
-                List<PictureFileBean> voices = WxCleanJunkManager.getInstance().getVoiceList();
+                List<PictureFileBean> voices = WxCleanJunkManager.getInstance().getChatPictureItems();
                 for (Iterator<PictureFileBean> it = voices.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
@@ -326,7 +326,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                 }
                 break;
             case 3: // Download -> remove ReceiveFileBean
-                List<ReceiveFileBean> receives = WxCleanJunkManager.getInstance().getDownloadList();
+                List<ReceiveFileBean> receives = WxCleanJunkManager.getInstance().getReceiveFileItems();
                 for (Iterator<ReceiveFileBean> it = receives.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
@@ -335,7 +335,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                 }
                 break;
             case 4: // Video -> remove AudioFileBean
-                List<AudioFileBean> videos = WxCleanJunkManager.getInstance().getVideoList();
+                List<AudioFileBean> videos = WxCleanJunkManager.getInstance().getAudioItems();
                 for (Iterator<AudioFileBean> it = videos.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
@@ -362,7 +362,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                     if (FileUtils2.deleteFile(path)) {
                         imageCache.getPaths().remove(path);
                         imageCache.setSize(imageCache.getSize() - fileSize);
-                        WxCleanJunkManager.getInstance().setImageSize(WxCleanJunkManager.getInstance().getImageSize() - fileSize);
+                        WxCleanJunkManager.getInstance().setSavedPictureSize(WxCleanJunkManager.getInstance().getSavedPictureSize() - fileSize);
                         removeFromList(1, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -385,7 +385,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                     if (FileUtils2.deleteFile(path)) {
                         voiceCache.getPaths().remove(path);
                         voiceCache.setSize(voiceCache.getSize() - fileSize);
-                        WxCleanJunkManager.getInstance().setVoiceSize(WxCleanJunkManager.getInstance().getVoiceSize() - fileSize);
+                        WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - fileSize);
                         removeFromList(2, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -408,7 +408,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                     if (FileUtils2.deleteFile(path)) {
                         downloadCache.getPaths().remove(path);
                         downloadCache.setSize(downloadCache.getSize() - fileSize);
-                        WxCleanJunkManager.getInstance().setDownloadSize(WxCleanJunkManager.getInstance().getDownloadSize() - fileSize);
+                        WxCleanJunkManager.getInstance().setReceiveFileSize(WxCleanJunkManager.getInstance().getReceiveFileSize() - fileSize);
                         removeFromList(3, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -431,7 +431,7 @@ public class WeChatCacheCleaner extends JunkScanner {
                     if (FileUtils2.deleteFile(path)) {
                         videoCache.getPaths().remove(path);
                         videoCache.setSize(videoCache.getSize() - fileSize);
-                        WxCleanJunkManager.getInstance().setVideoSize(WxCleanJunkManager.getInstance().getVideoSize() - fileSize);
+                        WxCleanJunkManager.getInstance().setAudioSize(WxCleanJunkManager.getInstance().getAudioSize() - fileSize);
                         removeFromList(4, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
                     }
@@ -497,7 +497,7 @@ public class WeChatCacheCleaner extends JunkScanner {
 
         // Scan the WeiXin directory (/tencent/MicroMsg/WeiXin/) by file type
         scanCacheFiles(buildPath(baseDir, "/tencent/MicroMsg/WeiXin/"));
-        org.greenrobot.eventbus.EventBus.getDefault().post(new WeiXinScanFinishEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PicAndVideoScanFinishEvent());
 
         // Scan download cache (/tencent/MicroMsg/Download/)
         scanDownloadDir(buildPath(baseDir, "/tencent/MicroMsg/Download/"));

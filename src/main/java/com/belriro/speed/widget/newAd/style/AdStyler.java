@@ -26,18 +26,18 @@ public class AdStyler implements AdStyleCallback {
         // 关闭按钮：改为相对广告图片或视频容器约束，并把左边距移到右边
         if (adTemplate instanceof LargeImageTemplate) {
             // Needs bind() first, since getHolder() is null before it, and layout params of type
-            // ConstraintLayout.a, or the cast throws.
-            ConstraintLayout.a lp = (ConstraintLayout.a) adTemplate.getHolder().close.getLayoutParams();
-            lp.q = -1;
-            lp.s = R.id.ad_image_banner;
+            // ConstraintLayout.LayoutParams, or the cast throws.
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adTemplate.getHolder().close.getLayoutParams();
+            lp.startToStart = -1;
+            lp.endToEnd = R.id.ad_image_banner;
             // The left margin is copied to the right before it is zeroed; swapping these two lines
             // would copy 0.
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
         } else if (adTemplate instanceof VideoTemplate) {
-            ConstraintLayout.a lp = (ConstraintLayout.a) adTemplate.getHolder().close.getLayoutParams();
-            lp.q = -1;
-            lp.s = R.id.ad_video_container;
+            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adTemplate.getHolder().close.getLayoutParams();
+            lp.startToStart = -1;
+            lp.endToEnd = R.id.ad_video_container;
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
         }

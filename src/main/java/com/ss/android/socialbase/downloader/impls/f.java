@@ -22,13 +22,13 @@ public class f implements com.ss.android.socialbase.downloader.h.d {
             throw new IOException("can't get httpClient");
         }
         Request.Builder reqBuilder = new Request.Builder()
-                .a(url).b();
+                .url(url).head();
         if (headers != null && headers.size() > 0) {
             for (com.ss.android.socialbase.downloader.f.e header :
                     headers) {
                 // Each value passes through c.e before it is set. A null or empty header list adds
                 // no headers.
-                reqBuilder.b(header.a(), com.ss.android.socialbase.downloader.j.c.e(header.b()));
+                reqBuilder.addHeader(header.a(), com.ss.android.socialbase.downloader.j.c.e(header.b()));
             }
         }
         final Call call = client.newCall(reqBuilder.build());
@@ -49,8 +49,8 @@ public class f implements com.ss.android.socialbase.downloader.h.d {
 
             @Override
             public void c() {
-                // Cancels only when c() returns false.
-                if (call != null && !call.c()) {
+                // Cancels only when isCanceled() returns false.
+                if (call != null && !call.isCanceled()) {
                     call.cancel();
                 }
             }

@@ -22,13 +22,13 @@ public class g implements com.ss.android.socialbase.downloader.h.f {
             throw new IOException("can't get httpClient");
         }
         Request.Builder reqBuilder = new Request.Builder()
-                .a(url);
+                .url(url);
         if (headers != null && headers.size() > 0) {
             for (com.ss.android.socialbase.downloader.f.e header :
                     headers) {
                 // Header values are passed through c.e, as in f. A null or empty list adds
                 // nothing.
-                reqBuilder.b(header.a(), com.ss.android.socialbase.downloader.j.c.e(header.b()));
+                reqBuilder.addHeader(header.a(), com.ss.android.socialbase.downloader.j.c.e(header.b()));
             }
         }
         final Call call = client.newCall(reqBuilder.build());
@@ -67,7 +67,7 @@ public class g implements com.ss.android.socialbase.downloader.h.f {
 
                 @Override
                 public void c() {
-                    if (call != null && !call.c()) {
+                    if (call != null && !call.isCanceled()) {
                         call.cancel();
                     }
                 }
@@ -78,7 +78,7 @@ public class g implements com.ss.android.socialbase.downloader.h.f {
                         if (body != null) {
                             body.close();
                         }
-                        if (call != null && !call.c()) {
+                        if (call != null && !call.isCanceled()) {
                             call.cancel();
                         }
                     } catch (Throwable ignore){

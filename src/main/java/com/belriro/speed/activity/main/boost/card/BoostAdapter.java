@@ -25,11 +25,11 @@ public class BoostAdapter extends BaseRecyclerAdapter<IntHolder> {
 
     @Override
     protected int resolveViewType(int position) {
-        return items.get(position).getViewType();
+        return items.get(position).getValue();
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         ItemViewHolder finalHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Any view type other than 1 or 2 leaves the holder null.
@@ -53,7 +53,7 @@ public class BoostAdapter extends BaseRecyclerAdapter<IntHolder> {
     }
 
     @Override
-    protected void bindItemHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         // Skips a null holder, which an unknown view type produces.
         if (holder == null) {
             return;

@@ -22,10 +22,10 @@ public class BoostResultAdHolder extends ItemViewHolder {
         if (holder instanceof ChargingAdItem) {
             AdModuleInfoBean info = ((ChargingAdItem) holder).getAdInfo();
             BoostResultHalfAdView adView = (BoostResultHalfAdView) itemView.findViewById(R.id.ad_view_boost_result);
-            adView.setAdInfo(info, 4113);
+            adView.refreshAd(info, 4113);
             // If the ad is invalid, the whole card is hidden and the ad view released, so the list
             // shows no empty ad slot.
-            if (adView.isAdInvalid()) {
+            if (!adView.hasAdType()) {
                 itemView.setVisibility(View.GONE);
                 adView.release();
             }

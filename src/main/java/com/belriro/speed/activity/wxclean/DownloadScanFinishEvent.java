@@ -1,0 +1,7 @@
+package com.belriro.speed.activity.wxclean;
+
+/**
+ * WeChat clean: download scan finished
+ */
+public class DownloadScanFinishEvent {
+}

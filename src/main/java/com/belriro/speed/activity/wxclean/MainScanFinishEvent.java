@@ -1,0 +1,7 @@
+package com.belriro.speed.activity.wxclean;
+
+/**
+ * WeChat clean: junk file scan finished
+ */
+public class MainScanFinishEvent {
+}
