@@ -6,12 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.belriro.speed.adapter.ContextHolder;
 import com.cs.bd.buychannel.buyChannel.bean.a;
 
 /**
- * Network, device and ad-switch helpers.
+ * Network, device and ad-switch helpers. isSwitchOn uses ContextHolder's application context.
  */
-public class AdSwitchUtil {
+public class AdSwitchUtil extends ContextHolder {
     /** AccessibilityService.performGlobalAction exists from API 16. */
     public static final boolean canPerformGlobalAction = Build.VERSION.SDK_INT >= 16;
     /** View.SYSTEM_UI_FLAG_HIDE_NAVIGATION exists from API 14. */
@@ -68,5 +69,24 @@ public class AdSwitchUtil {
 
     private static a buyChannel(Context context) {
         return com.cs.bd.buychannel.c.a(context);
+    }
+
+    /**
+     * The server's ad switch: on when the server control settings (prefs "server_control_conf",
+     * kept by ServerControlPrefs) hold 1 under "key_ad_switch_10", as AdConfig reads it.
+     */
+    public static boolean isSwitchOn() {
+        return appContext.getSharedPreferences("server_control_conf", Context.MODE_PRIVATE)
+                .getInt("key_ad_switch_10", 0) == 1;
+    }
+
+    /** The AB test group the user was put in (ABTest keeps it in prefs "abtest"); "" before one. */
+    public static String getSwitchId(Context context) {
+        return context.getSharedPreferences("abtest", Context.MODE_PRIVATE).getString("user", "");
+    }
+
+    /** The id of the AB test entered: the app keeps none (it only hands it to the SDK), so 0. */
+    public static int getAbTestId(Context context) {
+        return 0;
     }
 }

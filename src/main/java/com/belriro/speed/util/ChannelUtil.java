@@ -21,7 +21,7 @@ public class ChannelUtil extends ContextHolder {
     /** The channel of the store build: the startup shows the license agreement there. */
     private static final int STORE_CHANNEL = 261;
     /** The product id the app's services know it by (statistics, AB test). */
-    static final String CID = "520";
+    private static final String CID = "520";
 
     /** The channel as a number string, e.g. "200". */
     public static String getChannel(Context context) {

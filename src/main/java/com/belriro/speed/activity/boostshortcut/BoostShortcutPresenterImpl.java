@@ -45,13 +45,13 @@ public class BoostShortcutPresenterImpl implements BoostShortcutContract.BoostSh
     @Override
     public void attachView(BoostShortcutContract.BoostShortcutView shortcutView) {
         this.view = shortcutView;
-        StatisticsHelper.getInstance().logStatistics(new CommonStatisticsBean("c000_icon_clean"));
+        StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_icon_clean"));
 
         // Registers before the boost starts, so a BoostFinishedEvent or ad event posted afterwards
         // is received.
         EventBus.getDefault().register(this);
         // When no boost is needed, nothing is scanned or cleaned and cleanedMemory stays 0.
-        needBoost = UserAdSettings.getInstance().isBoostNeeded();
+        needBoost = UserAdSettings.getInstance().shouldShowBoostIcon();
         if (needBoost) {
             loadRunningApps();
             runBoost();
@@ -70,15 +70,15 @@ public class BoostShortcutPresenterImpl implements BoostShortcutContract.BoostSh
     public void onCleanAnimEnd() {
         if (needBoost) {
             // Records the boost only when one actually ran, and only after its animation finished.
-            UserAdSettings.getInstance().markBoosted();
+            UserAdSettings.getInstance().recordBoostIconShown();
         }
         // The ad page is chosen only if an AdLoadEvent for this module arrived before the
         // animation ended. A later ad still reaches showAd, but the no-ad page is already showing.
         if (adBean != null) {
-            StatisticsHelper.getInstance().logStatistics(new CommonStatisticsBean("f000_icon_clean", 1));
+            StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_icon_clean", 1));
             view.showResult(cleanedMemory);
         } else {
-            StatisticsHelper.getInstance().logStatistics(new CommonStatisticsBean("f000_icon_clean", 2));
+            StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_icon_clean", 2));
             view.showNoAdResult(cleanedMemory);
         }
     }

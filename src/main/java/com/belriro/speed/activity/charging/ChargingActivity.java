@@ -20,6 +20,7 @@ import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.belriro.speed.activity.BaseActivity;
 import com.belriro.speed.adapter.IntHolder;
 import com.belriro.speed.activity.charging.card.BatteryTipItem;
+import com.belriro.speed.activity.charging.card.ChargingAdItem;
 import com.belriro.speed.activity.charging.card.ChargingAdapter;
 import com.belriro.speed.activity.charging.card.ChargingStatusItem;
 import com.belriro.speed.activity.main.MainActivity;
@@ -369,6 +370,13 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
             return;
         }
         itemAdapter.removeAt(index);
+    }
+
+    /**
+     * The ad card's close button (ChargingAdView): removes the ad card.
+     */
+    public void onTick() {
+        removeItem(ChargingAdItem.class);
     }
 
     /**

@@ -12,13 +12,13 @@ public class AdTextStyler implements AdStyleCallback {
         // Fully opaque base color.
         int baseColor = 0xFF515770;
 
-        template.getHolder().titleText.setTextColor(baseColor);
-        template.getHolder().descText.setTextColor(baseColor);
+        template.getHolder().title.setTextColor(baseColor);
+        template.getHolder().description.setTextColor(baseColor);
 
         // Replaces the title color set above with the same color at alpha 0xCC, about 80% opacity.
-        template.getHolder().titleText.setTextColor(0xCC515770);
-        template.getHolder().actionButton.setTextColor(Color.WHITE);
-        template.getHolder().actionButton
+        template.getHolder().title.setTextColor(0xCC515770);
+        template.getHolder().action.setTextColor(Color.WHITE);
+        template.getHolder().action
                 .setBackgroundResource(R.drawable.bg_button_wallpaper_recommend);
     }
 }

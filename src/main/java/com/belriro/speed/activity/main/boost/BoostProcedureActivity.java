@@ -251,7 +251,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostContrac
         // The flag is written before either branch finishes the activity.
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefs("sp_tool_ad");
         prefs.putBoolean("is_back_from_boost", true);
-        prefs.commit();
+        prefs.commit2();
 
         if (fromNotify) {
             startActivity(new Intent(this, MainActivity.class));

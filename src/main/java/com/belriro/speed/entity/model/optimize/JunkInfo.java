@@ -15,7 +15,6 @@ public class JunkInfo extends JunkListTreeNode {
     private String pkgName;
     private long size;
     private Drawable icon;
-    private boolean scanning;
     private List<String> paths = new ArrayList<>();
 
     public int getJunkId() {
@@ -56,14 +55,6 @@ public class JunkInfo extends JunkListTreeNode {
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
-    }
-
-    public boolean isScanning() {
-        return scanning;
-    }
-
-    public void setScanning(boolean scanning) {
-        this.scanning = scanning;
     }
 
     public List<String> getPaths() {

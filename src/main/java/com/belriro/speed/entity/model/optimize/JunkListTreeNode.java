@@ -4,12 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the junk tree: its depth, whether it can expand, its selection (0 none, 1 partly,
- * 2 all) and its children, each of which points back at this node as parent.
+ * A row of the junk tree: its depth, whether it can expand, whether it is still scanning, its
+ * selection (0 none, 1 partly, 2 all) and its children, each pointing back at it as parent.
  */
 public abstract class JunkListTreeNode {
     private int depth;
     private boolean canExpand;
+    private boolean scanning;
     private int selected;
     private JunkListTreeNode parent;
     private List<JunkListTreeNode> children;
@@ -28,6 +29,14 @@ public abstract class JunkListTreeNode {
 
     public void setCanExpand(boolean canExpand) {
         this.canExpand = canExpand;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
     }
 
     public int getSelected() {
