@@ -28,9 +28,9 @@ import com.belriro.speed.activity.BaseActivity;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.ad.newAd.AdRequestContract;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
-import com.belriro.speed.engine.deepclean.AccessibilityEvents;
 import com.belriro.speed.engine.deepclean.BoostAccessibilityService;
 import com.belriro.speed.engine.deepclean.UsageAccessUtil;
+import com.belriro.speed.engine.deepclean.model.ValueHolder;
 import com.belriro.speed.engine.statistics.CommonStatistics;
 import com.belriro.speed.engine.statistics.StatisticsHelper;
 import com.belriro.speed.entity.model.CommonStatisticsBean;
@@ -56,7 +56,7 @@ import java.util.List;
  * 深度清理主页面
  */
 public class DeepCleanActivity extends BaseActivity implements
-        DeepCleanContract.View2 {
+        DeepCleanContract.DeepCleanView {
 
     private DeepCleanPresenter presenter;
     private DeepCleanAdapter adapter;
@@ -133,7 +133,7 @@ public class DeepCleanActivity extends BaseActivity implements
             if (selectedPackages.isEmpty()) {
                 Toast.makeText(DeepCleanActivity.this, R.string.please_selected_one, Toast.LENGTH_SHORT).show();
             } else {
-                presenter.handleCleanList(DeepCleanActivity.this, selectedPackages);
+                presenter.cleanApps(DeepCleanActivity.this, selectedPackages);
                 SharedPrefsHelper prefsHelper = SharedPrefsHelper
                         .getInstance()
                         .openPrefs("sp_tool_user");
@@ -282,8 +282,8 @@ public class DeepCleanActivity extends BaseActivity implements
         appRecyclerView.setAdapter(adapter);
 
         presenter = new DeepCleanPresenter(this);
-        presenter.stopEngine();
-        presenter.loadCleanList(this);
+        presenter.start();
+        presenter.loadRunningApps(this);
     }
 
     @Override
@@ -291,8 +291,8 @@ public class DeepCleanActivity extends BaseActivity implements
         super.onResume();
         // Runs when the screen returns from a clean pass. The confirmation and the service flag
         // are reset so the next resume does not handle the list again.
-        if (presenter.canShowCleanResult(this)) {
-            presenter.handleCleanList(this, selectedPackages);
+        if (presenter.isCleanConfirmed(this)) {
+            presenter.cleanApps(this, selectedPackages);
             presenter.resetCleanConfirmed();
             BoostAccessibilityService.setCleanRequested(false);
             StatisticsHelper.getInstance().uploadCommonStatistics(
@@ -303,7 +303,7 @@ public class DeepCleanActivity extends BaseActivity implements
                 || SdkUtil.getSdkVersion() == Build.VERSION_CODES.LOLLIPOP_MR1) {
             PermissionPromptHelper.checkPermissionPrompt(888);
         }
-        if (presenter.isCleanerBusy() && AccessibilityUtils.isAccessibilityServiceEnabled(this)) {
+        if (presenter.isTipShown() && AccessibilityUtils.isAccessibilityServiceEnabled(this)) {
             PermissionPromptHelper.checkPermissionPrompt(999);
         }
     }
@@ -326,9 +326,9 @@ public class DeepCleanActivity extends BaseActivity implements
         // Null or empty list: there is nothing to choose, so the screen goes straight to the
         // result.
         if (list == null || list.isEmpty()) {
-            presenter.queryRecentlyUsedApps(this);
+            presenter.onAccessibilityEnabled(this);
             showResult();
-            presenter.stopEngine();
+            presenter.start();
         } else {
             // Every app starts selected, matching the checkbox state 2 set in initViews.
             for (DeepCleanAdapter.AppInfo appInfo : list) {
@@ -463,7 +463,7 @@ public class DeepCleanActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.unregisterEventBus();
+        presenter.destroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -478,7 +478,7 @@ public class DeepCleanActivity extends BaseActivity implements
         // screen closes instead of reloading.
         if (requestCode == 1009) {
             if (UsageAccessUtil.hasRecentUsageStats()) {
-                presenter.loadCleanList(this);
+                presenter.loadRunningApps(this);
             } else {
                 finish();
             }
@@ -486,7 +486,7 @@ public class DeepCleanActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onAccessibilityEvent(AccessibilityEvents.ValueHolder holder) {
+    public void onAccessibilityEvent(ValueHolder holder) {
         if (holder.getValue() == 1) {
             accessibilityBlocked = true;
         } else if (holder.getValue() == 2) {

@@ -67,7 +67,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
 
     @Override
     public void start() {
-        EngineManager.getInstance().start();
+        EngineManager.getInstance().refresh();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
                 apps = queryRecentApps(activity);
             } else if (UsageAccessUtil.hasUsageAccessSettings()) {
                 // ask the user for usage access first
-                AppUsageStatRequestActivity.start(activity);
+                UsageAccessUtil.openUsageAccessSettings(activity);
                 // Returns without hiding the loading view. The list is loaded on a later call,
                 // after the access request.
                 return;
@@ -194,7 +194,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
     ) {
         // SDK 23 itself takes this direct path. Only newer versions go through the overlay check.
         if (SdkUtil.getSdkInt() <= Build.VERSION_CODES.M) {    //低版本机型
-            cleaner.startClean(activity, packageList, new CleanDialog.ConfirmDialogListener() {
+            cleaner.openAccessibilityGuide(activity, packageList, new CleanDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View view) {
                     // Only a confirm sets the flag. A cancel leaves the earlier value, so it must
@@ -235,7 +235,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
                 CommonStatistics.uploadEvent("f000_per_guide", "2");
             } else {
                 //user已经有窗口权限
-                cleaner.startClean(activity, packageList, new CleanDialog.ConfirmDialogListener() {
+                cleaner.openAccessibilityGuide(activity, packageList, new CleanDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm(View view) {
                         cleanConfirmed = true;
@@ -248,7 +248,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
                 });
             }
         } else {
-            cleaner.startClean(activity, packageList, new CleanDialog.ConfirmDialogListener() {
+            cleaner.openAccessibilityGuide(activity, packageList, new CleanDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View view) {
                     cleanConfirmed = true;

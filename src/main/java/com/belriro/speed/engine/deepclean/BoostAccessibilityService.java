@@ -62,7 +62,7 @@ public class BoostAccessibilityService extends AccessibilityService {
             if (command == 65535) {
                 performBackAction();
             } else {
-                if (boostHandler != null) boostHandler.dispatchIntent(intent);
+                if (boostHandler != null) boostHandler.dispatchCommand(intent);
             }
         }
 

@@ -33,7 +33,8 @@ public class BoostPresenter implements BoostContract2.Presenter {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                BoostEngine.load(BlueBatteryApplication.getAppContext());
+                // The boost itself; its BoostFinishedEvent brings the freed memory back.
+                BoostEngine.startBoost(BlueBatteryApplication.getAppContext());
             }
         });
     }
