@@ -121,7 +121,7 @@ public class PowerConsumptionReportCard extends RelativeLayout implements View.O
      */
     private void loadApps() {
         if (!AdSwitchUtil.isNougatOrLater()) {
-            List<AppPowerItem> powerApps = PowerRankManager.getInstance().getPowerItems();
+            List<AppPowerItem> powerApps = PowerRankManager.getInstance().getRankList();
             // Cleared first so that a repeated load does not duplicate entries.
             apps.clear();
             // Keeps the ranking's order, so the first three non-system apps fill the rows.

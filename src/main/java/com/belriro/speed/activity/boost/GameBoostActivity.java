@@ -93,9 +93,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void startBackgroundAnimation() {
-        final int startColor = BoostGlobals.currentStartColor;
-        final int endColor = BoostGlobals.currentEndColor;
-        gradientBg.setGradientColors(BoostGlobals.currentStartColor, BoostGlobals.currentEndColor);
+        final int startColor = BoostGlobals.boostStartColor;
+        final int endColor = BoostGlobals.boostEndColor;
+        gradientBg.setGradientColors(BoostGlobals.boostStartColor, BoostGlobals.boostEndColor);
         // The fade-in takes 250 ms, and the color animator below waits the same 250 ms before it
         // starts.
         gradientBg.animate().alpha(1).setInterpolator(new AccelerateInterpolator())

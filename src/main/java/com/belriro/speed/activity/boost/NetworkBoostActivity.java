@@ -92,9 +92,9 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void startBackgroundAnimation() {
-        final int startColor = BoostGlobals.currentStartColor;
-        final int endColor = BoostGlobals.currentEndColor;
-        gradientBg.setGradientColors(BoostGlobals.currentStartColor, BoostGlobals.currentEndColor);
+        final int startColor = BoostGlobals.boostStartColor;
+        final int endColor = BoostGlobals.boostEndColor;
+        gradientBg.setGradientColors(BoostGlobals.boostStartColor, BoostGlobals.boostEndColor);
         gradientBg.animate().alpha(1).setInterpolator(new AccelerateInterpolator())
                 .setDuration(250L).start();
 

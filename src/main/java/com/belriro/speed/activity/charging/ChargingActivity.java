@@ -19,17 +19,17 @@ import android.widget.TextView;
 import com.cs.bd.ad.bean.AdModuleInfoBean;
 import com.belriro.speed.activity.BaseActivity;
 import com.belriro.speed.adapter.IntHolder;
-import com.belriro.speed.activity.charging.card.BatteryTipItem;
 import com.belriro.speed.activity.charging.card.ChargingAdItem;
-import com.belriro.speed.activity.charging.card.ChargingAdapter;
-import com.belriro.speed.activity.charging.card.ChargingStatusItem;
+import com.belriro.speed.activity.charging.card.ChargingCardAdapter;
+import com.belriro.speed.activity.charging.card.ChargingGuideItem;
+import com.belriro.speed.activity.charging.card.ChargingTypedItem;
 import com.belriro.speed.activity.main.MainActivity;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.statistics.CommonStatistics;
 import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.widget.BubbleView;
 import com.belriro.speed.widget.ChargeIndicatorView;
-import com.belriro.speed.widget.animation.RecyclerItemAnimator;
+import com.belriro.speed.widget.animation.InterpolatedItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
     private TextView hourText;
     private TextView minuteText;
     private RecyclerView chargeRecyclerView;
-    private ChargingAdapter itemAdapter;
+    private ChargingCardAdapter itemAdapter;
     /**
      * Set when the enter animation runs, so it plays once. resetAnim clears it.
      */
@@ -64,15 +64,15 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
 
     private List<IntHolder> items = new ArrayList<>();
 
-    private ChargingAdapter.OnItemClickListener itemClickListener = new ChargingAdapter.OnItemClickListener() {
+    private ChargingCardAdapter.OnEnableClickListener itemClickListener = new ChargingCardAdapter.OnEnableClickListener() {
         @Override
-        public void onItemClick(View view) {
+        public void onEnableClick(View view) {
             // The tag must be an Integer. A null tag throws on unboxing.
             int type = (int) view.getTag();
-            // A tag of 3 removes the BatteryTipItem card, then tries to restore the pre-animation
+            // A tag of 3 removes the ChargingGuideItem card, then tries to restore the pre-animation
             // layout.
             if (type == 3) {
-                removeItem(BatteryTipItem.class);
+                removeItem(ChargingGuideItem.class);
                 //重置动画
                 ChargingActivity.this.resetAnim();
             }
@@ -137,21 +137,21 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
         hourText = (TextView) findViewById(R.id.tv_charge_hour);
         minuteText = (TextView) findViewById(R.id.tv_charge_minute);
         chargeRecyclerView = (RecyclerView) findViewById(R.id.rv_charge);
-        RecyclerItemAnimator itemAnimator = new RecyclerItemAnimator(new LinearInterpolator());
+        InterpolatedItemAnimator itemAnimator = new InterpolatedItemAnimator(new LinearInterpolator());
         itemAnimator.setRemoveDuration(500);//删除动画500毫秒
         itemAnimator.setAddDuration(500);
         chargeRecyclerView.setItemAnimator(itemAnimator);
         // reverseLayout is true, so the first card sits at the end of the horizontal row.
         chargeRecyclerView.setLayoutManager(new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, true));
-        itemAdapter = new ChargingAdapter();
-        itemAdapter.setOnItemClickListener(itemClickListener);
+        itemAdapter = new ChargingCardAdapter();
+        itemAdapter.setEnableListener(itemClickListener);
         chargeRecyclerView.setAdapter(itemAdapter);
     }
 
     private void loadItems() {
-        items.add(new ChargingStatusItem(1));
-        items.add(new ChargingStatusItem(1));
+        items.add(new ChargingTypedItem(1));
+        items.add(new ChargingTypedItem(1));
         itemAdapter.setItems(items);
     }
 
@@ -369,7 +369,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
         if (index == -1 || itemAdapter == null) {
             return;
         }
-        itemAdapter.removeAt(index);
+        itemAdapter.removeItem(index);
     }
 
     /**

@@ -47,7 +47,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
     }
 
     @Override
-    public void start() {
+    public void startMonitoring() {
         sp = SharedPrefsHelper.getInstance().openPrefs("sp_tool_user");
         batteryReceiver = new BatteryReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -61,16 +61,16 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
     }
 
     @Override
-    public void stop() {
-        // Pairs with start(). The trickle countdown is cancelled so it stops updating the view
-        // once the presenter is stopped.
+    public void stopMonitoring() {
+        // Pairs with startMonitoring(). The trickle countdown is cancelled so it stops updating the
+        // view once the presenter is stopped.
         ThreadUtils.removeCallbacks(trickleRunnable);
         context.unregisterReceiver(batteryReceiver);
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void refresh() {
+    public void resumeMonitoring() {
 
     }
 
@@ -102,10 +102,12 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
             if (level < 100) {
                 sp.putBoolean("key_is_charge_complete", false);
                 sp.applyChanges();
+                // The time to full shrinks as the level rises.
+                com.belriro.speed.engine.battery.ChargingTimeManager.getInstance().queryLeftTime();
                 if (level < 80) {
-                    view.showFastCharge();
+                    view.showFastCharging();
                 } else if (level < 100) {
-                    view.showContinuousCharge();
+                    view.showNormalCharging();
                 }
             } else {
                 if (chargeComplete) {
@@ -115,7 +117,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
                 }
             }
         } else {
-            view.showNotCharging();
+            view.showNoCharge();
         }
     }
 
@@ -126,7 +128,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
             return;
         }
         trickleStarted = true;
-        view.showTrickleCharge();
+        view.showTrickleCharging();
 
         // Resumes from the last saved seconds, or 600 if none were saved.
         remainingChargeTime = sp.getInt("key_trickle_charge_time", 600);
@@ -142,7 +144,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChargingLeftTimeQueryFinished(com.belriro.speed.entity.msg.charging.ChargingLeftTimeEvent event) {
         int btime = event.getLeftTime();
-        view.showLeftTime(btime);
+        view.showChargeTime(btime);
         LogUtil.debug("CharingActivity", "onChargingLeftTimeQueryFinished: " + btime);
     }
 
@@ -165,7 +167,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
     @Subscribe
     public void onAdClick(AdClickEvent adClickEvent) {
         if (adClickEvent.getAdId() == 4101) {
-            view.onAdClicked();
+            view.refreshView();
         }
     }
 
@@ -179,7 +181,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
             if (remainingChargeTime <= 0) {
                 finishCharge();
             } else {
-                view.showLeftTime(remainingChargeTime);
+                view.showChargeTime(remainingChargeTime);
                 sp.putInt("key_trickle_charge_time", remainingChargeTime);
                 sp.applyChanges();
                 remainingChargeTime -= 60;

@@ -183,6 +183,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
         public void onClick(View v) {
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean(
                     "c000_cpu_cooldown"));
+            scanLayout.setVisibility(View.GONE);
             hideCleanLayout();
         }
     };
@@ -285,11 +286,9 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
                 // cool-down animation.
                 if (animCount < times) {
                     markAnimatorSet.start();
-                } else {
+                } else if (!tempNormal) {
                     scanLayout.setVisibility(View.GONE);
-                    if (!tempNormal) {
-                        hideCleanLayout();
-                    }
+                    hideCleanLayout();
                 }
             }
         });

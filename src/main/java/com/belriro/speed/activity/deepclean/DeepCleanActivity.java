@@ -140,7 +140,7 @@ public class DeepCleanActivity extends BaseActivity implements
                 // The start time is stored when the user confirms, before the clean finishes.
                 prefsHelper.putLong("com.belriro.speed.cleaner.LAST_DEEP_CLEAN_TIME",
                         System.currentTimeMillis());
-                prefsHelper.commit();
+                prefsHelper.commit2();
 
                 CommonStatistics.logEvent("f000_tool_deepclean_scan");
             }

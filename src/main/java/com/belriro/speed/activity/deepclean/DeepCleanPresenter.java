@@ -232,7 +232,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
                 // presenter's lifetime. No clean starts on this path.
                 permissionGuideShown = true;
 
-                CommonStatistics.uploadEvent("f000_per_guide", "2");
+                CommonStatistics.logEventWithExtra("f000_per_guide", "2");
             } else {
                 //user已经有窗口权限
                 cleaner.openAccessibilityGuide(activity, packageList, new CleanDialog.ConfirmDialogListener() {

@@ -599,7 +599,7 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
     }
 
     @Override
-    public void onEventObject(Object event) {
+    public void accept(Object event) {
 
     }
 

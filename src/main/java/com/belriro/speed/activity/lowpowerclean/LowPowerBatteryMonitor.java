@@ -15,7 +15,8 @@ import java.util.Calendar;
 
 /**
  * Watches the battery level and sets triggerPending when it falls to 40 or below. It also reacts
- * to clock changes, to the new-user alarm, and to the kill-finished broadcast.
+ * to clock changes, to the new-user alarm, and to the kill-finished broadcast. A pending trigger
+ * opens LowPowerCleanActivity when the feature is on.
  */
 public class LowPowerBatteryMonitor {
     protected static volatile LowPowerBatteryMonitor instance = null;
@@ -146,6 +147,15 @@ public class LowPowerBatteryMonitor {
                         triggerPending = true;
                         levelRecovered = false;
                     }
+                }
+            }
+            // A trigger opens the low-power clean screen once, if the feature is on.
+            if (triggerPending) {
+                triggerPending = false;
+                if (LowPowerCleanConfig.getInstance().isSwitchOn()) {
+                    Intent cleanIntent = new Intent(LowPowerBatteryMonitor.this.context, LowPowerCleanActivity.class);
+                    cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    LowPowerBatteryMonitor.this.context.startActivity(cleanIntent);
                 }
             }
         }

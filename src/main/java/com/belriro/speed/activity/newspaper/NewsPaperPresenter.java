@@ -42,7 +42,7 @@ public class NewsPaperPresenter implements NewsPaperContract.PresenterContract {
 
     @Override
     public void loadApps() {
-        List<AppPowerItem> appList = PowerRankManager.getInstance().getAppList();
+        List<AppPowerItem> appList = PowerRankManager.getInstance().getRankList();
         onAppsLoaded(appList);
     }
 

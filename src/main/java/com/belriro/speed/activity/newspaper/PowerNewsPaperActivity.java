@@ -131,7 +131,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
      * onDestroy later pairs with detach.
      */
     @Override
-    public void setPresenter(NewsPaperContract.PresenterContract presenter) {
+    public void accept(NewsPaperContract.PresenterContract presenter) {
         if (presenter == null) {
             this.presenter = new NewsPaperPresenter();
         } else {
@@ -161,7 +161,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
 
     public void initData() {
         // The presenter must be set before loadApps, which goes through the presenter field.
-        setPresenter(new NewsPaperPresenter());
+        accept(new NewsPaperPresenter());
         presenter.loadApps();
         powerValueView.setText(String.valueOf(SdkUtil.getPowerValue(BlueBatteryApplication.getAppContext())));
     }

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.belriro.speed.activity.main.boost.BoostGlobals;
 import com.belriro.speed.activity.optimize.viewholder.BatterySaveActivity;
 import com.belriro.speed.cleaner.R;
+import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.util.ThreadUtils;
 import com.belriro.speed.widget.GradientBgRelativeLayout;
 
@@ -35,7 +36,7 @@ public class BatterySaveAnimator {
         staticIcon.setAlpha(0f);
     }
 
-    public void start6() {
+    public void start() {
         staticIcon.animate().alpha(1f).setDuration(100).start();
         animateBackground();
         // The charge animation starts 750 ms in. showResult runs 5500 ms after that, about 6.25 s
@@ -69,7 +70,7 @@ public class BatterySaveAnimator {
         staticIcon.getLocationOnScreen(pos);
         // Shifts the icon down by its distance to the screen bottom so it slides up to its
         // laid-out position.
-        staticIcon.setTranslationY(BoostGlobals.screenHeight - pos[1]);
+        staticIcon.setTranslationY(DisplayUtil.screenHeight - pos[1]);
         staticIcon.animate().translationY(0).setStartDelay(250).setDuration(500).setInterpolator(new DecelerateInterpolator()).start();
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(staticIcon, "alpha", new float[] {0});
         alphaAnimator.setDuration(400);
@@ -80,8 +81,8 @@ public class BatterySaveAnimator {
     }
 
     private void animateBackground() {
-        final int startColor = BoostGlobals.gradientStartColor;
-        final int endColor = BoostGlobals.gradientEndColor;
+        final int startColor = BoostGlobals.boostStartColor;
+        final int endColor = BoostGlobals.boostEndColor;
         bgLayout.setGradientColors(startColor, endColor);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(bgLayout, "alpha", new float[] {1});
         alphaAnimator.setDuration(250);

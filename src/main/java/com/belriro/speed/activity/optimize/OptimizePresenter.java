@@ -52,8 +52,10 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
         loadAd();
     }
 
+    // The engine runs for the whole app (DataService holds it); the screen asks it for the time
+    // left, which arrives through queryAvailableTimeFinished.
     private void releaseEngine() {
-        EngineManager.getInstance().release();
+        EngineManager.getInstance().refresh();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BatteryReminder {
             } catch (Exception e) {
             }
         }
-        cachedInstance = null;
+        instance = null;
     }
 
     private boolean isCharging() {

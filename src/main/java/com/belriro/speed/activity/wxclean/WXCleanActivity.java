@@ -27,7 +27,7 @@ import com.belriro.speed.activity.wxclean.receiveflie.ReceiveFileActivity;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.ad.newAd.AdRequestContract;
 import com.belriro.speed.engine.optimize.scan.OptimizeManager;
-import com.belriro.speed.engine.statistics.StatisticsHelper;
+import com.belriro.speed.engine.statistics.CommonStatistics;
 import com.belriro.speed.permissions.AfterPermissionGranted;
 import com.belriro.speed.permissions.PermissionHelper;
 import com.belriro.speed.util.FileUtils2;
@@ -94,9 +94,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             // Only the fully checked state (2) and the cleared state (0) are logged. Any other
             // state still recomputes the selected size.
             if (newState == 2) {
-                StatisticsHelper.logEventWithValue("c000_tool_wechat_rub", "1");
+                CommonStatistics.logEventWithExtra("c000_tool_wechat_rub", "1");
             } else if (newState == 0) {
-                StatisticsHelper.logEventWithValue("c000_tool_wechat_rub", "2");
+                CommonStatistics.logEventWithExtra("c000_tool_wechat_rub", "2");
             }
 
             updateSelectedSize();
@@ -108,9 +108,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             // Same rule as the junk box: states 2 and 0 are logged, and every change recomputes
             // the size.
             if (newState == 2) {
-                StatisticsHelper.logEventWithValue("c000_tool_wechat_cache", "1");
+                CommonStatistics.logEventWithExtra("c000_tool_wechat_cache", "1");
             } else if (newState == 0) {
-                StatisticsHelper.logEventWithValue("c000_tool_wechat_cache", "2");
+                CommonStatistics.logEventWithExtra("c000_tool_wechat_cache", "2");
             }
 
             updateSelectedSize();
@@ -344,8 +344,8 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 fullAdRequest.unloadAd();
             }
         });
-        bannerAdRequest.register();
-        fullAdRequest.register();
+        bannerAdRequest.tryRequestAd();
+        fullAdRequest.tryRequestAd();
     }
 
     private void bindViews() {
@@ -408,7 +408,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         receiveFileJunkLayout.setClickable(false);
         audioJunkLayout.setClickable(false);
 
-        StatisticsHelper.logEvent("f000_tool_wechat_show");
+        CommonStatistics.logEvent("f000_tool_wechat_show");
     }
 
 
@@ -431,16 +431,16 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         } else if (v.getId() == R.id.wx_video_junk) {
             startActivity(new Intent(this, ChatVideoActivity.class));
-            StatisticsHelper.logEvent("c000_tool_wechat_video");
+            CommonStatistics.logEvent("c000_tool_wechat_video");
         } else if (v.getId() == R.id.chat_picture_junk) {
             startActivity(new Intent(this, ChatPictureActivity.class));
-            StatisticsHelper.logEvent("c000_tool_wechat_picture");
+            CommonStatistics.logEvent("c000_tool_wechat_picture");
         } else if (v.getId() == R.id.receive_file_junk) {
             startActivity(new Intent(this, ReceiveFileActivity.class));
-            StatisticsHelper.logEvent("c000_tool_wechat_file");
+            CommonStatistics.logEvent("c000_tool_wechat_file");
         } else if (v.getId() == R.id.audio_junk) {
             startActivity(new Intent(this, ChatAudioActivity.class));
-            StatisticsHelper.logEvent("c000_tool_wechat_audio");
+            CommonStatistics.logEvent("c000_tool_wechat_audio");
         } else if (v.getId() == R.id.btn_clean) {
             if (!cleaning) {
                 StringBuilder builder = new StringBuilder();
@@ -473,7 +473,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                     builder.append("6 ");
                 }
                 Log.d("WXCleanActivity", "onClick: " + builder.toString());
-                StatisticsHelper.logEventWithValues("c000_tool_wechat_click", "2", builder.toString());
+                CommonStatistics.logEventWithExtras("c000_tool_wechat_click", "2", builder.toString());
 
                 // Nothing is deleted when no box is checked and every WxCleanJunkManager size is
                 // zero; the click is only logged. The cleaning flag blocks further clean clicks
@@ -489,7 +489,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.btn_stop) {
             // Stop cancels the scan but leaves the flags and animations as they are.
             presenter.cancelScan();
-            StatisticsHelper.logEventWithValue("c000_tool_wechat_click", "1");
+            CommonStatistics.logEventWithExtra("c000_tool_wechat_click", "1");
         }
     }
 
@@ -499,7 +499,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         // The WxCleanJunkManager sizes are cleared on leaving, so red values from this visit do
         // not carry into the next one.
         WxCleanJunkManager.getInstance().resetSizes();
-        StatisticsHelper.logEvent("c000_tool_wechat_back");
+        CommonStatistics.logEvent("c000_tool_wechat_back");
     }
 
     @Override

@@ -74,6 +74,7 @@ public class EngineManager extends ContextHolder {
         iFilter.addAction("com.powerx.system.GO_ACTION_AUTOSYNC_CHANGED");
         iFilter.addAction("com.powerx.system.GO_ACTION_GPS_CHANGED");
         iFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        iFilter.addAction("com.belriro.speed.cleaner.ACTION_KILL_PROCESS_FINISH");
         appContext.registerReceiver(receiver, iFilter);
     }
 
@@ -90,10 +91,7 @@ public class EngineManager extends ContextHolder {
         return instance;
     }
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-
+    public void release() {
         // Unregisters the receiver and drops the singleton, so the next getInstance builds a fresh
         // instance and registers again.
         if (receiver != null) {

@@ -97,7 +97,7 @@ public class BoostFloatWindowController {
     }
 
     public void updateCurrentApp(String currentApp, String nextApp) {
-        floatWindow.a(currentApp, nextApp);
+        floatWindow.setCleaningApps(currentApp, nextApp);
     }
 
     public void updateDrawState(boolean drawState) {

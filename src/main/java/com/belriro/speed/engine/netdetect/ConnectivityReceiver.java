@@ -49,6 +49,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements NetworkMo
             if (!hasValidSsid() || !TextUtils.equals(ssid, lastSsid)) {
                 listener.onNetworkChanged();
             }
+            lastSsid = ssid;
         } else {
             // Non-Wi-Fi networks notify on every connected broadcast.
             listener.onNetworkChanged();

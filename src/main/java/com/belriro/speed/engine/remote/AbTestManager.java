@@ -2,6 +2,8 @@ package com.belriro.speed.engine.remote;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.cpcphone.abtestcenter.AbtestCenterService;
 import com.cpcphone.abtestcenter.exception.ParamException;
 import com.cs.bd.ad.AdSdkApi;
@@ -174,14 +176,23 @@ public class AbTestManager {
     }
 
     private void postFeedback(String detail, AbTestObserver observer) {
-        Map map = new HashMap<>();
+        final Map<String, String> map = new HashMap<>();
         map.put("pid", "137");
         map.put("contact", "feedback@mail.example");
         map.put("detail", detail);
         map.put("versionname", SdkUtil.getVersionName(BlueBatteryApplication.getAppContext()));
-        map.put("versioncode", SdkUtil.getVersionCode(BlueBatteryApplication.getAppContext()));
+        map.put("versioncode", String.valueOf(SdkUtil.getVersionCode(BlueBatteryApplication.getAppContext())));
         map.put("type", "4");
         map.put("devinfo", ChannelUtil.getDeviceInfo());
+        // Sent as a form POST to the address the "feedback.url" setting names.
+        StringRequest request = new StringRequest(Request.Method.POST,
+                System.getProperty("feedback.url", "http://feedback.example/feedback"), null, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                return map;
+            }
+        };
+        VolleyQueueInitializer.getRequestQueue().add(request);
     }
 
     /**

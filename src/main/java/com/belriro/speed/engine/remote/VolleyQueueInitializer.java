@@ -34,4 +34,8 @@ public class VolleyQueueInitializer {
 		}
 	}
 
+	public static RequestQueue getRequestQueue() {
+		return requestQueue;
+	}
+
 }

@@ -85,22 +85,23 @@ public class AppPowerItem {
 		// key is read as milli-units, so each step down divides by a thousand less: with unit "W",
 		// 2500 gives "2.5 W" and 500 gives "500.0 mW".
 		String p = "";
-		if (info.key > 1E12) {
+		double key = info.key;
+		if (key > 1E12) {
 			p = "G";
-			info.key = info.key / 1E12;
-		} else if (info.key > 1E09) {
+			key = key / 1E12;
+		} else if (key > 1E09) {
 			p = "M";
-			info.key = info.key / 1E09;
-		} else if (info.key > 1E06) {
+			key = key / 1E09;
+		} else if (key > 1E06) {
 			p = "k";
-			info.key = info.key / 1E06;
-		} else if (info.key > 1000) {
+			key = key / 1E06;
+		} else if (key > 1000) {
 			p = "";
-			info.key = info.key / 1000;
+			key = key / 1000;
 		} else {
 			p = "m";
 		}
-		return emptyIfNull(String.format(DEFAULT_POWER_FORMAT, info.key, p, info.unit));
+		return emptyIfNull(String.format(DEFAULT_POWER_FORMAT, key, p, info.unit));
 	}
 
 	public static String emptyIfNull(String text) {

@@ -19,7 +19,7 @@ public class PowerRankBuilder {
 
 	private static final int TYPE_CURRENT = 0;
 	private static final int TYPE_AVERAGE = 1;
-	private static final int TYPE_TOTAL = 2;
+	public static final int TYPE_TOTAL = 2;
 
 	public static List<AppPowerItem> buildRank(Context context, UidInfo[] apps, int type) {
 		List<AppPowerItem> list = new ArrayList<AppPowerItem>(0);

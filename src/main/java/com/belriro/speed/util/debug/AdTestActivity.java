@@ -92,9 +92,10 @@ public class AdTestActivity extends AppCompatActivity {
 
     /**
      * One row for a single request code. It holds the row's views and rebinds them whenever ad
-     * config changes while the row is attached.
+     * config changes while the row is attached. Public: EventBus calls its subscriber method by
+     * reflection.
      */
-    private static class AdItemHolder implements View.OnAttachStateChangeListener {
+    public static class AdItemHolder implements View.OnAttachStateChangeListener {
 
         private View itemView;
         private TextView titleView;

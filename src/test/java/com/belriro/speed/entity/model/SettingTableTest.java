@@ -21,6 +21,8 @@ public class SettingTableTest {
 
     @Test
     public void settingsReadTheirDefaultsUntilWrittenThenKeepThroughANewDatabaseHelper() {
+        // the provider's helper is static and may still hold an earlier test's database
+        BatteryBoosterProvider.initDatabase(context);
         assertEquals(1, SettingTable.getTemperatureMark(context));
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI.toString(), SettingTable.getPowerLowTipParam1(context));
 

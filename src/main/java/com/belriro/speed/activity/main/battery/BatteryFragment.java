@@ -31,6 +31,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     private TextView optimizeText, temperatureText, temperatureUnitText,
             temperatureContentText, capacityText, capacityUnitText, capacityContentText,
             voltageText, voltageUnitText, voltageContentText;
+    private TextView hourText, minuteText;
     private View batteryFrame;
     private int darkColor;
     private BatteryLevelHolder optimizeHelper;
@@ -88,7 +89,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     }
 
     private void initPresenter() {
-        setPresenter(new BatteryPresenterImpl(this));
+        accept(new BatteryPresenterImpl(this));
         // Registers the battery receiver and the EventBus subscriber. Both are released only in
         // onDestroy through unregisterListeners.
         presenter.registerListeners(context);
@@ -113,8 +114,8 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         presenter.updateTemperature(context);
         presenter.updateCapacity(context);
         presenter.updateVoltage(context);
-        // The battery engine is stopped after this one read, so these values refresh only on
-        // resume or on a configuration change.
+        // Asks the battery engine for the time left. These values refresh only on resume or on a
+        // configuration change; the level and the time left also follow the battery broadcasts.
         presenter.stopMonitoring();
     }
 
@@ -147,6 +148,10 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         voltageText = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage);
         voltageUnitText = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage_unit);
         voltageContentText = (TextView) rootView.findViewById(R.id.tv_main_battery_voltage_content);
+
+        //剩余时间
+        hourText = (TextView) rootView.findViewById(R.id.tv_main_battery_hour);
+        minuteText = (TextView) rootView.findViewById(R.id.tv_main_battery_minute);
 
         //frame
         batteryFrame = rootView.findViewById(R.id.fl_battery);
@@ -223,7 +228,8 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
 
     @Override
     public void setQueryTime(String hour, String min) {
-
+        hourText.setText(hour);
+        minuteText.setText(min);
     }
 
     /**
@@ -282,7 +288,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         EventBus.getDefault().post(new BatteryLevelEvent(fragmentIndex));
     }
     @Override
-    public void setPresenter(MarkerInterface presenter) {
+    public void accept(MarkerInterface presenter) {
         // The cast throws ClassCastException for any presenter other than BatteryPresenterImpl.
         this.presenter = (BatteryPresenterImpl) presenter;
     }

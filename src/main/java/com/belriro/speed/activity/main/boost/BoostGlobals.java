@@ -13,4 +13,8 @@ public class BoostGlobals {
      */
     public static int boostStartColor;
     public static int boostEndColor;
+    /**
+     * Screen y in pixels of BatteryFragment's battery frame, set on first draw.
+     */
+    public static int batteryFrameY;
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belriro.speed.activity.newspaper.reminder.DailyReminderManager;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.setting.UserSettings;
 import com.belriro.speed.engine.statistics.StatisticsHelper;
@@ -41,6 +42,7 @@ public class DailyReminderDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 UserSettings.setShowPowerNewsPaper(true);
+                DailyReminderManager.getInstance().scheduleDailyAlarm(context);
                 // Both buttons log the same event name; value 1 marks acceptance and 2 marks "next
                 // time".
                 StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_daily_guide", 1));

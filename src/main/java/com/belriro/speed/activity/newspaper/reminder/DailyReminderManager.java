@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.belriro.speed.activity.BlueBatteryApplication;
+import com.belriro.speed.activity.newspaper.PowerNewsPaperDialogActivity;
 import com.belriro.speed.engine.alarm.AlarmScheduler;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.setting.UserSettings;
@@ -58,7 +59,7 @@ public class DailyReminderManager {
     }
 
     // Schedules the check for 21:00 today, or tomorrow if that time has already passed.
-    private void scheduleDailyAlarm(Context context) {
+    public void scheduleDailyAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -71,7 +72,7 @@ public class DailyReminderManager {
         if (System.currentTimeMillis() > calendar.getTimeInMillis()) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        AlarmScheduler.scheduleRepeating(context, 4, calendar.getTimeInMillis(), "com.belriro.speed.cleaner.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
+        AlarmScheduler.scheduleRepeatingFrom(context, 4, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, "com.belriro.speed.cleaner.ACTION_DAILY_CHECK_POWER_CONSUMPTION_NEWS_PAPER_DIALOG");
     }
 
     protected void registerReceiver() {
@@ -92,6 +93,17 @@ public class DailyReminderManager {
         if (System.currentTimeMillis() >= lastShowTime) {
             shouldShowDialog = true;
         }
+        showDialogIfDue(context);
+    }
+
+    // The report dialog opens once it is due and the screen is on.
+    private void showDialogIfDue(Context context) {
+        if (shouldShowDialog && screenOn) {
+            shouldShowDialog = false;
+            Intent intent = new Intent(context, PowerNewsPaperDialogActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     private class PowerEventReceiver extends BroadcastReceiver {
@@ -107,6 +119,7 @@ public class DailyReminderManager {
                 screenOn = false;
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 screenOn = true;
+                showDialogIfDue(context);
             }
         }
     }

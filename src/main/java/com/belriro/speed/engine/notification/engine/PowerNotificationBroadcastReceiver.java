@@ -21,7 +21,7 @@ public class PowerNotificationBroadcastReceiver extends BroadcastReceiver {
      * Builds an explicit broadcast aimed at this receiver. The action string must match the one
      * checked in onReceive, or the broadcast is ignored.
      */
-    public static Intent buildIntent() {
+    public static Intent createIntent() {
         Context context = BlueBatteryApplication.getAppContext();
         Intent intent = new Intent("com.belriro.speed.cleaner.PowerNotification");
         intent.setComponent(new ComponentName(context, PowerNotificationBroadcastReceiver.class.getCanonicalName()));

@@ -35,6 +35,9 @@ public class ExternalStorageScanner  extends JunkScanner {
             return;
         }
         LogUtil.log("Optimize", "startScan: ExternalStorage");
+        // The scanner is reused across scans; new log and temp groups go into the cleared list.
+        logJunk = null;
+        tempJunk = null;
         File dcimFile = new File(FileUtils2.getExternalStoragePath());
         scanDirectory(dcimFile, 1);
         listener.onProgress(4);

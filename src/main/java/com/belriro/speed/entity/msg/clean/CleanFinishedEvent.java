@@ -9,4 +9,8 @@ public class CleanFinishedEvent {
     public void setCleanCount(int cleanCount) {
         this.cleanCount = cleanCount;
     }
+
+    public int getCleanCount() {
+        return cleanCount;
+    }
 }
