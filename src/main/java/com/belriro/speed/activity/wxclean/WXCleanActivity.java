@@ -783,17 +783,16 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Checkbox changes take their sizes from OptimizeManager slots, not from the presenter. The
-     * headline can therefore differ from updateTextInfo's sum.
+     * Checkbox changes take their sizes from OptimizeManager's junk (5) and cache (6) slots.
      */
     private void updateSelectedSize() {
         long selectedSize = 0;
 
         if (junkSelectBox.getState() == 2) {
-            selectedSize += OptimizeManager.getInstance().getJunkSlot1Size();
+            selectedSize += OptimizeManager.getInstance().getJunkSlot5Size();
         }
         if (cacheSelectBox.getState() == 2) {
-            selectedSize += OptimizeManager.getInstance().getJunkSlot2Size();
+            selectedSize += OptimizeManager.getInstance().getJunkSlot6Size();
         }
 
         FileUtils2.setSizeText(selectedSize, junkSizeText, junkSizeUnitText);
@@ -835,6 +834,16 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.makeEventToast(this, "需要存储权限才行执行此操作", false);
             finish();
         }
+    }
+
+    @Override
+    public void onRationaleAccepted(int requestCode) {
+
+    }
+
+    @Override
+    public void onRationaleDenied(int requestCode) {
+
     }
 
     /**

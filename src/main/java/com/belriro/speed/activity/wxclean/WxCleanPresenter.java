@@ -16,12 +16,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WxCleanPresenter implements CleanScanContract.Presenter {
+public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
 
-    private CleanScanContract.ScanListener view;
+    private CleanScanContract.CleanView view;
     private OptimizeManager engine;
 
-    public WxCleanPresenter(CleanScanContract.ScanListener view) {
+    public WxCleanPresenter(CleanScanContract.CleanView view) {
         this.view = view;
         engine = OptimizeManager.getInstance();
         EventBus.getDefault().register(this);
@@ -31,11 +31,11 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
     public void startScan() {
         // 微信清理扫描类型
         engine.setScanType(101);
-        view.onScanStart();
+        view.onScanStarted();
     }
 
     public void refreshView() {
-        view.onScanFinish();
+        view.onJunkScanDone();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
             }
         }
 
-        engine.applySelection(selectedCache, otherCache, deleteSavedPictures, deleteChatPictures, deleteReceiveFiles, deleteChatMusic);
+        engine.deleteSelected(selectedCache, otherCache, deleteSavedPictures, deleteChatPictures, deleteReceiveFiles, deleteChatMusic);
     }
 
 
     @Override
-    public long getPicSize() {
+    public long getTotalSize() {
         return engine.getWxCacheSize();
     }
 
@@ -109,27 +109,27 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
     }
 
     @Override
-    public long getFileSize() {
+    public long getPicSize() {
         return engine.getJunkSlot2Size();
     }
 
     @Override
-    public long getAudioSize() {
+    public long getFileSize() {
         return engine.getJunkSlot3Size();
     }
 
     @Override
-    public long getCacheSize() {
+    public long getAudioSize() {
         return engine.getJunkSlot4Size();
     }
 
     @Override
-    public long getDocSize() {
+    public long getJunkSize() {
         return engine.getJunkSlot5Size();
     }
 
     @Override
-    public long getOtherSize() {
+    public long getCacheSize() {
         return engine.getJunkSlot6Size();
     }
 
@@ -210,46 +210,46 @@ public class WxCleanPresenter implements CleanScanContract.Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanningProgress(ScanningProgressEvent event) {
         LogUtil.log("Optimize", "onWxScanningProgress: " + event.getName());
-        view.onScanProgress(event.getName(), event.getSize());
+        view.onScanFileChanged(event.getName(), event.getSize());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelete(DeleteEvent event) {
-        view.onDelete(event.getId());
+        view.onCacheScanDone(event.getId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubDelete(SubDeleteEvent event) {
-        view.onSubDelete();
+        view.refreshJunkInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJunkScanFinish(MainScanFinishEvent event) {
-        view.onJunkScanFinish();
+        view.onJunkSizeUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCacheScanFinish(CacheScanFinishEvent event) {
-        view.onCacheScanFinish();
+        view.onCacheSizeUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPicAndVideoScanFinish(PicAndVideoScanFinishEvent event) {
-        view.onPicAndVideoScanFinish();
+        view.onVideoSizeUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileScanFinish(DownloadScanFinishEvent event) {
-        view.onFileScanFinish();
+        view.onReceiveFileSizeUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioScanFinish(AudioScanFinishEvent event) {
-        view.onAudioScanFinish();
+        view.onAudioSizeUpdated();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWxDeleteProgress(CleanProgressEvent event) {
-        view.onDeleteProgress(event.getProgress(), event.getTotal());
+        view.onTotalSizeUpdated(event.getProgress(), event.getTotal());
     }
 }

@@ -69,7 +69,7 @@ public class ChatAudioActivity extends BaseActivity implements
     private void loadData() {
         // The adapter keeps this list object itself, so selection flags set in the list stay on
         // these beans.
-        List<AudioFileBean> fileBeanList = WxCleanJunkManager.getInstance().getAudioList();
+        List<AudioFileBean> fileBeanList = WxCleanJunkManager.getInstance().getAudioItems();
 
         adapter.setItems(fileBeanList);
     }

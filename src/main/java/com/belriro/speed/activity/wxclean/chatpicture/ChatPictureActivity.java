@@ -67,7 +67,7 @@ public class ChatPictureActivity extends BaseActivity implements
     }
 
     private void loadData() {
-        List<PictureFileBean> fileBeanList = WxCleanJunkManager.getInstance().getPictureList();
+        List<PictureFileBean> fileBeanList = WxCleanJunkManager.getInstance().getChatPictureItems();
 
         adapter.setItems(fileBeanList);
     }
