@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,9 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
 public class AppStart {
     private int step;
+    private ActivityController<? extends Activity> current;
 
     @Test
     public void start() throws Exception {
@@ -71,8 +72,18 @@ public class AppStart {
 
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        return follow(activity);
+        ActivityController<? extends Activity> previous = current;
+        current = Robolectric.buildActivity(cls, intent).setup();
+        if (previous != null) {
+            // the screen below goes to the background as on a device; a finished one is destroyed
+            previous.pause().stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            } else {
+                previous.get().getWindow().getDecorView().setVisibility(View.GONE);
+            }
+        }
+        return follow(current.get());
     }
 
     /** Runs the clock, shows the screen, and moves on to an activity that was started. */
@@ -80,6 +91,9 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Long.getLong("start.wait", 3000), TimeUnit.MILLISECONDS);
         show(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (next != null && next.getComponent() != null
                 && next.getComponent().getPackageName().equals(activity.getPackageName())) {
             return launch(next);
@@ -93,6 +107,9 @@ public class AppStart {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         List<View> roots = roots();
         for (View root : roots) {
+            if (!root.isShown()) {
+                continue;
+            }
             List<String> texts = new ArrayList<>();
             collectTexts(root, texts);
             for (String text : texts) {
@@ -106,10 +123,14 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
-            int[] location = new int[2];
-            root.getLocationOnScreen(location);
+            if (!root.isShown()) {
+                continue;
+            }
             canvas.save();
-            canvas.translate(location[0], location[1]);
+            if (!isScreen(root)) {
+                // a dialog window: centred over the screen, as the window manager places it
+                canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+            }
             root.draw(canvas);
             canvas.restore();
         }
@@ -140,7 +161,15 @@ public class AppStart {
         for (String rootName : global.getViewRootNames()) {
             roots.add(global.getRootView(rootName));
         }
+        // activity windows below the dialogs shown over them
+        roots.sort((a, b) -> Boolean.compare(!isScreen(a), !isScreen(b)));
         return roots;
+    }
+
+    private static boolean isScreen(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type
+                == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -8,6 +8,7 @@ import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.boost.BoostHost;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.db.WhiteListRepository;
+import com.belriro.speed.entity.model.SettingTable;
 import com.belriro.speed.entity.model.WhiteListApp;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -48,6 +50,7 @@ public class CPUCoolDownActivityTest {
     @Test
     public void hotCpuListsTheRunningAppsAndCoolingDownStopsThemAndShowsTheResult() throws IOException {
         setCpuTemperature(55);
+        SettingTable.setTemperatureMark(RuntimeEnvironment.getApplication(), 1);
         BoostHost.run("com.example.mail", "com.example.game", "com.example.notes");
         WhiteListRepository.getInstance().addWhiteListApp(new WhiteListApp(null, "com.example.notes"));
         CPUCoolDownActivity activity = Robolectric.setupActivity(CPUCoolDownActivity.class);
@@ -66,13 +69,15 @@ public class CPUCoolDownActivityTest {
     }
 
     @Test
-    public void normalTemperatureShowsTheNormalStateWithoutAListOrACoolDown() throws IOException {
+    public void normalTemperatureShowsInFahrenheitWhenSetAndTheNormalStateWithoutAListOrACoolDown() throws IOException {
         setCpuTemperature(38);
+        SettingTable.setTemperatureMark(RuntimeEnvironment.getApplication(), 2);
         BoostHost.run("com.example.mail");
         CPUCoolDownActivity activity = Robolectric.setupActivity(CPUCoolDownActivity.class);
         BoostHost.settle(12000);
 
-        assertEquals("38", text(activity, R.id.tv_scan_cpu_temp));
+        assertEquals("100", text(activity, R.id.tv_scan_cpu_temp));
+        assertEquals("\u00B0F", text(activity, R.id.tv_temp_sym));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_general_clean_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_running_app_container).getVisibility());
         assertTrue(BoostHost.killed.isEmpty());

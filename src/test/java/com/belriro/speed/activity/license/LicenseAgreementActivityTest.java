@@ -1,6 +1,5 @@
 package com.belriro.speed.activity.license;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,13 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseAgreementActivityTest {
 
     private LicenseAgreementActivity open() {

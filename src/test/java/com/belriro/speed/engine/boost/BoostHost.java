@@ -45,13 +45,9 @@ public class BoostHost extends ShadowActivityManager {
         outInfo.availMem = availMem;
     }
 
-    /**
-     * Installs the packages and starts their processes; a name ending in ".system" is a system app.
-     * The clock first moves past the app's 3-minute pauses, as a host's clock reads far from 0.
-     */
+    /** Installs the packages and starts their processes; a name ending in ".system" is a system app. */
     public static void run(String... packages) {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.MINUTES);
         killed.clear();
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
         for (String pkg : packages) {

@@ -39,8 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class,
-        shadows = BoostAccessibilityServiceTest.ShadowWindowNode.class)
+@Config(shadows = BoostAccessibilityServiceTest.ShadowWindowNode.class)
 public class BoostAccessibilityServiceTest {
     private static final String SETTINGS = "com.android.settings";
     private static final String DETAILS_PAGE = "com.android.settings.applications.InstalledAppDetailsTop";
