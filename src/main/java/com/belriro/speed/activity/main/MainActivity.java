@@ -213,12 +213,12 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // The picker opens 500 ms after resume, not inside onResume itself.
+        // The wallpaper recommendation shows 500 ms after resume, not inside onResume itself.
         if(WallpaperUtils.shouldShowRecommend()){
             runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WallpaperUtils.startWallpaperPicker(MainActivity.this);
+                    WallpaperUtils.showRecommendDialog(MainActivity.this);
                 }
             }, 500L);
         }
