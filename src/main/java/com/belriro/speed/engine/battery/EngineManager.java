@@ -181,8 +181,9 @@ public class EngineManager extends ContextHolder {
         } else {
             // extendTime is recomputed only when the previous update is over 5 s old. Example:
             // last 300, new 320 after 6 s gives 20. lastUpdateTime is refreshed on every call, so
-            // updates arriving under 5 s apart keep the old extendTime.
-            if (System.currentTimeMillis() - lastUpdateTime > 5000) {
+            // updates arriving under 5 s apart keep the old extendTime. A kill's extendTime was
+            // already taken by the receiver and is kept.
+            if (killAppSize < 0 && System.currentTimeMillis() - lastUpdateTime > 5000) {
                 extendTime = Math.abs(availableTime - lastAvailableTime);
                 lastAvailableTime = availableTime;
             }

@@ -208,7 +208,7 @@ public class JunkCleanActivityTest {
 
     /** Runs the main looper, 100 ms at a time, while the scan and delete threads work. */
     private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

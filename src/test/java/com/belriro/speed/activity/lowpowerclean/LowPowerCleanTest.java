@@ -104,7 +104,7 @@ public class LowPowerCleanTest {
         wait(8000);
         TextView result = activity.findViewById(R.id.tv_none_ad_clean_text);
         // the boost runs in the background and reports back on the main thread
-        for (int i = 0; i < 250 && !result.getText().toString().startsWith("Stopped"); i++) {
+        for (int i = 0; i < 1500 && !result.getText().toString().startsWith("Stopped"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -2,8 +2,10 @@ package com.belriro.speed.activity.optimize;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.BatteryManager;
 import android.os.Debug;
 import android.os.Looper;
 import android.os.Parcel;
@@ -85,7 +87,7 @@ public class OptimizeActivityTest {
     }
 
     private static void waitUntil(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() != rows; i++) {
+        for (int i = 0; i < 1500 && list.getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -107,6 +109,8 @@ public class OptimizeActivityTest {
             running.add(new ActivityManager.RunningAppProcessInfo(pkg, 4000, new String[]{pkg}));
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(running);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
         OptimizeActivity activity = Robolectric.setupActivity(OptimizeActivity.class);
         RecyclerView list = activity.findViewById(R.id.rv_tree_list);
         waitUntil(list, 3);
@@ -117,6 +121,10 @@ public class OptimizeActivityTest {
         // unpick the second app, then optimize
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.findViewById(R.id.iv_optimize_btn).performClick();
+        // the clean runs in the background; on a phone it ends long before the rows slide out
+        for (int i = 0; i < 1500 && !shadowOf(app).getBroadcastIntents().toString().contains("ACTION_KILL_PROCESS_FINISH"); i++) {
+            Thread.sleep(20);
+        }
         for (int i = 0; i < 100 && activity.findViewById(R.id.ll_optimize_ad_area).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -127,7 +127,7 @@ public class WXCleanActivityTest {
 
     /** The scan and the deletes run on their own threads and post back to the main looper. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.belriro.speed.activity.charging.ChargingActivity;
+import com.belriro.speed.engine.setting.UserSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,13 @@ public class DataServiceTest {
         assertEquals(ChargingActivity.class.getName(), charging.getComponent().getClassName());
         assertTrue((charging.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // with the charge-screen setting off, a connect past the 3 minutes opens nothing
+        UserSettings.setLauncherChargeStatus(false);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();

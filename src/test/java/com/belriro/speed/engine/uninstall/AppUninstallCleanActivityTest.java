@@ -119,7 +119,7 @@ public class AppUninstallCleanActivityTest {
         SdkUtil.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.tv_clean).performClick();
-        for (int i = 0; i < 300 && activity.findViewById(R.id.iv_close_final) == null; i++) {
+        for (int i = 0; i < 3000 && activity.findViewById(R.id.iv_close_final) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

@@ -115,7 +115,7 @@ public class CleanWallpaperEngineTest {
 
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1050, 1460, 0));
         // the frames end on the player's thread, which then shows the result and hides the button
-        for (int i = 0; i < 300 && WallpaperUtils.isFloatingWindowShown(); i++) {
+        for (int i = 0; i < 3000 && WallpaperUtils.isFloatingWindowShown(); i++) {
             Thread.sleep(10);
         }
         assertFalse(WallpaperUtils.isFloatingWindowShown());

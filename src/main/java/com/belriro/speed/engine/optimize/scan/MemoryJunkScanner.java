@@ -2,6 +2,7 @@ package com.belriro.speed.engine.optimize.scan;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
@@ -13,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Measures memory of running processes and groups it per package; deletion here only moves items
- * to pendingItems.
+ * Measures memory of running processes and groups it per package; deletion stops the picked apps
+ * and moves their items to pendingItems.
  */
 public class MemoryJunkScanner extends JunkScanner {
 
@@ -69,11 +70,16 @@ public class MemoryJunkScanner extends JunkScanner {
             while (iterator.hasNext()) {
                 JunkInfo junkItem = iterator.next();
                 if (junkItem.getSelected() == 2) {
+                    activityManager.killBackgroundProcesses(junkItem.getPkgName());
                     pendingItems.add(junkItem);
                     iterator.remove();
                 }
             }
         }
+        // EngineManager recomputes the time left and the minutes gained from the apps stopped
+        Intent intent = new Intent("com.belriro.speed.cleaner.ACTION_KILL_PROCESS_FINISH");
+        intent.putExtra("kill_app_size", pendingItems.size());
+        appContext.sendBroadcast(intent);
     }
 
     /**
