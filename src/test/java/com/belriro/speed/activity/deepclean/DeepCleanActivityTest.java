@@ -1,13 +1,9 @@
 package com.belriro.speed.activity.deepclean;
 
 import android.accessibilityservice.AccessibilityService;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belriro.speed.cleaner.R;
+import com.belriro.speed.engine.boost.BoostHost;
 import com.belriro.speed.engine.deepclean.AccessibilityBoostAidActivity;
 import com.belriro.speed.engine.deepclean.BoostAccessibilityService;
 import com.belriro.speed.widget.CleanDialog;
@@ -47,7 +44,7 @@ public class DeepCleanActivityTest {
 
     @Test
     public void cleansThePickedAppsOneDetailsPageAfterAnotherAndShowsHowManyStopped() throws Exception {
-        runApps("com.example.mail", "com.example.music", "com.example.maps");
+        BoostHost.run("com.example.mail", "com.example.music", "com.example.maps");
         setServiceOn(true);
         DeepCleanActivity activity = Robolectric.buildActivity(DeepCleanActivity.class).setup().get();
 
@@ -88,7 +85,7 @@ public class DeepCleanActivityTest {
 
     @Test
     public void withTheServiceOffTheGuideShowsAndTheCleanStartsOnceItIsOn() {
-        runApps("com.example.mail", "com.example.music");
+        BoostHost.run("com.example.mail", "com.example.music");
         setServiceOn(false);
         ActivityController<DeepCleanActivity> controller =
                 Robolectric.buildActivity(DeepCleanActivity.class).setup();
@@ -106,23 +103,6 @@ public class DeepCleanActivityTest {
         Intent aid = shadowOf(app).getNextStartedActivity();
         assertEquals(Arrays.asList("com.example.mail", "com.example.music"),
                 aid.getStringArrayListExtra("com.belriro.speed.cleaner.EXTRA_RUNNING_APP_LIST"));
-    }
-
-    private void runApps(String... packages) {
-        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        for (String packageName : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = packageName;
-            info.applicationInfo.nonLocalizedLabel = packageName.substring(12);
-            shadowOf(app.getPackageManager()).installPackage(info);
-            ActivityManager.RunningAppProcessInfo process =
-                    new ActivityManager.RunningAppProcessInfo(packageName, 0, new String[]{packageName});
-            processes.add(process);
-        }
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(processes);
     }
 
     private void setServiceOn(boolean on) {
