@@ -6,13 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.belriro.speed.adapter.ContextHolder;
+import com.belriro.speed.engine.db.ServerControlPrefs;
 import com.cs.bd.buychannel.buyChannel.bean.a;
 
 /**
- * Network, device and ad-switch helpers. isSwitchOn uses ContextHolder's application context.
+ * Network, device and ad-switch helpers.
  */
-public class AdSwitchUtil extends ContextHolder {
+public class AdSwitchUtil {
     /** AccessibilityService.performGlobalAction exists from API 16. */
     public static final boolean canPerformGlobalAction = Build.VERSION.SDK_INT >= 16;
     /** View.SYSTEM_UI_FLAG_HIDE_NAVIGATION exists from API 14. */
@@ -72,12 +72,11 @@ public class AdSwitchUtil extends ContextHolder {
     }
 
     /**
-     * The server's ad switch: on when the server control settings (prefs "server_control_conf",
-     * kept by ServerControlPrefs) hold 1 under "key_ad_switch_10", as AdConfig reads it.
+     * The server's ad switch: on when ServerControlPrefs holds 1 under "key_ad_switch_10", as
+     * AdConfig reads it.
      */
     public static boolean isSwitchOn() {
-        return appContext.getSharedPreferences("server_control_conf", Context.MODE_PRIVATE)
-                .getInt("key_ad_switch_10", 0) == 1;
+        return ServerControlPrefs.getInstance().getIntSetting("key_ad_switch_10", 0) == 1;
     }
 
     /** The AB test group the user was put in (ABTest keeps it in prefs "abtest"); "" before one. */

@@ -31,10 +31,6 @@ public class BatteryUtil {
         return scale > 0 ? level * 100 / scale : 0;
     }
 
-    public static int getLevel(Context context) {
-        return getBatteryLevel(context);
-    }
-
     public static boolean isAcCharging(Context context) {
         return batteryStatus(context).getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == BatteryManager.BATTERY_PLUGGED_AC;
     }
@@ -46,10 +42,6 @@ public class BatteryUtil {
     /** Battery temperature in tenths of a degree Celsius, e.g. 315 for 31.5 degrees. */
     public static int getTemperature(Context context) {
         return batteryStatus(context).getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-    }
-
-    public static int getRawTemperature(Context context) {
-        return getTemperature(context);
     }
 
     /** Battery voltage in millivolts. */

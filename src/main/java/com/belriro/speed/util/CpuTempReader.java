@@ -15,7 +15,7 @@ import java.util.Locale;
  */
 public class CpuTempReader {
 
-    public static int readTemperature() {
+    public static int getCpuTemperature() {
         File dir = new File(System.getProperty("thermal.dir", "/sys/class/thermal"));
         File zone = new File(dir, "thermal_zone0");
         File[] zones = dir.listFiles();
@@ -39,13 +39,6 @@ public class CpuTempReader {
         }
     }
 
-    public static int getCpuTemp() {
-        return readTemperature();
-    }
-
-    public static int getCpuTemperature() {
-        return readTemperature();
-    }
 
     private static String readLine(File file) {
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {

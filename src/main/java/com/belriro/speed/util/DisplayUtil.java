@@ -37,15 +37,4 @@ public class DisplayUtil {
         return Math.round(dp * density);
     }
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dpToPx(dp);
-    }
-
-    public static int dp(float dp) {
-        return dpToPx(dp);
-    }
 }

@@ -18,14 +18,6 @@ public class FileUtils2 {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
-    public static String getSdCardPath() {
-        return getExternalStoragePath();
-    }
-
-    public static String getSdcardPath() {
-        return getExternalStoragePath();
-    }
-
     /** Bytes of a file, or of every file under a folder; 0 for a missing path. */
     public static long getFileSize(File file) {
         if (file == null || !file.exists()) {

@@ -35,20 +35,12 @@ public class SdkUtil extends ContextHolder {
      * The app's target SDK from its ApplicationInfo (the manifest's targetSdkVersion). 22 and
      * below means the install-time permission flow, 23 and above the runtime one.
      */
-    public static int getSdkVersion() {
-        return getSdkVersion(appContext);
-    }
-
-    public static int getSdkVersion(Context context) {
-        return context.getApplicationInfo().targetSdkVersion;
-    }
-
-    public static int getTargetSdk() {
-        return getSdkVersion();
-    }
-
     public static int getTargetSdkVersion() {
-        return getSdkVersion();
+        return getTargetSdkVersion(appContext);
+    }
+
+    public static int getTargetSdkVersion(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
     }
 
     /** The Android version of the device. */
@@ -97,10 +89,6 @@ public class SdkUtil extends ContextHolder {
         return info != null ? info.versionCode : 0;
     }
 
-    public static int getVersionNumber(Context context) {
-        return getVersionCode(context);
-    }
-
     public static boolean isInstalled(Context context, String packageName) {
         return getPackageInfo(context, packageName) != null;
     }
@@ -125,10 +113,6 @@ public class SdkUtil extends ContextHolder {
     public static String getAppName(Context context, String packageName) {
         ApplicationInfo info = getApplicationInfo(context, packageName);
         return info != null ? info.loadLabel(context.getPackageManager()).toString() : "";
-    }
-
-    public static String getAppLabel(Context context, String packageName) {
-        return getAppName(context, packageName);
     }
 
     /** The package's icon; null when it is not installed. */

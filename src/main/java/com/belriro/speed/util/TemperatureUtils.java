@@ -7,15 +7,7 @@ package com.belriro.speed.util;
 public class TemperatureUtils {
 
     /** F = C * 9 / 5 + 32, e.g. 46 gives 114.8. */
-    public static double toFahrenheit(double celsius) {
-        return celsius * 9 / 5 + 32;
-    }
-
     public static double celsiusToFahrenheit(double celsius) {
-        return toFahrenheit(celsius);
-    }
-
-    public static double convertTemperature(double celsius) {
-        return toFahrenheit(celsius);
+        return celsius * 9 / 5 + 32;
     }
 }

@@ -50,10 +50,10 @@ public class BoostingFloatWindow extends FrameLayout {
 
     /** Shows the labels of the app being stopped and of the next one (null when it is the last). */
     public void setCleaningApps(String currentApp, String nextApp) {
-        currentAppText.setText(SdkUtil.getAppLabel(getContext(), currentApp));
+        currentAppText.setText(SdkUtil.getAppName(getContext(), currentApp));
         nextAppText.setText(nextApp == null ? ""
                 : getContext().getString(R.string.deep_clean_next_app,
-                        SdkUtil.getAppLabel(getContext(), nextApp)));
+                        SdkUtil.getAppName(getContext(), nextApp)));
     }
 
     /** false ends the cleaning animation with its finishing step. */

@@ -39,7 +39,7 @@ public class UtilRulesTest {
     public void targetSdkAndChannelComeFromTheAppsOwnSettings() {
         ContextHolder.init(context);
         // the manifest's targetSdkVersion picks StartUpActivity's runtime-permission flow
-        assertEquals(26, SdkUtil.getSdkVersion());
+        assertEquals(26, SdkUtil.getTargetSdkVersion());
         // the shipped channel is not the store channel 261
         assertEquals("200", ChannelUtil.getChannel(context));
         assertEquals(200, ChannelUtil.getChannelCode(context));
@@ -53,8 +53,8 @@ public class UtilRulesTest {
 
     @Test
     public void temperatureAndSizesAreConvertedForDisplay() {
-        assertEquals(114.8, TemperatureUtils.convertTemperature(46), 1e-9);
-        assertEquals(-40.0, TemperatureUtils.toFahrenheit(-40), 1e-9);
+        assertEquals(114.8, TemperatureUtils.celsiusToFahrenheit(46), 1e-9);
+        assertEquals(-40.0, TemperatureUtils.celsiusToFahrenheit(-40), 1e-9);
 
         assertEquals("800B", FileUtils2.formatSize(800));
         assertEquals("1.5KB", FileUtils2.formatSize(1536));
@@ -87,9 +87,9 @@ public class UtilRulesTest {
         write(new File(dir, "thermal_zone1/temp"), "45000");
         System.setProperty("thermal.dir", dir.getPath());
         try {
-            assertEquals(45, CpuTempReader.readTemperature());
+            assertEquals(45, CpuTempReader.getCpuTemperature());
             System.setProperty("thermal.dir", new File(dir, "none").getPath());
-            assertEquals(-1, CpuTempReader.getCpuTemp());
+            assertEquals(-1, CpuTempReader.getCpuTemperature());
         } finally {
             System.clearProperty("thermal.dir");
         }

@@ -101,7 +101,7 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
     }
 
     private void refreshTemperature() {
-        cpuTemp = CpuTempReader.readTemperature();
+        cpuTemp = CpuTempReader.getCpuTemperature();
         // -1 means the read failed. 40 is stored instead, so the cache never holds -1.
         if (cpuTemp == -1) {
             cpuTemp = 40;

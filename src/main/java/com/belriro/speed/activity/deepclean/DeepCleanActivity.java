@@ -300,7 +300,7 @@ public class DeepCleanActivity extends BaseActivity implements
                             "c000_deep_authority"));
         }
         if (presenter.isPermissionGuideShown()
-                || SdkUtil.getSdkVersion() == Build.VERSION_CODES.LOLLIPOP_MR1) {
+                || SdkUtil.getTargetSdkVersion() == Build.VERSION_CODES.LOLLIPOP_MR1) {
             PermissionPromptHelper.checkPermissionPrompt(888);
         }
         if (presenter.isTipShown() && AccessibilityUtils.isAccessibilityServiceEnabled(this)) {

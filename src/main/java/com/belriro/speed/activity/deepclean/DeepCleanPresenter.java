@@ -174,7 +174,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
                 LogUtil.debug("深度清理", "查询:系统记录后台运行的包名:" + event.getPackageName());
                 DeepCleanAdapter.AppInfo info = new DeepCleanAdapter.AppInfo();
                 info.packageName = event.getPackageName();
-                info.label = SdkUtil.getAppLabel(activity, event.getPackageName());
+                info.label = SdkUtil.getAppName(activity, event.getPackageName());
                 info.icon = SdkUtil.getAppIcon(activity, event.getPackageName());
                 info.checked = true;
                 // Apps without a label or icon are dropped, so the list can be empty even when

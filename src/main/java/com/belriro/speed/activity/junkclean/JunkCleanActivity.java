@@ -175,14 +175,14 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
         scanning = true;
         // Only SDK 22 and SDK 26 start work here. On 22 the scan starts at once; on 26 it starts
         // after the read and write permission chain.
-        if (SdkUtil.getSdkVersion() == 22) {
+        if (SdkUtil.getTargetSdkVersion() == 22) {
             if (needScan) {
                 // needScan is cleared before the scan starts, so any later path through the
                 // permission callbacks cannot start a second scan.
                 needScan = false;
                 presenter.startScan();
             }
-        } else if (SdkUtil.getSdkVersion() == 26) {
+        } else if (SdkUtil.getTargetSdkVersion() == 26) {
             requestReadPermission();
         }
     }
@@ -268,8 +268,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
         collapsingToolbar.setMinimumHeight(0);
         // The list is given a fixed height and starts pushed down. playEntryAnimation later brings
         // its translation to 0.
-        treeList.getLayoutParams().height = DisplayUtil.screenHeight - DisplayUtil.dp(144);
-        treeList.setTranslationY(DisplayUtil.screenHeight - DisplayUtil.dp(542));
+        treeList.getLayoutParams().height = DisplayUtil.screenHeight - DisplayUtil.dpToPx(144);
+        treeList.setTranslationY(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542));
         treeList.requestLayout();
         // This 1.15 scale must equal the start value of the scale holders in playEntryAnimation,
         // or the header jumps when the animation begins.
@@ -531,9 +531,9 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
      */
     private void playEntryAnimation() {
         final ObjectAnimator listUpAnimator = ObjectAnimator.ofFloat(treeList, "translationY",
-            DisplayUtil.dp(DisplayUtil.screenHeight - DisplayUtil.dp(542)), DisplayUtil.dp(500), 0);
+            DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), DisplayUtil.dpToPx(500), 0);
         final ObjectAnimator listBtnUpAnimator = ObjectAnimator.ofFloat(optimizeBtnArea, "translationY",
-            0, DisplayUtil.dp(500) - DisplayUtil.dp(DisplayUtil.screenHeight - DisplayUtil.dp(542)), 0);
+            0, DisplayUtil.dpToPx(500) - DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0);
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1.0f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1.0f);
         final ObjectAnimator timeLeftAnimator = ObjectAnimator.ofPropertyValuesHolder(timeLeftView, scaleXHolder, scaleYHolder);

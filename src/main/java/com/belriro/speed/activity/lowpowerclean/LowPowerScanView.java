@@ -154,8 +154,8 @@ public class LowPowerScanView extends LinearLayout {
 
 				appContainer.removeAllViews();
 				// Each icon is a 30dp square with a 24dp left margin, so one slot is 54dp.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dp2px(30), DisplayUtil.dp2px(30));
-				lp.setMargins(DisplayUtil.dp2px(24), 0, 0, 0);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
+				lp.setMargins(DisplayUtil.dpToPx(24), 0, 0, 0);
 				for (int i = 0; i < processList.size(); i++) {
 					AndroidAppProcess process = processList.get(i);
 					String pkg = process.getPackageName();

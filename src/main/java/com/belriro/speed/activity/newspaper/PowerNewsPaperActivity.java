@@ -179,7 +179,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.leftMargin = DisplayUtil.dip2px(12.0F);
+            params.leftMargin = DisplayUtil.dpToPx(12.0F);
             // At most five apps are shown, each with a 12dp left margin. For example, eight apps
             // give five ranked entries plus the "more" entry, six children in all.
             int size = datas.size() > 5 ? 5 : datas.size();
@@ -204,8 +204,8 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
     private LinearLayout.LayoutParams createItemParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DisplayUtil.dip2px(12.0F);
-        params.rightMargin = DisplayUtil.dip2px(12.0F);
+        params.leftMargin = DisplayUtil.dpToPx(12.0F);
+        params.rightMargin = DisplayUtil.dpToPx(12.0F);
         return params;
     }
 

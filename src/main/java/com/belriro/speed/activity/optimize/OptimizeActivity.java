@@ -171,8 +171,8 @@ public class OptimizeActivity
         collapsingToolbar.setMinimumHeight(0);
         // Sizes and offsets the list from the screen height. If dp2px(144) is 432 px on a 1920 px
         // screen, the list is 1488 px tall.
-        recyclerView.getLayoutParams().height = DisplayUtil.screenHeight - DisplayUtil.dp2px(144);
-        recyclerView.setTranslationY(DisplayUtil.screenHeight - DisplayUtil.dp2px(542));
+        recyclerView.getLayoutParams().height = DisplayUtil.screenHeight - DisplayUtil.dpToPx(144);
+        recyclerView.setTranslationY(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542));
         recyclerView.requestLayout();
         // Starts enlarged at 1.15; playEntryAnimation scales these back to 1.
         timeLeftView.setScaleX(1.15f);
@@ -402,9 +402,9 @@ public class OptimizeActivity
         // Both views run over the same 500 ms and end at translation 0, moving in opposite
         // directions at the middle keyframe.
         ObjectAnimator translation =
-                ObjectAnimator.ofFloat(recyclerView, "translationY", new float[]{DisplayUtil.dp2px(DisplayUtil.screenHeight - DisplayUtil.dp2px(542)), DisplayUtil.dp2px(500), 0});
+                ObjectAnimator.ofFloat(recyclerView, "translationY", new float[]{DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), DisplayUtil.dpToPx(500), 0});
         ObjectAnimator btnAreaAnim =
-                ObjectAnimator.ofFloat(optimizeBtnArea, "translationY", new float[]{0, DisplayUtil.dp2px(500) - DisplayUtil.dp2px(DisplayUtil.screenHeight - DisplayUtil.dp2px(542)), 0});
+                ObjectAnimator.ofFloat(optimizeBtnArea, "translationY", new float[]{0, DisplayUtil.dpToPx(500) - DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0});
         // The same holders drive both views, taking the 1.15 scale from adjustLayout back to 1.
         PropertyValuesHolder animX = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1f);
         PropertyValuesHolder animY = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1f);

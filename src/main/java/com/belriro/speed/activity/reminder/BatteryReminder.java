@@ -238,7 +238,7 @@ public class BatteryReminder {
         if (temperatureUnit == 1) {
             temperatureText = mDecimalFormat.format(46.0) + "\u00b0C";
         } else {
-            temperatureText = mDecimalFormat.format(TemperatureUtils.toFahrenheit(46.0)) + "\u00b0F";
+            temperatureText = mDecimalFormat.format(TemperatureUtils.celsiusToFahrenheit(46.0)) + "\u00b0F";
         }
         String temperature = String.format(context.getResources().getString(R.string.temperature_tip), temperatureText);
 

@@ -63,7 +63,7 @@ public class StartUpActivity extends BaseActivity implements PermissionDialogFra
 
         // Only the values 22 and 26 start a flow. Any other value leaves just the layout on
         // screen.
-        int sdkVersion = SdkUtil.getSdkVersion();
+        int sdkVersion = SdkUtil.getTargetSdkVersion();
         if (sdkVersion == 22) {
             initViews();
             checkLicense();
@@ -121,7 +121,7 @@ public class StartUpActivity extends BaseActivity implements PermissionDialogFra
         });
 
         // Outside channel 261, and when the SDK value is not 22, the agree controls are hidden.
-        if (ChannelUtil.getChannelCode(BlueBatteryApplication.getAppContext()) != 261 && SdkUtil.getSdkVersion() != 22) {
+        if (ChannelUtil.getChannelCode(BlueBatteryApplication.getAppContext()) != 261 && SdkUtil.getTargetSdkVersion() != 22) {
             enjoyButton.setVisibility(View.GONE);
             licenseDeclareView.setVisibility(View.GONE);
             agreeCheckBox.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         initAds();
         // On version 22 the scan starts at once. On version 26 it waits for read and then write
         // storage permission. Any other version does neither.
-        if (SdkUtil.getSdkVersion() == 22) {
+        if (SdkUtil.getTargetSdkVersion() == 22) {
             // firstRun lets the intro and the scan start at most once, whichever path reaches here
             // first.
             if (firstRun) {
@@ -136,7 +136,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 playIntroAnimation();
                 presenter.startScan();
             }
-        } else if (SdkUtil.getSdkVersion() == 26) {
+        } else if (SdkUtil.getTargetSdkVersion() == 26) {
             checkStoragePermission();
         }
     }

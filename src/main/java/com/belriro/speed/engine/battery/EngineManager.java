@@ -104,7 +104,7 @@ public class EngineManager extends ContextHolder {
 
     private void loadStatus() {
         cleanCount = CleanStatistics.getProcessCount(appContext);
-        batteryLevel = BatteryUtil.getLevel(appContext);
+        batteryLevel = BatteryUtil.getBatteryLevel(appContext);
 
         networkConnected = 0;
         // Wi-Fi counts as on while still enabling; Bluetooth below likewise counts TURNING_ON.
@@ -310,7 +310,7 @@ public class EngineManager extends ContextHolder {
 
                 LogUtil.log("sh", "GPS: " + gps);
             } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-                int level = BatteryUtil.getLevel(context);
+                int level = BatteryUtil.getBatteryLevel(context);
 
                 // The battery broadcast also fires for changes other than level. Repeats of the
                 // same level return early; the initial -1 makes the first one always recompute.

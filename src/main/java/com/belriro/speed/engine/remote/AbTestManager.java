@@ -77,7 +77,7 @@ public class AbTestManager {
                 .a(abTestIds)
                 .a(Integer.valueOf(ChannelUtil.getChannel(context)).intValue())
                 .b(520)
-                .c(SdkUtil.getVersionNumber(BlueBatteryApplication.getAppContext()))
+                .c(SdkUtil.getVersionCode(BlueBatteryApplication.getAppContext()))
                 .a(Locale.getDefault().getCountry())
                 .b(channelName)
                 .d(buyChannel.c())

@@ -187,7 +187,7 @@ public class StatisticsHelper {
         //渠道ID
         String channel = ChannelUtil.getChannel(context);
         buffer.append(channel).append(customDivider);
-        int sdkVersion = SdkUtil.getSdkVersion(context);
+        int sdkVersion = SdkUtil.getTargetSdkVersion(context);
         buffer.append(sdkVersion).append(customDivider);
         String productId = SdkUtil.getProductId(context);
         buffer.append(productId).append(customDivider);

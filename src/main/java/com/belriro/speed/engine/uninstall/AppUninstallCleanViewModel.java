@@ -83,7 +83,7 @@ public class AppUninstallCleanViewModel extends AndroidViewModel {
                 }
 
                 long cleanSize = 0;
-                String sdRoot = FileUtils2.getSdcardPath();
+                String sdRoot = FileUtils2.getExternalStoragePath();
                 for (CacheEntry cacheEntry : cacheEntries) {
                     // Entry paths are relative to the SD card root.
                     File deleteFile = buildFilePath(sdRoot, cacheEntry.getRelativePath());

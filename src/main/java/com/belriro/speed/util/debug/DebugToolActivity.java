@@ -56,7 +56,7 @@ public class DebugToolActivity extends AppCompatActivity {
     private void updateInfo() {
         // The SDK value goes on its own line under the layout's label.
         targetSdkView.append("\n");
-        targetSdkView.append(String.valueOf(SdkUtil.getTargetSdk()));
+        targetSdkView.append(String.valueOf(SdkUtil.getTargetSdkVersion()));
         channelView.append(ChannelUtil.getChannel(this));
         com.cs.bd.buychannel.buyChannel.bean.a bcInfo = BuyChannelHelper.getBuyChannelBean();
         // Each buy-channel field goes on a new line after the layout's label.

@@ -19,11 +19,11 @@ public abstract class BaseAdView extends NewAdBaseView {
     /**
      * 中型矩形广告的面积。
      */
-    public static final int AD_SIZE_MEDIUM_RECTANGLE = DisplayUtil.dp2px(300.0f) * DisplayUtil.dp2px(250.0f);
+    public static final int AD_SIZE_MEDIUM_RECTANGLE = DisplayUtil.dpToPx(300.0f) * DisplayUtil.dpToPx(250.0f);
     /**
      * Banner广告的面积。
      */
-    public static final int AD_SIZE_BANNER = DisplayUtil.dp2px(320.0f) * DisplayUtil.dp2px(50.0f);
+    public static final int AD_SIZE_BANNER = DisplayUtil.dpToPx(320.0f) * DisplayUtil.dpToPx(50.0f);
 
     /** 广告平台 */
     private int adType = -1;

@@ -78,8 +78,8 @@ public class Plane extends SpiritView {
 
         // The left strip is 2dp wide at the body's left edge and runs from 20dp above its bottom
         // to 20dp below. The right strip mirrors it.
-        fogLeft.setBounds(bodyBounds.left, bodyBounds.bottom - DisplayUtil.dp(20.0F), bodyBounds.left + DisplayUtil.dp(2.0F), bodyBounds.bottom + DisplayUtil.dp(20.0F));
-        fogRight.setBounds(bodyBounds.right - DisplayUtil.dp(2.0F), bodyBounds.bottom - DisplayUtil.dp(20.0F), bodyBounds.right, bodyBounds.bottom + DisplayUtil.dp(20.0F));
+        fogLeft.setBounds(bodyBounds.left, bodyBounds.bottom - DisplayUtil.dpToPx(20.0F), bodyBounds.left + DisplayUtil.dpToPx(2.0F), bodyBounds.bottom + DisplayUtil.dpToPx(20.0F));
+        fogRight.setBounds(bodyBounds.right - DisplayUtil.dpToPx(2.0F), bodyBounds.bottom - DisplayUtil.dpToPx(20.0F), bodyBounds.right, bodyBounds.bottom + DisplayUtil.dpToPx(20.0F));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Plane extends SpiritView {
                         float fraction = (float) valueAnimator.getAnimatedValue();
                         // Over 400 ms the fog bottoms stretch down by up to dp(35); at fraction
                         // 0.5 they sit half of dp(35) lower.
-                        float y = fraction * DisplayUtil.dp(35.0F);
+                        float y = fraction * DisplayUtil.dpToPx(35.0F);
 
                         fog.setBounds(new Rect(fogBounds.left, fogBounds.top, fogBounds.right, (int) (fogBounds.bottom + y)));
 

@@ -38,7 +38,7 @@ public class Rains extends SpiritView {
         }
 
         paint.setColor(getResources().getColor(R.color.boostRainColor));
-        paint.setStrokeWidth(DisplayUtil.dp(2.0F));
+        paint.setStrokeWidth(DisplayUtil.dpToPx(2.0F));
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
@@ -89,7 +89,7 @@ public class Rains extends SpiritView {
             // Lengths run from 40dp to under 80dp and speeds from 80 to 109 px a frame. y starts
             // between -length and 0, so at first only the lower part of a drop shows.
             x = (int) (Math.random() * DisplayUtil.screenWidth);
-            length = (int) (Math.random() * DisplayUtil.dp(40.0F)) + DisplayUtil.dp(40.0F);
+            length = (int) (Math.random() * DisplayUtil.dpToPx(40.0F)) + DisplayUtil.dpToPx(40.0F);
             y = (int) (-length * Math.random());
             speed = (int) (Math.random() * 30 + 80);
         }

@@ -43,7 +43,7 @@ public class WXCleanActivityTest {
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        wx = new File(FileUtils2.getSdCardPath(), "tencent/MicroMsg");
+        wx = new File(FileUtils2.getExternalStoragePath(), "tencent/MicroMsg");
         write("WeiXin/a.jpg", 100);
         write("WeiXin/b/c.png", 200);
         write("WeiXin/d.mp4", 1000);

@@ -32,7 +32,7 @@ public class DebugToolsTest {
     public void theDebugScreenShowsTargetSdkAndChannelAndOpensTheAdTest() {
         DebugToolActivity activity = Robolectric.buildActivity(DebugToolActivity.class).setup().get();
         String targetSdk = ((TextView) activity.findViewById(R.id.targetSdk)).getText().toString();
-        assertTrue(targetSdk, targetSdk.endsWith("\n" + SdkUtil.getTargetSdk()));
+        assertTrue(targetSdk, targetSdk.endsWith("\n" + SdkUtil.getTargetSdkVersion()));
         String channel = ((TextView) activity.findViewById(R.id.apk_channel)).getText().toString();
         assertTrue(channel, channel.endsWith(ChannelUtil.getChannel(activity)));
 

@@ -38,7 +38,7 @@ public class ChargingCardAdapter extends BaseRecyclerAdapter<IntHolder> {
                 itemView = inflater.inflate(R.layout.card_charge_ad, parent, false);
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                 // Ad and guide cards are made 54dp narrower than the screen width.
-                params.width = DisplayUtil.screenWidth - DisplayUtil.dip2px(54f);
+                params.width = DisplayUtil.screenWidth - DisplayUtil.dpToPx(54f);
                 itemView.setLayoutParams(params);
                 itemView.requestLayout();
                 itemView.setTag(2);
@@ -47,7 +47,7 @@ public class ChargingCardAdapter extends BaseRecyclerAdapter<IntHolder> {
             case 3:
                 itemView = inflater.inflate(R.layout.card_charge_lock_guide, parent, false);
                 ViewGroup.LayoutParams params1 = itemView.getLayoutParams();
-                params1.width = DisplayUtil.screenWidth - DisplayUtil.dip2px(54f);
+                params1.width = DisplayUtil.screenWidth - DisplayUtil.dpToPx(54f);
                 itemView.setLayoutParams(params1);
                 itemView.requestLayout();
                 itemView.setTag(3);

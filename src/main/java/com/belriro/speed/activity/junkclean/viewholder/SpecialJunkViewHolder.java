@@ -58,13 +58,13 @@ public class SpecialJunkViewHolder extends JunkViewHolder {
         if (junkInfo.getJunkId() == 9) {
             cpuTempView.setVisibility(View.VISIBLE);
             // With temperature mark 1 the stored value is shown as is. Any other mark shows
-            // TemperatureUtils.convertTemperature() of it, cut to a whole number.
+            // TemperatureUtils.celsiusToFahrenheit() of it, cut to a whole number.
             final boolean showOriginalValue = SettingTable.getTemperatureMark(context) == 1;
             if (showOriginalValue) {
                 cpuTempView
                         .setText((junkInfo.getSize()) + "°");
             } else {
-                cpuTempView.setText((int) TemperatureUtils.convertTemperature(
+                cpuTempView.setText((int) TemperatureUtils.celsiusToFahrenheit(
                         junkInfo.getSize()) + "°");
             }
         } else {

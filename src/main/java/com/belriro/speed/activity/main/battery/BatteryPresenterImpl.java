@@ -37,7 +37,7 @@ public class BatteryPresenterImpl implements BatteryContract.BatteryPresenter {
             return;
         }
 
-        int temp = BatteryUtil.getRawTemperature( context );
+        int temp = BatteryUtil.getTemperature( context );
         //最高限制为999度
         if (temp >= 10000) {
             temp = 9999;
@@ -50,7 +50,7 @@ public class BatteryPresenterImpl implements BatteryContract.BatteryPresenter {
             temp = (int) ((float)temp);
             ra = "\u00b0C";
         } else {
-            temp = (int) TemperatureUtils.toFahrenheit(temp);
+            temp = (int) TemperatureUtils.celsiusToFahrenheit(temp);
             ra = "\u00b0F";
         }
 

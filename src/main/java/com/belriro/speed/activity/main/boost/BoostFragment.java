@@ -159,7 +159,7 @@ public class BoostFragment extends BaseFragment
             // The margin grows with aspect ratio: 1920/1080 gives about 5 dp, 2340/1080 about 54
             // dp, and 2048/1536 about -51 dp, which pulls the views up.
             final float offsetDp = (float) deviceHeight / deviceWidth * 125 - 217.2225f;
-            final int offset = DisplayUtil.dp2px(offsetDp);
+            final int offset = DisplayUtil.dpToPx(offsetDp);
 
             ((ViewGroup.MarginLayoutParams) ivStatic.getLayoutParams()).topMargin = offset;
             ((ViewGroup.MarginLayoutParams) llInfo.getLayoutParams()).topMargin = offset;

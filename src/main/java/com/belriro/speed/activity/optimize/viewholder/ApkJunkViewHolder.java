@@ -48,7 +48,7 @@ public class ApkJunkViewHolder extends JunkViewHolder {
       if (centigrade) {
         cpuTempView.setText(junkInfo.getSize() + "°");
       } else {
-        cpuTempView.setText((int) TemperatureUtils.convertTemperature(junkInfo.getSize()) + "°");
+        cpuTempView.setText((int) TemperatureUtils.celsiusToFahrenheit(junkInfo.getSize()) + "°");
       }
     } else {
       cpuTempView.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class NotificationThrottle {
 			return runAppNum >= limitNum;
 		} else if (type == 2) {
 			int minTemperature = ServerControlPrefs.getInstance().getIntOption("key_notification_limit_" + type, 0);
-			int level = CpuTempReader.getCpuTemp();
+			int level = CpuTempReader.getCpuTemperature();
 
             LogUtil.debug("go_cfg", " 当前CPU温度: " + level + " 限制CPU温度: " + minTemperature);
 

@@ -61,7 +61,7 @@ public class WeChatCacheCleaner extends JunkScanner {
         }
 
         // Build paths from the storage base
-        String baseDir = FileUtils2.getSdCardPath();
+        String baseDir = FileUtils2.getExternalStoragePath();
         List<JunkFileInfoBean> cachePaths = WxCleanJunkManager.getInstance().getCacheJunkList();
         List<JunkFileInfoBean> logPaths = WxCleanJunkManager.getInstance().getLogJunkList();
 
@@ -493,7 +493,7 @@ public class WeChatCacheCleaner extends JunkScanner {
      * Scan specific WeChat sub-directories for cache files.
      */
     private void scanWeChatDirs() {
-        String baseDir = FileUtils2.getSdCardPath();
+        String baseDir = FileUtils2.getExternalStoragePath();
 
         // Scan the WeiXin directory (/tencent/MicroMsg/WeiXin/) by file type
         scanCacheFiles(buildPath(baseDir, "/tencent/MicroMsg/WeiXin/"));
