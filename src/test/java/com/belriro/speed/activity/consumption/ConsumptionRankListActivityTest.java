@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belriro.speed.cleaner.R;
@@ -94,15 +95,20 @@ public class ConsumptionRankListActivityTest {
         }
         assertEquals(100, sum, 1e-9);
 
+        // the screen's own refresh a minute later, then the toggle, draw again into the rows it made
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
+        assertEquals("[Game, Music 9 9.0%, Mail]", rows(list));
         activity.findViewById(R.id.consumption_hide_sysapp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[Game, Phone, Music, Mail]", labels(list.getAdapter()));
+        assertEquals("[Game, Phone, Music 9 9.0%, Mail]", rows(list));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.applist_item).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AppDetailDialog);
-        // 500 mW for 3 minutes
-        assertEquals("90.0 J", ((TextView) dialog.findViewById(R.id.power_cons_cpu_time_total_tx_id)).getText().toString());
-        assertEquals("0:03:00", ((TextView) dialog.findViewById(R.id.power_cons_screen_time_total_tx_id)).getText().toString());
+        // 500 mW for 4 minutes
+        assertEquals("120.0 J", ((TextView) dialog.findViewById(R.id.power_cons_cpu_time_total_tx_id)).getText().toString());
+        assertEquals("0:04:00", ((TextView) dialog.findViewById(R.id.power_cons_screen_time_total_tx_id)).getText().toString());
         dialog.findViewById(R.id.app_detail_force_stop).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
@@ -116,6 +122,18 @@ public class ConsumptionRankListActivityTest {
             labels.add(((AppPowerItem) adapter.getItem(i)).getLabel(RuntimeEnvironment.getApplication()));
         }
         return labels.toString();
+    }
+
+    /** Each drawn row's name, with its bar and share for the music app. */
+    private static String rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.appName)).getText().toString();
+            rows.add(name.equals("Music") ? name + " " + ((ProgressBar) row.findViewById(R.id.consumption_middle_Progress)).getProgress()
+                    + " " + ((TextView) row.findViewById(R.id.consumptionValue)).getText() : name);
+        }
+        return rows.toString();
     }
 
     private static String percentText(ListView list, int position) {
