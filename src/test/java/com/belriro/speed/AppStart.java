@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,7 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -34,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a user would, for the README's start command; not part of the test run.
  * -Dstart.activity=class name (default: the manifest's launcher), -Dstart.taps=id,id,...
- * (views tapped in order, by id name), -Dstart.wait=ms the clock runs after each step.
+ * (views tapped in order, by id name; "back" presses back, "swipe" turns the shown pager one
+ * page on), -Dstart.wait=ms the clock runs after each step, -Dstart.battery=percent the battery
+ * level the device reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private int step;
-    private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -48,6 +54,14 @@ public class AppStart {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        String battery = System.getProperty("start.battery", "");
+        if (!battery.isEmpty()) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(battery))
+                    .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                    .putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
         }
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
@@ -57,6 +71,20 @@ public class AppStart {
         String taps = System.getProperty("start.taps", "");
         for (String id : taps.split(",")) {
             if (id.trim().isEmpty()) {
+                continue;
+            }
+            if (id.trim().equals("back")) {
+                System.out.println("== back");
+                activity = back(activity);
+                continue;
+            }
+            if (id.trim().equals("swipe")) {
+                System.out.println("== swipe");
+                ViewPager pager = findPager(activity.getWindow().getDecorView());
+                if (pager != null) {
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                }
+                activity = follow(activity);
                 continue;
             }
             View view = findView(app.getResources().getIdentifier(id.trim(), "id", app.getPackageName()));
@@ -72,18 +100,49 @@ public class AppStart {
 
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> previous = current;
-        current = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> previous = screens.peek();
+        ActivityController<? extends Activity> current = Robolectric.buildActivity(cls, intent).setup();
+        screens.push(current);
         if (previous != null) {
             // the screen below goes to the background as on a device; a finished one is destroyed
             previous.pause().stop();
             if (previous.get().isFinishing()) {
                 previous.destroy();
+                screens.remove(previous);
             } else {
                 previous.get().getWindow().getDecorView().setVisibility(View.GONE);
             }
         }
         return follow(current.get());
+    }
+
+    /** Presses back; when the screen closes, the one below it comes back. */
+    private Activity back(Activity activity) throws Exception {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (activity.isFinishing() && screens.size() > 1) {
+            screens.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> below = screens.peek();
+            below.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+            below.restart().resume();
+            activity = below.get();
+        }
+        return follow(activity);
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager && view.isShown()) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = findPager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) {
+                    return pager;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the clock, shows the screen, and moves on to an activity that was started. */

@@ -1,5 +1,6 @@
 package com.belriro.speed.activity.main.battery;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import com.belriro.speed.activity.BaseFragment;
 import com.belriro.speed.activity.MarkerInterface;
 import com.belriro.speed.activity.main.boost.BoostGlobals;
 import com.belriro.speed.activity.optimize.BatteryLevelHolder;
-import com.belriro.speed.activity.optimize.viewholder.BatterySaveActivity;
+import com.belriro.speed.activity.optimize.OptimizeActivity;
 import com.belriro.speed.cleaner.R;
 import com.belriro.speed.engine.db.SharedPrefsHelper;
 import com.belriro.speed.engine.statistics.StatisticsHelper;
@@ -124,7 +125,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         public void onClick(View v) {
             StatisticsHelper.getInstance().uploadCommonStatistics(
                     new CommonStatisticsBean("c000_save_button"));
-            BatterySaveActivity.start(getActivity(), false);
+            startActivity(new Intent(getActivity(), OptimizeActivity.class));
         }
     };
 
