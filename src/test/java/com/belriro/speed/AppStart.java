@@ -69,16 +69,17 @@ public class AppStart {
                 : new Intent().setClassName(app, name);
         Activity activity = launch(intent);
         String taps = System.getProperty("start.taps", "");
-        for (String id : taps.split(",")) {
-            if (id.trim().isEmpty()) {
+        for (String tap : taps.split(",")) {
+            String id = tap.trim();
+            if (id.isEmpty()) {
                 continue;
             }
-            if (id.trim().equals("back")) {
+            if (id.equals("back")) {
                 System.out.println("== back");
                 activity = back(activity);
                 continue;
             }
-            if (id.trim().equals("swipe")) {
+            if (id.equals("swipe")) {
                 System.out.println("== swipe");
                 ViewPager pager = findPager(activity.getWindow().getDecorView());
                 if (pager != null) {
@@ -87,7 +88,7 @@ public class AppStart {
                 activity = follow(activity);
                 continue;
             }
-            View view = findView(app.getResources().getIdentifier(id.trim(), "id", app.getPackageName()));
+            View view = findView(app.getResources().getIdentifier(id, "id", app.getPackageName()));
             if (view == null) {
                 System.out.println("== no view with id " + id + " on screen");
                 break;
