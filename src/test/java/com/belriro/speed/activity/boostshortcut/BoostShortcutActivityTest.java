@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
 
@@ -28,6 +29,9 @@ public class BoostShortcutActivityTest {
         BoostHost.run("com.example.mail", "com.example.game", "com.example.notes");
         WhiteListRepository.getInstance().addWhiteListApp(new WhiteListApp(null, "com.example.notes"));
 
+        // The effect's frames come only as the clock moves on, so it ends after the boost has
+        // run, not within the start.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
         BoostShortcutActivity activity = Robolectric.setupActivity(BoostShortcutActivity.class);
         BoostHost.settle(3500);
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -55,6 +56,10 @@ public class DeepCleanActivityTest {
 
         Intent aid = shadowOf(app).getNextStartedActivity();
         assertEquals(AccessibilityBoostAidActivity.class.getName(), aid.getComponent().getClassName());
+        // The clean animation can loop without end (by when Lottie's loader hands over each
+        // step), and each frame asked for at once would keep the looper busy: frames now come
+        // only as the clock moves on, one each 16 ms.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
         BoostAccessibilityService service = Robolectric.setupService(BoostAccessibilityService.class);
         Method connect = AccessibilityService.class.getDeclaredMethod("onServiceConnected");
         connect.setAccessible(true);

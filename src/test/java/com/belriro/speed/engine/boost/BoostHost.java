@@ -6,14 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.belriro.speed.util.ThreadUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,14 +74,21 @@ public class BoostHost extends ShadowActivityManager {
         return BoostEngine.getRunningPackages(context);
     }
 
-    /** Lets the background work and the main looper run for the given time of the clock. */
+    /**
+     * Lets the background work and the main looper run for the given time of the clock. Each step
+     * first waits (a while at most) for the app's pool to run what it was given.
+     */
     public static void settle(long millis) {
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadUtils.class, "EXECUTOR");
         for (long t = 0; t < millis; t += 100) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            long end = System.currentTimeMillis() + 2000;
+            do {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
     }

@@ -36,6 +36,8 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,16 +69,28 @@ public class CleanWallpaperEngineTest {
             }
         };
 
+        /** Set after a tap: the next frame waits (a while at most) for its background clean to end. */
+        final AtomicReference<Object> cleaner = new AtomicReference<>();
+
         @Override
         public Canvas lockCanvas(Rect dirty) {
             // the player's frames run on the app clock; the real pause lets its thread keep up
             SystemClock.sleep(16);
+            Object clean = cleaner.getAndSet(null);
+            long end = System.currentTimeMillis() + 5000;
             try {
-                Thread.sleep(2);
+                do {
+                    Thread.sleep(2);
+                } while (clean != null && !cleaned(clean) && System.currentTimeMillis() < end);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             return canvas;
+        }
+
+        private static boolean cleaned(Object engine) {
+            return !((AtomicBoolean) ReflectionHelpers.getField(engine, "cleaning")).get()
+                    && (int) ReflectionHelpers.getField(engine, "cleanedMb") != 0;
         }
 
         @Override
@@ -114,6 +128,8 @@ public class CleanWallpaperEngineTest {
         assertEquals(new Point(1080 - 64, 1440), display.at);
 
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1050, 1460, 0));
+        // the frames end after the clean, whenever the pool runs it
+        display.cleaner.set(ReflectionHelpers.getField(engine, "delegate"));
         // the frames end on the player's thread, which then shows the result and hides the button
         for (int i = 0; i < 3000 && WallpaperUtils.isFloatingWindowShown(); i++) {
             Thread.sleep(10);

@@ -27,20 +27,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class ResidueRows {
 
     /**
-     * Lets the loader copy and read residue.db afresh, adds one row per folder (a path relative to
-     * external storage) to the copy, and hands what ResidueDbSource reads from it to the loader's
-     * data, which the scan and the leftover clean observe.
+     * Lets the loader copy and read residue.db afresh in one load, waits until that load is over,
+     * adds one row per folder (a path relative to external storage) to the copy, and hands what
+     * ResidueDbSource reads from it to the loader's data, which the scan and the leftover clean
+     * observe. With the data set and no load running, no later load replaces the rows.
      */
     public static void load(String appName, String pkgName, String... folders) throws Exception {
-        MutableLiveData<Map<String, List<CacheEntry>>> data = OptimizeDataLoader.getInstance().getData();
-        data.setValue(null);
-        OptimizeDataLoader.getInstance().getData();
+        OptimizeDataLoader loader = OptimizeDataLoader.getInstance();
+        // loadData holds the loader's lock: an earlier load ends first and its result is delivered.
+        synchronized (loader) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // getData starts a load only when there is no result; else the result is dropped for one.
+        MutableLiveData<Map<String, List<CacheEntry>>> data = loader.getData();
+        if (data.getValue() != null) {
+            data.setValue(null);
+            loader.getData();
+        }
         long end = System.currentTimeMillis() + 10000;
         while (data.getValue() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertNotNull("residue.db was not loaded", data.getValue());
+        synchronized (loader) {
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 RuntimeEnvironment.getApplication().getDatabasePath("residue.db").getPath(), null, 0);
         for (String folder : folders) {
