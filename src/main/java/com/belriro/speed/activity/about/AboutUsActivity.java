@@ -159,6 +159,8 @@ public class AboutUsActivity extends BaseActivity implements AboutContract.View2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissProgress();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
