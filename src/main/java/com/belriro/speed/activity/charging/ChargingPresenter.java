@@ -117,6 +117,8 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
                 }
             }
         } else {
+            ThreadUtils.removeCallbacks(trickleRunnable);
+            trickleStarted = false;
             view.showNoCharge();
         }
     }
@@ -179,6 +181,7 @@ public class ChargingPresenter implements ChargingContract.ChargingPresenter {
             // charge finishes on the run ten minutes after the start. The saved value is the one
             // just shown, so a restart resumes there.
             if (remainingChargeTime <= 0) {
+                sp.putInt("key_trickle_charge_time", 600);
                 finishCharge();
             } else {
                 view.showChargeTime(remainingChargeTime);

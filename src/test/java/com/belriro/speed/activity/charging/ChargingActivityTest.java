@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,17 @@ public class ChargingActivityTest {
         assertEquals("00:30", text(activity, R.id.tv_charge_hour) + ":" + text(activity, R.id.tv_charge_minute));
 
         battery(70, 0);
+        assertEquals(activity.getString(R.string.no_charge), text(activity, R.id.tv_no_charge));
+    }
+
+    @Test
+    public void unpluggingInTheTrickleCountdownStaysNotCharging() {
+        battery(100, BatteryManager.BATTERY_PLUGGED_AC);
+        ChargingActivity activity = Robolectric.buildActivity(ChargingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        battery(100, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+
         assertEquals(activity.getString(R.string.no_charge), text(activity, R.id.tv_no_charge));
     }
 }
