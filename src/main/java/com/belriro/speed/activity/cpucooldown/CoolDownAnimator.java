@@ -81,8 +81,12 @@ public class CoolDownAnimator {
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                resultLayout.animate().scaleX(1.1f).scaleY(1.1f).setDuration(340).start();
-                resultLayout.animate().scaleX(1f).scaleY(1f).setDuration(200).setStartDelay(340).start();
+                resultLayout.animate().scaleX(1.1f).scaleY(1.1f).setDuration(340).withEndAction(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultLayout.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+                    }
+                }).start();
             }
         }, 3640);
 
