@@ -301,9 +301,9 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.V
     }
 
     public void showResult() {
-        // This can be reached from a 500 ms delayed post, so it is skipped once the activity is
-        // destroyed.
-        if(getActivity() != null && getActivity().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+        // This can be reached from a 500 ms delayed post, so it is skipped once the fragment is
+        // detached or the activity is destroyed.
+        if(getActivity() == null || getActivity().getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         // The activity reads this flag to log the result-back event.
