@@ -61,10 +61,12 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
             fromCache = false;
         }
 
-        // The time is stamped on every launch, so repeated opens keep extending the 180000 ms
-        // window.
-        prefs.putLong("key_cpu_cool_down_last_time", now);
-        prefs.commit2();
+        // The time is stamped only when the temperature was read fresh, so the 180000 ms window
+        // is counted from the last real read.
+        if (!fromCache) {
+            prefs.putLong("key_cpu_cool_down_last_time", now);
+            prefs.commit2();
+        }
     }
 
     @Override
