@@ -192,8 +192,8 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
 
     private void showCleanDialog(final Activity activity, final ArrayList<String> packageList
     ) {
-        // SDK 23 itself takes this direct path. Only newer versions go through the overlay check.
-        if (SdkUtil.getSdkInt() <= Build.VERSION_CODES.M) {    //低版本机型
+        // Versions below SDK 23 take this direct path. SDK 23 and newer go through the overlay check.
+        if (SdkUtil.getSdkInt() < Build.VERSION_CODES.M) {    //低版本机型
             cleaner.openAccessibilityGuide(activity, packageList, new CleanDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm(View view) {
