@@ -531,9 +531,9 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
      */
     private void playEntryAnimation() {
         final ObjectAnimator listUpAnimator = ObjectAnimator.ofFloat(treeList, "translationY",
-            DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), DisplayUtil.dpToPx(500), 0);
+            DisplayUtil.screenHeight - DisplayUtil.dpToPx(542), DisplayUtil.dpToPx(500), 0);
         final ObjectAnimator listBtnUpAnimator = ObjectAnimator.ofFloat(optimizeBtnArea, "translationY",
-            0, DisplayUtil.dpToPx(500) - DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0);
+            0, DisplayUtil.dpToPx(500) - (DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0);
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1.0f);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1.0f);
         final ObjectAnimator timeLeftAnimator = ObjectAnimator.ofPropertyValuesHolder(timeLeftView, scaleXHolder, scaleYHolder);
