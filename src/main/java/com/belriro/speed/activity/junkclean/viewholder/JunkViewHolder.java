@@ -106,9 +106,11 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
             }
         }
         nameView.setText(junkInfo.getName());
-        // A zero or negative size writes nothing, so sizeView keeps whatever text it already had.
+        // A zero or negative size shows no size text.
         if (junkInfo.getSize() > 0) {
             sizeView.setText(Formatter.formatFileSize(context, junkInfo.getSize()));
+        } else {
+            sizeView.setText("");
         }
         checkBox.setState(junkInfo.getSelected());
     }
