@@ -155,6 +155,7 @@ public class LowPowerBatteryMonitor {
                 if (LowPowerCleanConfig.getInstance().isSwitchOn()) {
                     Intent cleanIntent = new Intent(LowPowerBatteryMonitor.this.context, LowPowerCleanActivity.class);
                     cleanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    killToastPending = true;
                     LowPowerBatteryMonitor.this.context.startActivity(cleanIntent);
                 }
             }
