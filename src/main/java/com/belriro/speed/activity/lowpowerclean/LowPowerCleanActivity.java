@@ -53,6 +53,14 @@ public class LowPowerCleanActivity extends FragmentActivity {
      */
     private boolean firstResume = true;
     private ScanTaskController scanTaskController;
+    private final Runnable autoHideRunnable = new Runnable() {
+        public void run() {
+            // The settings card may have opened after this close was posted.
+            if (LowPowerCleanActivity.this.extendedRoot.getVisibility() != View.VISIBLE) {
+                LowPowerCleanActivity.this.closeActivity();
+            }
+        }
+    };
     private View.OnClickListener closeListener = new View.OnClickListener() {
         public void onClick(View view) {
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("c000_lowpower_unshow"));
@@ -63,6 +71,7 @@ public class LowPowerCleanActivity extends FragmentActivity {
         public void onClick(View view) {
             // The scan card is hidden only after its slide-out ends. The settings card is then
             // inserted and slid in.
+            LowPowerCleanActivity.this.scanCard.removeCallbacks(LowPowerCleanActivity.this.autoHideRunnable);
             LowPowerCleanActivity.this.animateOut(LowPowerCleanActivity.this.scanCard,
                     new AnimatorListenerAdapter() {
                         public void onAnimationEnd(Animator animator) {
@@ -149,11 +158,8 @@ public class LowPowerCleanActivity extends FragmentActivity {
                 && this.scanCard.getVisibility() == View.VISIBLE
                 && this.adCardView.getVisibility() == View.VISIBLE
                 && !this.adCardView.isAdShown()) {
-            this.scanCard.postDelayed(new Runnable() {
-                public void run() {
-                    LowPowerCleanActivity.this.closeActivity();
-                }
-            }, 2000L);
+            this.scanCard.removeCallbacks(this.autoHideRunnable);
+            this.scanCard.postDelayed(this.autoHideRunnable, 2000L);
         }
     }
 
