@@ -77,6 +77,16 @@ public class LowPowerScanView extends LinearLayout {
 		updateTitle();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (animator != null && animator.isRunning()) {
+			animator.cancel();
+		}
+		// Tells the icon steps still posted that the scan is gone.
+		animator = null;
+		super.onDetachedFromWindow();
+	}
+
 	private void updateTitle() {
 		if (titleText != null) {
 			// A level above 40 shows draining_fast, and exactly 40 shows power_less_than_40.
@@ -90,6 +100,9 @@ public class LowPowerScanView extends LinearLayout {
 
 	public void startScan() {
 		// Cycles the trailing dots of the scan text; icons slide in after the first repeat
+		if (animator != null && animator.isRunning()) {
+			animator.end();
+		}
 		animator = ValueAnimator.ofInt(0, 3);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -259,6 +272,9 @@ public class LowPowerScanView extends LinearLayout {
 	}
 
 	private void slideOutIcons() {
+		if (animator == null) {
+			return;
+		}
 		if (appContainer != null && appContainer.getChildCount() > 0) {
 			for (int i = 0; i < appContainer.getChildCount(); i++) {
 				View view = appContainer.getChildAt(i);
