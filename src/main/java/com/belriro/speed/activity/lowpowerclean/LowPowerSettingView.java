@@ -54,6 +54,7 @@ public class LowPowerSettingView extends LinearLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Reads the config again on each attach, because the stored value may have changed while
 		// the view was detached.
 		settingSwitch.setChecked(LowPowerCleanConfig.getInstance().isSwitchOn());
