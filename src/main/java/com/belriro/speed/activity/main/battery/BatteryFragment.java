@@ -90,9 +90,12 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     }
 
     private void initPresenter() {
+        if (presenter != null) {
+            presenter.unregisterListeners(context);
+        }
         accept(new BatteryPresenterImpl(this));
-        // Registers the battery receiver and the EventBus subscriber. Both are released only in
-        // onDestroy through unregisterListeners.
+        // Registers the battery receiver and the EventBus subscriber. Both are released through
+        // unregisterListeners, in onDestroy or here when the view is created again.
         presenter.registerListeners(context);
 
         // These blue colors are only the starting values. refreshOptimizeState, run in onResume,
