@@ -15,6 +15,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.belriro.speed.activity.BaseFragment;
 import com.belriro.speed.activity.MarkerInterface;
 import com.belriro.speed.activity.boost.GameBoostActivity;
@@ -50,6 +53,8 @@ public class BoostFragment extends BaseFragment
     private int lightColor;
     private int darkColor;
     private int fragmentIndex;
+
+    private final Map<TextView, ValueAnimator> numberAnimators = new HashMap<>();
 
     /**
      * The bundle keys here must match those read back in onCreate.
@@ -346,8 +351,9 @@ public class BoostFragment extends BaseFragment
                 textView.setText(String.valueOf(val));
             }
         });
-        if (animator.isRunning()) {
-            animator.end();
+        ValueAnimator previous = numberAnimators.put(textView, animator);
+        if (previous != null && previous.isRunning()) {
+            previous.cancel();
         }
         animator.start();
     }
