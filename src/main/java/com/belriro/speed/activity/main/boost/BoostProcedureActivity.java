@@ -68,6 +68,8 @@ public class BoostProcedureActivity extends BaseActivity implements BoostContrac
 
     private boolean boostFinished;
 
+    private boolean resultShown;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -211,6 +213,10 @@ public class BoostProcedureActivity extends BaseActivity implements BoostContrac
     }
 
     private void showResultAnimation() {
+        if (resultShown) {
+            return;
+        }
+        resultShown = true;
         //scale
         animator.scaleLottieDown();
 
