@@ -28,6 +28,8 @@ public class BoostResultAdHolder extends ItemViewHolder {
             if (!adView.hasAdType()) {
                 itemView.setVisibility(View.GONE);
                 adView.release();
+            } else {
+                itemView.setVisibility(View.VISIBLE);
             }
         }
     }
