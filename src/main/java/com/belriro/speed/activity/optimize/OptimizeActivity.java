@@ -402,9 +402,9 @@ public class OptimizeActivity
         // Both views run over the same 500 ms and end at translation 0, moving in opposite
         // directions at the middle keyframe.
         ObjectAnimator translation =
-                ObjectAnimator.ofFloat(recyclerView, "translationY", new float[]{DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), DisplayUtil.dpToPx(500), 0});
+                ObjectAnimator.ofFloat(recyclerView, "translationY", new float[]{DisplayUtil.screenHeight - DisplayUtil.dpToPx(542), DisplayUtil.dpToPx(500), 0});
         ObjectAnimator btnAreaAnim =
-                ObjectAnimator.ofFloat(optimizeBtnArea, "translationY", new float[]{0, DisplayUtil.dpToPx(500) - DisplayUtil.dpToPx(DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0});
+                ObjectAnimator.ofFloat(optimizeBtnArea, "translationY", new float[]{0, DisplayUtil.dpToPx(500) - (DisplayUtil.screenHeight - DisplayUtil.dpToPx(542)), 0});
         // The same holders drive both views, taking the 1.15 scale from adjustLayout back to 1.
         PropertyValuesHolder animX = PropertyValuesHolder.ofFloat("scaleX", 1.15f, 1f);
         PropertyValuesHolder animY = PropertyValuesHolder.ofFloat("scaleY", 1.15f, 1f);
