@@ -33,6 +33,7 @@ public class BatterySaveActivity extends BaseActivity
 
   private boolean fromNotify;
   private boolean resultShown;
+  private boolean resultAnimated;
 
   private GradientBgRelativeLayout boostParent;
   private NewAdBaseView bannerAd;
@@ -155,6 +156,10 @@ public class BatterySaveActivity extends BaseActivity
   };
 
   private void showResultAnimation() {
+    if (resultAnimated) {
+      return;
+    }
+    resultAnimated = true;
     // Shrinks the animation to 70% and lifts it 190dp over 700ms; the text slides from -20dp to
     // -75dp and fades in from 400ms to 600ms, ending before the shrink does.
     animView.animate()
