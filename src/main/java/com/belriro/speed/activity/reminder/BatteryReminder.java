@@ -44,7 +44,7 @@ public class BatteryReminder {
      */
     private long lastTipTime = 0;
     /**
-     * Cleared when a tip is shown and set again only by a reading below 46.0, so one hot spell
+     * Cleared when a tip is scheduled and set again only by a reading below 46.0, so one hot spell
      * gives one tip.
      */
     private boolean tipEnabled = true;
@@ -145,8 +145,8 @@ public class BatteryReminder {
     }
 
     private void playRingtone(Uri ringUri) {
-        if (ringUri != null && (!ringUri.toString().equals("silent")
-                || !ringUri.toString().equals("file:///"))) {
+        if (ringUri != null && !ringUri.toString().isEmpty() && (!ringUri.toString().equals("silent")
+                && !ringUri.toString().equals("file:///"))) {
             if (ringtone != null && ringtone.isPlaying()) {
                 ringtone.stop();
             }
@@ -154,7 +154,9 @@ public class BatteryReminder {
             ringtone = RingtoneManager.getRingtone(context, ringUri);
             // A position of -1 means the URI is not in RingtoneManager's list, so such a tone is
             // not played.
-            if (ringtone != null && rm.getRingtonePosition(ringUri) != -1) {
+            boolean listed = ringtone != null && rm.getRingtonePosition(ringUri) != -1;
+            rm.getCursor().close();
+            if (listed) {
                 ringtone.play();
             }
             // Reads the field when it runs, so it stops whichever tone is current after 5 s.
@@ -216,7 +218,8 @@ public class BatteryReminder {
     }
 
     private void scheduleTemperatureTip() {
-        // tipEnabled and lastTipTime change only when the tip is shown, after this 5 s delay.
+        // tipEnabled is cleared now; lastTipTime changes only when the tip is shown, after this 5 s delay.
+        tipEnabled = false;
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -274,7 +277,7 @@ public class BatteryReminder {
             alerts.prepare();
             alerts.start();
         } catch (Exception e) {
-            // Do nothing.
+            alerts.release();
         }
     }
 

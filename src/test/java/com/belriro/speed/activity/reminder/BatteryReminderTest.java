@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,10 +64,13 @@ public class BatteryReminderTest {
         battery(60, 300);
         BatteryReminder.getInstance();
         battery(60, 470);
+        battery(59, 471);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HightTemperatureTipActivity.class.getName(), started.getComponent().getClassName());
+        // the second hot reading came within the same spell: one tip only
+        assertNull(shadowOf(app).getNextStartedActivity());
         HightTemperatureTipActivity tip = Robolectric.buildActivity(HightTemperatureTipActivity.class, started).setup().get();
         String text = ((TextView) tip.findViewById(R.id.hight_temperature_tip_id)).getText().toString();
         assertTrue(text, text.contains("46.0\u00b0C"));
