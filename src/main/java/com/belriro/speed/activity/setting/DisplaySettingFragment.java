@@ -93,7 +93,9 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 		requestData();
 		// Pairs with the EventBus call in onDestroy; onWallpaperChange is the subscriber method on
 		// this instance.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		return v;
 	}
 
@@ -544,6 +546,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 
 			sleepNoTipSettingText.setTextColor(getResources().getColor(R.color.main_text_color));
 			sleepNoTipLayout.setClickable(true);
+			sleepNoTipCheck.setClickable(true);
 			setToggleBackground(sleepNoTipCheck, presenter.isSleepNoTipOn());
 
 		} else {
@@ -553,6 +556,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 
 			sleepNoTipSettingText.setTextColor(getResources().getColor(R.color.process_bg_color));
 			sleepNoTipLayout.setClickable(false);
+			sleepNoTipCheck.setClickable(false);
 			setToggleBackground(sleepNoTipCheck, false);
 		}
 	}
