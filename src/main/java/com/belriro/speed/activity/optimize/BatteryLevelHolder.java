@@ -18,6 +18,7 @@ public class BatteryLevelHolder {
     private View line3;
     private View line4;
     private TextView batteryText;
+    private ValueAnimator lineAnimator;
 
     public BatteryLevelHolder(View root) {
         line1 = root.findViewById(R.id.line_1);
@@ -65,5 +66,12 @@ public class BatteryLevelHolder {
         animator.setDuration(950);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        lineAnimator = animator;
+    }
+
+    public void stopLineAnimation() {
+        if (lineAnimator != null) {
+            lineAnimator.cancel();
+        }
     }
 }

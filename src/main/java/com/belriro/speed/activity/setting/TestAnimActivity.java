@@ -117,4 +117,12 @@ public class TestAnimActivity extends AppCompatActivity {
         thirdStepView.setAnimation("cleaning3.json");
         thirdStepView.playAnimation();
     }
+
+    @Override
+    protected void onDestroy() {
+        if(scanRotator != null){
+            scanRotator.cancel();
+        }
+        super.onDestroy();
+    }
 }

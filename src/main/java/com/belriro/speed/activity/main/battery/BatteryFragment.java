@@ -314,6 +314,9 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         if (presenter != null) {
             presenter.unregisterListeners(context);
         }
+        if (optimizeHelper != null) {
+            optimizeHelper.stopLineAnimation();
+        }
     }
 
 }
