@@ -406,6 +406,12 @@ public class StartUpActivity extends BaseActivity implements PermissionDialogFra
     };
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartClicked() {
         SharedPrefsHelper helper = SharedPrefsHelper.getInstance().openPrefs("sp_tool_user");
         helper.putBoolean("toast_permission_dialog", true);

@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,20 @@ public class StartUpActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs().getBoolean("key_is_agree_license", false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheTimedEntryOpensNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CHAIN);
+        ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+        idle(0);
+        ((PermissionDialogFragment) controller.get().getFragmentManager().findFragmentByTag("dialog"))
+                .getView().findViewById(R.id.start).performClick();
+        controller.pause().stop().destroy();
+        idle(1500);
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertFalse(prefs().getBoolean("key_is_agree_license", false));
     }
 
     @Test
