@@ -29,6 +29,7 @@ public class WhiteListAddModel implements WhiteListContract.AddModel {
     public void reload() {
         // Cleared in place so any adapter holding this same list object sees the new contents.
         items.clear();
+        whiteApps = null;
         List<String> packageNames = SdkUtil.getInstalledPackageNames(BlueBatteryApplication.getAppContext());
         // Skip this app itself
         if (packageNames.contains("com.belriro.speed.cleaner")) {
@@ -62,8 +63,8 @@ public class WhiteListAddModel implements WhiteListContract.AddModel {
     }
 
     private boolean isWhite(String pkgName) {
-        // Fetched from the repository on the first call only. This instance keeps that list, so
-        // later repository changes are not seen here.
+        // Fetched from the repository on the first call after each reload(). This instance keeps
+        // that list until the next reload(), so repository changes are seen only then.
         if (whiteApps == null) {
             whiteApps = WhiteListRepository.getInstance().getWhiteList();
         }
