@@ -147,6 +147,11 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
         // Views must be bound before the presenter is built, because its callbacks write straight
         // into them.
         presenter = new WxCleanPresenter(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         presenter.stop();
     }
 

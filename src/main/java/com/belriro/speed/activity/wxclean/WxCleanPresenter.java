@@ -40,7 +40,7 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
 
     @Override
     public void stop() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
