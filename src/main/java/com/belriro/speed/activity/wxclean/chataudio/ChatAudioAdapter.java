@@ -101,9 +101,11 @@ public class ChatAudioAdapter extends RecyclerView.Adapter {
             }
 
             nameView.setText(bean.getName());
-            // A size of 0 or less leaves the size text untouched.
+            // A size of 0 or less clears the size text.
             if (bean.getSize() > 0) {
                 sizeView.setText(Formatter.formatFileSize(context, bean.getSize()));
+            } else {
+                sizeView.setText("");
             }
 
             icon.setImageResource(R.drawable.ic_mp3);
