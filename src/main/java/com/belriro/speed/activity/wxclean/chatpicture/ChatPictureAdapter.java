@@ -71,10 +71,10 @@ public class ChatPictureAdapter extends RecyclerView.Adapter {
                         bean.setSelectStatus(true);
                         // The size comes from the file on disk at toggle time. A missing file adds
                         // 0.
-                        WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() + new File(bean.getPath()).length());
+                        WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() + (bean.getPath() != null ? new File(bean.getPath()).length() : 0));
                     } else if (state == 0) {
                         bean.setSelectStatus(false);
-                        WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - new File(bean.getPath()).length());
+                        WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - (bean.getPath() != null ? new File(bean.getPath()).length() : 0));
                     }
                 }
             });

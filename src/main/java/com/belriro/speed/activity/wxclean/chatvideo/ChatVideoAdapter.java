@@ -115,12 +115,12 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
                         item.setSelectStatus(true);
                         WxCleanJunkManager.getInstance().setSavedPictureSize(
                                 WxCleanJunkManager.getInstance().getSavedPictureSize() +
-                                        new File(item.getPath()).length());
+                                        (item.getPath() != null ? new File(item.getPath()).length() : 0));
                     } else if (state == 0) {
                         item.setSelectStatus(false);
                         WxCleanJunkManager.getInstance().setSavedPictureSize(
                                 WxCleanJunkManager.getInstance().getSavedPictureSize() -
-                                        new File(item.getPath()).length());
+                                        (item.getPath() != null ? new File(item.getPath()).length() : 0));
                     }
                 }
             });
