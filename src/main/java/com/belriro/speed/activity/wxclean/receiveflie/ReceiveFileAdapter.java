@@ -147,10 +147,11 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
 
             nameView.setText(item.getName());
             final long size = item.getSize();
-            // When size is 0 or less the text is not set, so a recycled row keeps its previous
-            // size label.
+            // When size is 0 or less the size label is cleared.
             if (size > 0) {
                 sizeView.setText(Formatter.formatFileSize(context, size));
+            } else {
+                sizeView.setText("");
             }
             // The doc check comes first, so a name matching both checks shows the doc icon. Names
             // matching neither fall back to ic_feedback.
