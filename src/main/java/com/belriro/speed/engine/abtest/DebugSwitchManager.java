@@ -68,7 +68,12 @@ public class DebugSwitchManager {
         }
         Properties prop = new Properties();
         try {
-            prop.load(new FileInputStream(getFileName()));
+            FileInputStream fis = new FileInputStream(getFileName());
+            try {
+                prop.load(fis);
+            } finally {
+                fis.close();
+            }
 
             Field[] fields = DebugSwitchList.class.getDeclaredFields();
             for (Field f : fields) {
