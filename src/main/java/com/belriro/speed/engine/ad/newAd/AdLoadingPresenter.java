@@ -1,6 +1,9 @@
 package com.belriro.speed.engine.ad.newAd;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
@@ -49,6 +52,12 @@ public class AdLoadingPresenter implements AdRequestContract.Callback {
         // Posted before the request, so the 3 s count starts even while the request waits for
         // config.
         handler.postDelayed(timeoutTask, 3000L);
+        activity.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onDestroy() {
+                handler.removeCallbacks(timeoutTask);
+            }
+        });
         contract.tryRequestAd();
     }
 
