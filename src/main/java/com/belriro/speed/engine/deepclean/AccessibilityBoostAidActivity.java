@@ -182,6 +182,8 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
         if (cleaner != null) {
             cleaner.release();
         }
+        ThreadUtils.removeCallbacks(safeGuardRunnable);
+        running = false;
         EventBus.getDefault().unregister(this);
     }
 
@@ -191,7 +193,9 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
 
         BoostRecordHelper.recordBoostTime(event.getPackageName());
         handleCleanResult(event);
-        cleanNextApp();
+        if (cleanInProgress) {
+            cleanNextApp();
+        }
 
         if (running) {
             ThreadUtils.removeCallbacks(safeGuardRunnable);
