@@ -211,6 +211,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
         taskState = TASK_STATE_START;
         LogUtil.d("StopAccessibility", "TASK_STATE_START>>>>>>>>>" + tag);
         AccessibilityUtils.openAppDetails(context, tag);
+        handler.removeCallbacks(taskTimeoutTask);
         handler.postDelayed(taskTimeoutTask, TASK_TIME_OUT);
     }
 
