@@ -68,6 +68,9 @@ public class CleanAnimationController {
     public void start10() {
         // Clears the flag so a restarted run loops step 2 again instead of jumping to step 3.
         finishing = false;
+        step1View.setVisibility(View.VISIBLE);
+        scanIcon.setScaleX(1.0f);
+        scanIcon.setScaleY(1.0f);
         step1View.setSpeed(1.3f);
         step1View.setAnimation("cleaning1.json");
         step1View.playAnimation();
@@ -79,7 +82,7 @@ public class CleanAnimationController {
     private void startScanRotation() {
         // A repeat count of -1 means infinite, at one turn per 1000 ms. The rotation is cancelled
         // only after step 3 shrinks the icon.
-        scanIcon.animate().alpha(1.0f).setDuration(400).start();
+        scanIcon.animate().setListener(null).alpha(1.0f).setDuration(400).start();
         rotateAnimator = ObjectAnimator.ofFloat(scanIcon, View.ROTATION, new float[]{0.0f, 360.0f});
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setDuration(1000L);
@@ -94,7 +97,10 @@ public class CleanAnimationController {
     private void startStep2() {
         // INVISIBLE keeps step 1's layout space, so the other steps do not shift.
         step1View.setVisibility(View.INVISIBLE);
+        step2View.setAlpha(1.0f);
+        step2View.setVisibility(View.VISIBLE);
 
+        step2View.removeAllAnimatorListeners();
         step2View.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -118,6 +124,7 @@ public class CleanAnimationController {
      * 执行阶段 3（完成动画），并隐藏阶段 2 和扫描图标。
      */
     private void startStep3() {
+        step3View.removeAllAnimatorListeners();
         step3View.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
