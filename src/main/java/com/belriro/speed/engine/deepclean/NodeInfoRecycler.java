@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,9 +17,9 @@ import java.util.Map;
 public class NodeInfoRecycler {
 
     /**
-     * Keyed by the node itself, so equal nodes added twice are recycled once.
+     * Keyed by node identity, so the same node instance added twice is recycled once.
      */
-    private final Map<AccessibilityNodeInfo, AccessibilityNodeInfo> nodeMap = new HashMap<>();
+    private final Map<AccessibilityNodeInfo, AccessibilityNodeInfo> nodeMap = new IdentityHashMap<>();
 
     public void addNode(AccessibilityNodeInfo node) {
         if (node != null) {
