@@ -101,7 +101,7 @@ public class PowerNotificationManager {
         mBuilder.setVibrate(new long[]{});
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 
-        mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+        mBuilder.setDefaults(0);
 
         Intent boostIntent = PowerNotificationBroadcastReceiver.createIntent();
         // Action codes 1 to 4 tell the receiver which button was pressed.
