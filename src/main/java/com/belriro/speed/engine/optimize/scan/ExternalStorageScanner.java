@@ -108,7 +108,7 @@ public class ExternalStorageScanner  extends JunkScanner {
         junkInfoForApk.setSize(dirFile.length());
         junkInfoForApk.setVersionCode(info.versionCode);
         junkInfoForApk.setVersionName(info.versionName);
-        junkInfoForApk.setName((String) appInfo.loadLabel(packageManager));
+        junkInfoForApk.setName(String.valueOf(appInfo.loadLabel(packageManager)));
         junkInfoForApk.setPkgName(appInfo.packageName);
 
         if (SdkUtil.isInstalled(appContext, junkInfoForApk.getPkgName())) {
