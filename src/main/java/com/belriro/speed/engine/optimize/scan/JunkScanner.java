@@ -18,7 +18,7 @@ public abstract class JunkScanner {
 	protected Context appContext;
 	protected final List<JunkInfo> junkItems = Collections.synchronizedList(new ArrayList<JunkInfo>());
 	protected final List<JunkInfo> pendingItems = Collections.synchronizedList(new ArrayList<JunkInfo>());
-	protected boolean forceRescan;
+	protected volatile boolean forceRescan;
 
 	private LifecycleOwnerImpl cleanSession;
 	protected ScanCallback listener;
