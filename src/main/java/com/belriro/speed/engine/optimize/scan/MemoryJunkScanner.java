@@ -55,7 +55,7 @@ public class MemoryJunkScanner extends JunkScanner {
             int pids[] = new int[1];
             pids[0] = process.pid;
             // getTotalPss is in kilobytes; e.g. 2,048 KB becomes 2,097,152 bytes.
-            long usedSize = activityManager.getProcessMemoryInfo(pids)[0].getTotalPss() * 1024;
+            long usedSize = activityManager.getProcessMemoryInfo(pids)[0].getTotalPss() * 1024L;
             addMemoryJunk(processName, usedSize);
         }
         listener.onProgress(3);
