@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -41,6 +42,8 @@ public class OptimizeManager {
 	private MemoryJunkScanner processScanner;
 	private WeChatCacheCleaner wxCleanScanner;
 	private DbHelperHolder optimizeDb;
+
+	private final ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Shared by both listeners so found-file events are posted at most once per 50 ms.
@@ -150,9 +153,9 @@ public class OptimizeManager {
 		}
 		LogUtil.log("Optimize", "startScan: RealStart");
 		scanTask = new ScanTask();
-		// A new cached pool per call lets the task run outside AsyncTask's default serial
-		// executor.
-		scanTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+		// One shared single-thread executor runs scans and deletes in order, so a new task waits
+		// for a cancelled one to end.
+		scanTask.executeOnExecutor(taskExecutor, new ArrayList<>(scanners));
 	}
 
 	public synchronized void stopScan() {
@@ -198,7 +201,7 @@ public class OptimizeManager {
 			return;
 		}
 		deleteTask = new DeleteTask();
-		deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), scanners);
+		deleteTask.executeOnExecutor(taskExecutor, new ArrayList<>(scanners));
 	}
 
 	// 0 = not started, 1 = running, 2 = finished, 3 = cancelled
@@ -232,7 +235,7 @@ public class OptimizeManager {
      */
     public long getTotalSize(){
         long size = 0;
-        for (JunkScanner scanner : scanners) {
+        for (JunkScanner scanner : new ArrayList<>(scanners)) {
             synchronized (scanner.getJunkItems()) {
                 for (JunkInfo junk : scanner.getJunkItems()) {
                     size += junk.getSize();
@@ -480,7 +483,7 @@ public class OptimizeManager {
 		@Override
 		protected final Void doInBackground(List<JunkScanner>... params) {
 		    LogUtil.log("Optimize", "doInBackground: OptimizeManager_Scan");
-			// Only params[0] is read. It is the manager's live scanner list, not a copy made here.
+			// Only params[0] is read. It is a copy of the manager's scanner list taken at start.
 			for (JunkScanner scanner : params[0]) {
 			    if(isCancelled()){
 			        break;
