@@ -140,7 +140,7 @@ public class AbTestManager {
         ABTestResponse.Datas.Infos76 infos76 = datas.getDatas().getInfos76();
         List<ABTestResponse.Datas.Infos76.Cfgs> cfgs76 = infos76.getCfgs();
         // Recorded only when experiment 76 returned at least one config.
-        if (cfgs76.size() > 0) {
+        if (cfgs76 != null && cfgs76.size() > 0) {
 
             AbtestCenterService.a(BlueBatteryApplication.getAppContext(), 520, 76,
                     datas.getDatas().getInfos76().getAbtestId(), datas.getDatas().getInfos76().getFilterId());

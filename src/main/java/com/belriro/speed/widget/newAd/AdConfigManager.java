@@ -43,6 +43,9 @@ public class AdConfigManager {
     public static synchronized void refresh(ABTestResponse response) {
         LogUtil.log("InnerAdConfigManager", "刷新广告配置数据");
         final List<Cfgs> cfgs = response.getDatas().getInfos853().getCfgs();
+        if (cfgs == null) {
+            return;
+        }
         // Subscribers to AdConfigEvent see the new list right away. The file copy is written later
         // on a background thread, and a write failure only gets logged.
         cfgList.clear();

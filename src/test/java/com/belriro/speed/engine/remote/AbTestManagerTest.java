@@ -91,6 +91,14 @@ public class AbTestManagerTest {
     }
 
     @Test
+    public void experimentsAnsweredWithoutConfigsLeaveThe854SettingApplied() throws Exception {
+        request("{\"854\": {\"cfgs\": [{\"switch\": \"0\"}]}}");
+        request("{\"853\": {\"abtest_id\": 1}, \"76\": {\"abtest_id\": 2}, \"854\": {\"cfgs\": [{\"switch\": \"1\"}]}}");
+
+        assertTrue(AppUninstallManager.shouldPopupCleanWindow());
+    }
+
+    @Test
     public void feedbackPostsItsFieldsToTheServerTheSettingNames() throws Exception {
         final BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
