@@ -17,6 +17,7 @@ import com.belriro.speed.util.BitmapSaver;
 import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.util.SdkUtil;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.Map;
 public class AppUninstallManager {
     public static final String TAG = "AppUninstallManager";
     private static final String ICON_PATH = BlueBatteryApplication.getAppContext().getExternalCacheDir().getPath();
-    private static Map<String, String> sAppNameMap = new HashMap<>();
+    private static Map<String, String> sAppNameMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     /**
      * 检查当前是否应该展示卸载清理弹窗
