@@ -25,7 +25,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         }
         // Actions other than removed and added are ignored.
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            onPackageRemoved(packageName);
+            if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                onPackageRemoved(packageName);
+            }
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             onPackageAdded(packageName);
         }

@@ -105,6 +105,13 @@ public class AppUninstallCleanActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void anUpdateOpensNothing() {
+        new PackageChangeReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.parse("package:com.example.gone")).putExtra(Intent.EXTRA_REPLACING, true));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private AppUninstallCleanActivity openFromRemovedBroadcast() {
         broadcast(Intent.ACTION_PACKAGE_REMOVED);
         Intent started = shadowOf(app).getNextStartedActivity();
