@@ -23,6 +23,7 @@ import com.belriro.speed.util.LogUtil;
 import com.belriro.speed.util.ThreadUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -176,7 +177,7 @@ public class CleanWallpaperEngine extends BaseWallpaperEngine {
     }
 
     /**
-     * Redraws back to back on the calling thread, recursing until isStarted() turns false in
+     * Redraws back to back, posting the next frame to the handler until isStarted() turns false in
      * onFinished. A null canvas returns early and ends the loop.
      */
     private void animateFrame() {
@@ -198,7 +199,12 @@ public class CleanWallpaperEngine extends BaseWallpaperEngine {
             }
         }
         if (animation.isStarted()) {
-            animateFrame();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    animateFrame();
+                }
+            });
         }
     }
 
@@ -313,14 +319,24 @@ public class CleanWallpaperEngine extends BaseWallpaperEngine {
         }
 
         private void loadFrames() {
+            InputStream in = null;
             try {
-                frameBitmap = BitmapFactory.decodeStream(BlueBatteryApplication.getAppContext().getAssets()
-                        .open("desktop_images/onekey_cleanning000.png"));
+                in = BlueBatteryApplication.getAppContext().getAssets()
+                        .open("desktop_images/onekey_cleanning000.png");
+                frameBitmap = BitmapFactory.decodeStream(in);
 
                 frameWidth = frameBitmap.getWidth();
                 frameHeight = frameBitmap.getHeight();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 

@@ -127,11 +127,16 @@ public class CleanWallpaperEngineTest {
         // the 64 px button stands at the right edge, three quarters down
         assertEquals(new Point(1080 - 64, 1440), display.at);
 
+        int drawn = display.frames.size();
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1050, 1460, 0));
+        // the tap returns at once, with no more than the first frame drawn
+        assertTrue(display.frames.size() - drawn <= 2);
         // the frames end after the clean, whenever the pool runs it
         display.cleaner.set(ReflectionHelpers.getField(engine, "delegate"));
-        // the frames end on the player's thread, which then shows the result and hides the button
+        // the frames are drawn on the main thread and end on the player's thread, which then
+        // shows the result and hides the button
         for (int i = 0; i < 3000 && WallpaperUtils.isFloatingWindowShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertFalse(WallpaperUtils.isFloatingWindowShown());
