@@ -103,7 +103,9 @@ public class FramePlayer {
         }
 
         // Drops the cached references; the bitmaps themselves are not recycled here.
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            bitmapCache.clear();
+        }
     }
 
     private class DecodeThread extends HandlerThread {
@@ -143,8 +145,14 @@ public class FramePlayer {
 
                 String path = basePath + frameFileName();
                 InputStream is = BlueBatteryApplication.getAppContext().getAssets().open(path);
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                bitmapCache.put(frameIndex, bmp);
+                try {
+                    Bitmap bmp = BitmapFactory.decodeStream(is);
+                    synchronized (bitmapCache) {
+                        bitmapCache.put(frameIndex, bmp);
+                    }
+                } finally {
+                    is.close();
+                }
 
                 LogUtil.log("Decode", "decode:" + frameIndex);
             } catch (Exception e) {
@@ -202,13 +210,21 @@ public class FramePlayer {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    final FrameListener l = listener;
+                    if (l == null) {
+                        drawing.set(false);
+                        return;
+                    }
                     // Reads the player's frameIndex, which start() resets to 0.
-                    Bitmap bmp = bitmapCache.get(frameIndex);
+                    Bitmap bmp;
+                    synchronized (bitmapCache) {
+                        bmp = bitmapCache.get(frameIndex);
+                    }
                     if (bmp == null || bmp.isRecycled()) {
                         LogUtil.log("Decode", "Image can not draw");
 
                     } else {
-                        listener.onFrameReady(bmp);
+                        l.onFrameReady(bmp);
                     }
 
                     // Advances even when the frame could not be drawn, so the timing and frame
@@ -216,7 +232,7 @@ public class FramePlayer {
                     frameIndex++;
                     if (frameIndex >= frameCount) {
                         drawing.set(false);
-                        listener.onFinished();
+                        l.onFinished();
                     } else {
                         postNextFrame();
                     }
