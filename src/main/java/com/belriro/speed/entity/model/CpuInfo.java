@@ -18,7 +18,7 @@ public class CpuInfo {
         /**
          * Created on first call and reused afterwards.
          */
-        public static CpuInfo getInstance() {
+        public static synchronized CpuInfo getInstance() {
                 if (sINSTANCE == null) {
                         sINSTANCE = new CpuInfo();
                 }
