@@ -239,6 +239,7 @@ public class AdTestActivity extends AppCompatActivity {
          */
         private int virtualModuleId;
         private LinearLayout moduleContainer;
+        private ViewGroup moduleParent;
 
         private ModuleObserver(Context context, int virtualModuleId) {
             this.context = context;
@@ -257,6 +258,9 @@ public class AdTestActivity extends AppCompatActivity {
                 moduleContainer = new LinearLayout(context);
                 moduleContainer.setOrientation(LinearLayout.VERTICAL);
                 moduleContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (moduleParent != null) {
+                    moduleParent.addView(moduleContainer);
+                }
             }
             // Clears old rows so each new delivery replaces the list instead of appending to it.
             moduleContainer.removeAllViews(); //先移除之前的布局
@@ -277,7 +281,8 @@ public class AdTestActivity extends AppCompatActivity {
 
         private void attachTo(ViewGroup moduleContent) {
             // The container exists only if data for this code arrived before the click. Otherwise
-            // nothing is attached and only a toast is shown.
+            // a toast is shown and the container is attached once data arrives.
+            moduleParent = moduleContent;
             if (moduleContainer != null) {
                 moduleContent.addView(moduleContainer);
             } else {
