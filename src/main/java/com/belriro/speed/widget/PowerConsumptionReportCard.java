@@ -75,6 +75,16 @@ public class PowerConsumptionReportCard extends RelativeLayout implements View.O
      */
     public void setOnPageOperateListener(OnPageOperateListener listener) {
         this.pageListener = listener;
+        // The empty-list notice fired during construction, before any listener could be set. It
+        // is posted so that the host has added this card before it hears of it.
+        if (!AdSwitchUtil.isNougatOrLater() && apps.isEmpty()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyListener();
+                }
+            });
+        }
     }
 
     /**
