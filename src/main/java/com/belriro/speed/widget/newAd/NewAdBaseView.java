@@ -60,8 +60,8 @@ public class NewAdBaseView extends FrameLayout
 
 	public void showAd()
 	{
-		// Once an ad has shown, a view left without module info returns here.
-		if (adModuleInfo == null && loaded)
+		// A view without module info returns here.
+		if (adModuleInfo == null)
 		{
 			return;
 		}
