@@ -15,8 +15,8 @@ public class AdTextStyler implements AdStyleCallback {
         template.getHolder().title.setTextColor(baseColor);
         template.getHolder().description.setTextColor(baseColor);
 
-        // Replaces the title color set above with the same color at alpha 0xCC, about 80% opacity.
-        template.getHolder().title.setTextColor(0xCC515770);
+        // The description takes the same color at alpha 0xCC, about 80% opacity.
+        template.getHolder().description.setTextColor(0xCC515770);
         template.getHolder().action.setTextColor(Color.WHITE);
         template.getHolder().action
                 .setBackgroundResource(R.drawable.bg_button_wallpaper_recommend);

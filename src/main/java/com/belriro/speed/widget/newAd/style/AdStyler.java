@@ -17,7 +17,7 @@ public class AdStyler implements AdStyleCallback {
     public void applyStyle(AdTemplate adTemplate) {
         adTemplate.getHolder().title.setTextColor(0xff515770);
         adTemplate.getHolder().description.setTextColor(0xff515770);
-        adTemplate.getHolder().title.setTextColor(0xcc515770);
+        adTemplate.getHolder().description.setTextColor(0xcc515770);
 
         // 行动按钮的颜色
         adTemplate.getHolder().action.setTextColor(0xffffffff);
