@@ -121,9 +121,9 @@ public class Plane extends SpiritView {
             if (this.state == 1) {
                 // Bounds are captured once, so each frame adds its offset to the starting rects
                 // instead of compounding.
-                final Rect fogBounds = fog.getBounds();
-                final Rect fogLeftBounds = fogLeft.getBounds();
-                final Rect fogRightBounds = fogRight.getBounds();
+                final Rect fogBounds = fog.copyBounds();
+                final Rect fogLeftBounds = fogLeft.copyBounds();
+                final Rect fogRightBounds = fogRight.copyBounds();
 
                 ValueAnimator fogAnimator = ValueAnimator.ofFloat(0f, 1f);
                 fogAnimator.setDuration(400);
