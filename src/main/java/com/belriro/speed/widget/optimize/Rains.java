@@ -92,6 +92,7 @@ public class Rains extends SpiritView {
             length = (int) (Math.random() * DisplayUtil.dpToPx(40.0F)) + DisplayUtil.dpToPx(40.0F);
             y = (int) (-length * Math.random());
             speed = (int) (Math.random() * 30 + 80);
+            acceleration = 0;
         }
 
         public void draw(Canvas canvas, Paint paint) {
