@@ -45,7 +45,12 @@ public class g implements com.ss.android.socialbase.downloader.h.f {
             // constructor reads the header at once, so a body that is not really gzip fails here
             // with an IOException.
             if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding) && !(is instanceof GZIPInputStream)) {
-                is = new GZIPInputStream(is);
+                try {
+                    is = new GZIPInputStream(is);
+                } catch (IOException e) {
+                    body.close();
+                    throw e;
+                }
             }
             // The stream is copied into a final local so the anonymous class can capture it.
             final InputStream is2 = is;
