@@ -35,7 +35,7 @@ public class AdRequestDialog extends DialogFragment {
     private TextView logView;
     private NewAdBaseView adView;
 
-    public static void show2(AppCompatActivity activity, int requestCode) {
+    public static void show(AppCompatActivity activity, int requestCode) {
         AdRequestDialog dialog = new AdRequestDialog();
         Bundle bundle = new Bundle();
         // The request code goes in the arguments so onCreate can read it back, including when the

@@ -133,7 +133,7 @@ public class AdTestActivity extends AppCompatActivity {
                             // A fresh list per click, so the dialog shows only the log lines from
                             // this request.
                             logList = new ArrayList<>(); //创建新的log快照
-                            AdRequestDialog.show2((AppCompatActivity) context, requestCode);
+                            AdRequestDialog.show((AppCompatActivity) context, requestCode);
                         }
                     }
             );

@@ -107,7 +107,7 @@ public class AdPresenter extends AdProvider {
             @Override
             public void onAdClicked(View view, int i) {
                 clearContainer();
-                onAdClicked2();
+                notifyAdClicked();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class AdPresenter extends AdProvider {
 
             @Override
             public void onAdVideoBarClick() {
-                onAdClicked2();
+                notifyAdClicked();
             }
 
             @Override
@@ -237,12 +237,12 @@ public class AdPresenter extends AdProvider {
         ad.registerViewForInteraction((ViewGroup) rootView, receivers, downloadViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
-                onAdClicked2();
+                notifyAdClicked();
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ad) {
-                onAdClicked2();
+                notifyAdClicked();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class AdPresenter extends AdProvider {
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-                onAdClicked2();
+                notifyAdClicked();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class AdPresenter extends AdProvider {
     /**
      * 当广告被点击时调用
      */
-    private void onAdClicked2() {
+    private void notifyAdClicked() {
         AdClickEvent event = new AdClickEvent();
         // Click and close events carry requestId. The show event does not.
         event.setRequestId(requestId);
