@@ -158,9 +158,9 @@ public class AdTestActivity extends AppCompatActivity {
         private void bindData() {
             // Config is looked up by the virtual id, not the request code. The title shows both,
             // e.g. name "(" + 12 + ")".
-            int adIndex = AdRequestCodeRegistry.getInstance().getVirtualId(requestCode);
-            titleView.setText(InnerAdHelper.getRequestName(requestCode) + "(" + adIndex + ")");
-            ABTestResponse.Datas.Infos853.Cfgs config = AdConfigManager.findCfg(adIndex);
+            int virtualId = AdRequestCodeRegistry.getInstance().getVirtualId(requestCode);
+            titleView.setText(InnerAdHelper.getRequestName(requestCode) + "(" + virtualId + ")");
+            ABTestResponse.Datas.Infos853.Cfgs config = AdConfigManager.findCfg(virtualId);
 
             // Clears the other fields so values from an earlier bind do not remain when the config
             // goes away.
@@ -234,16 +234,13 @@ public class AdTestActivity extends AppCompatActivity {
     private static class ModuleObserver implements Observer<SparseArray<List<AdModuleInfoLoader.AdModuleInfo>>> {
 
         private Context context;
-        /**
-         * Holds the request code that was passed in, not a virtual id. onChanged() maps it before lookup.
-         */
-        private int virtualModuleId;
+        private int requestCode;
         private LinearLayout moduleContainer;
         private ViewGroup moduleParent;
 
-        private ModuleObserver(Context context, int virtualModuleId) {
+        private ModuleObserver(Context context, int requestCode) {
             this.context = context;
-            this.virtualModuleId = virtualModuleId;
+            this.requestCode = requestCode;
             subscribe();
         }
 
@@ -309,10 +306,10 @@ public class AdTestActivity extends AppCompatActivity {
 
         @Override
         public void onChanged(SparseArray<List<AdModuleInfoLoader.AdModuleInfo>> moduleInfos) {
-            int moduleId = AdRequestCodeRegistry.getInstance().getVirtualId(virtualModuleId);
+            int virtualModuleId = AdRequestCodeRegistry.getInstance().getVirtualId(requestCode);
             // There is no entry when the loader kept no modules for this id. The row then stays
             // unrendered.
-            List<AdModuleInfoLoader.AdModuleInfo> infos = moduleInfos.get(moduleId);
+            List<AdModuleInfoLoader.AdModuleInfo> infos = moduleInfos.get(virtualModuleId);
             if (infos == null) {
                 return;
             }

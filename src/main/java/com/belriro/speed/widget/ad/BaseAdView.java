@@ -64,11 +64,11 @@ public abstract class BaseAdView extends NewAdBaseView {
         yahooClickArea = area;
     }
 
-    public void refreshAd(AdModuleInfoBean adBean, int adSize) {
-        // Rendered by NewAdBaseView (adSize carries the request code); the platform is the data
+    public void refreshAd(AdModuleInfoBean adBean, int requestCode) {
+        // Rendered by NewAdBaseView; the platform is the data
         // source of the ad once it has shown.
         if (adBean != null) {
-            bindData(adBean, adSize);
+            bindData(adBean, requestCode);
             showAd();
             if (isLoaded()) {
                 adType = adBean.getModuleDataItemBean().getAdvDataSource();

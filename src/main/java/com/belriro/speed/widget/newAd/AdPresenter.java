@@ -84,7 +84,7 @@ public class AdPresenter extends AdProvider {
     }
 
     @Override
-    public void load() {
+    public void destroy() {
         // Safe to call twice. Only express ads are destroyed, but the reference is always cleared.
         if (adObject == null) {
             return;
@@ -205,7 +205,7 @@ public class AdPresenter extends AdProvider {
             params.gravity = Gravity.CENTER;
         }
 
-        AdStyleCallback callback = createLoader(requestId);
+        AdStyleCallback callback = createStyler(requestId);
         if (callback != null) {
             callback.applyStyle(adTemplate);
         }

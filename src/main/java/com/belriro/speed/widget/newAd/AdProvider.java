@@ -25,9 +25,9 @@ public abstract class AdProvider {
     /**
      * 展示广告
      */
-    public abstract void show(AdModuleInfoBean info, Object adView, int position);
+    public abstract void show(AdModuleInfoBean info, Object adObject, int requestCode);
 
-    public abstract void load();
+    public abstract void destroy();
 
     public ViewGroup getContainer() {
         return container;
@@ -47,7 +47,7 @@ public abstract class AdProvider {
      * be tested first. Slots matching neither branch get null, so callers must handle a missing
      * styler.
      */
-    public AdStyleCallback createLoader(int requestCode) {
+    public AdStyleCallback createStyler(int requestCode) {
         if (requestCode == AdRequestCode.WECHAT_CLEAN
                 || requestCode == AdRequestCode.APP_UNINSTALL
                 || requestCode == AdRequestCode.NETWORK_DETECT) {

@@ -32,14 +32,14 @@ public class AdRequestCodeRegistry
 	private void loadEntries()
 	{
 		Field[] fields = AdRequestCode.class.getDeclaredFields();
-		for (Field file : fields)
+		for (Field field : fields)
 		{
 			try
 			{
-				BindInfo annotation = file.getAnnotation(BindInfo.class);
+				BindInfo annotation = field.getAnnotation(BindInfo.class);
 				CodeEntry entry = new CodeEntry();
 				// The field is static, so the argument to get is ignored.
-				int requestCode = (int) file.get(AdRequestCode.class);
+				int requestCode = (int) field.get(AdRequestCode.class);
 				entry.requestCode = requestCode;
 				entry.virtualId = annotation.virtualId();
 				entry.supportAdList = new ArrayList<>();
@@ -58,13 +58,13 @@ public class AdRequestCodeRegistry
 	/**
 	 * 获取广告支持列表
 	 */
-	public List<Integer> getSupportAd(int adId)
+	public List<Integer> getSupportAd(int requestCode)
 	{
 		for (CodeEntry entry : entries)
 		{
 			// For a known code this returns the registry's own list, so changes made by callers
 			// persist. For an unknown code it returns a new empty list.
-			if (entry.requestCode == adId)
+			if (entry.requestCode == requestCode)
 				return entry.supportAdList;
 		}
 		return new ArrayList<Integer>();

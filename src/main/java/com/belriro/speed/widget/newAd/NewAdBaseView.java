@@ -28,7 +28,7 @@ public class NewAdBaseView extends FrameLayout
 	 */
 	private AdModuleInfoBean adModuleInfo;
 	private AdProvider provider;
-	private int position;
+	private int requestCode;
 	/**
 	 * True only after a provider has shown an ad.
 	 */
@@ -52,9 +52,9 @@ public class NewAdBaseView extends FrameLayout
 	/**
 	 * 绑定数据
 	 */
-	public void bindData(AdModuleInfoBean info, int position)
+	public void bindData(AdModuleInfoBean info, int requestCode)
 	{
-		this.position = position;
+		this.requestCode = requestCode;
 		this.adModuleInfo = info;
 	}
 
@@ -83,14 +83,14 @@ public class NewAdBaseView extends FrameLayout
 			return;
 		}
 		// Only the first wrapper in the list is shown; any others are ignored.
-		Object adView = list.get(0).getAdObject();
+		Object adObject = list.get(0).getAdObject();
 		// A new provider is created on every successful call, replacing the previous one.
 		provider = createProvider(adModuleInfo.getModuleDataItemBean());
 		if (provider == null)
 		{
 			return;
 		}
-		provider.show(adModuleInfo, adView, position);
+		provider.show(adModuleInfo, adObject, requestCode);
 		loaded = true;
 	}
 
@@ -115,7 +115,7 @@ public class NewAdBaseView extends FrameLayout
 		super.onDetachedFromWindow();
 		if (provider != null)
 		{
-			provider.load();
+			provider.destroy();
 		}
 	}
 
