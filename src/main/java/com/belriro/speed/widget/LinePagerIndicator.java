@@ -25,7 +25,7 @@ public class LinePagerIndicator extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setViewPgaer(ViewPager pager) {
+    public void setViewPager(ViewPager pager) {
         viewPager = pager;
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

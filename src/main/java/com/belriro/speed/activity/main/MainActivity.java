@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
 
         // 设置进入时的默认页面
         viewPager.setCurrentItem(defaultPage);
-        indicator.setViewPgaer(viewPager);
+        indicator.setViewPager(viewPager);
 
         // This is paired with unregister in onDestroy. onBgColorReceiver uses viewPager and
         // pagerAdapter, which are already set above.

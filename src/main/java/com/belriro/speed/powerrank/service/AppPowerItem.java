@@ -58,11 +58,11 @@ public class AppPowerItem {
 		if (info == null) {
 			return "";
 		}
-		double p = info.percentage;
+		double percentage = info.percentage;
 		//至少显示为0.1%，而不是0.0
-		if (p < 0.1f)
-			p = 0.1f;
-		return emptyIfNull(String.format(DEFAULT_PERCENTAGE_FORMAT, p));
+		if (percentage < 0.1f)
+			percentage = 0.1f;
+		return emptyIfNull(String.format(DEFAULT_PERCENTAGE_FORMAT, percentage));
 	}
 
 	public String getRuntimeText() {
@@ -84,24 +84,24 @@ public class AppPowerItem {
 		}
 		// key is read as milli-units, so each step down divides by a thousand less: with unit "W",
 		// 2500 gives "2.5 W" and 500 gives "500.0 mW".
-		String p = "";
+		String prefix = "";
 		double key = info.key;
 		if (key > 1E12) {
-			p = "G";
+			prefix = "G";
 			key = key / 1E12;
 		} else if (key > 1E09) {
-			p = "M";
+			prefix = "M";
 			key = key / 1E09;
 		} else if (key > 1E06) {
-			p = "k";
+			prefix = "k";
 			key = key / 1E06;
 		} else if (key > 1000) {
-			p = "";
+			prefix = "";
 			key = key / 1000;
 		} else {
-			p = "m";
+			prefix = "m";
 		}
-		return emptyIfNull(String.format(DEFAULT_POWER_FORMAT, key, p, info.unit));
+		return emptyIfNull(String.format(DEFAULT_POWER_FORMAT, key, prefix, info.unit));
 	}
 
 	public static String emptyIfNull(String text) {

@@ -47,7 +47,7 @@ public class Rains extends SpiritView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        long tp = System.currentTimeMillis();
+        long frameStart = System.currentTimeMillis();
 
         for (Raindrop raindrop : drops) {
             raindrop.draw(canvas, paint);
@@ -56,7 +56,7 @@ public class Rains extends SpiritView {
 
         // Aims at one frame every 16 ms, minus the time spent drawing; a draw longer than 16 ms
         // reposts at once.
-        postInvalidateDelayed(Math.max(0, 16 - (System.currentTimeMillis() - tp)));
+        postInvalidateDelayed(Math.max(0, 16 - (System.currentTimeMillis() - frameStart)));
     }
 
     /**

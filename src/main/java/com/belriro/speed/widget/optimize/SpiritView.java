@@ -32,14 +32,14 @@ abstract public class SpiritView extends View {
         paddings = getPaddingTop() + getPaddingBottom();
         int height = getSpiritHeight() + paddings;
 
-        int dmwm = MeasureSpec.getMode(widthMeasureSpec);
-        int dmhm = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // Only AT_MOST axes use the computed size; EXACTLY and UNSPECIFIED pass the parent's spec
         // through.
         setMeasuredDimension(
-                dmwm == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(width, dmwm) : widthMeasureSpec,
-                dmhm == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(height, dmhm) : heightMeasureSpec
+                widthMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(width, widthMode) : widthMeasureSpec,
+                heightMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(height, heightMode) : heightMeasureSpec
         );
     }
 

@@ -19,8 +19,8 @@ public abstract class AdTemplate {
     protected TTNativeAd nativeAd;
     private ViewHolder holder;
 
-    public AdTemplate(TTNativeAd ma) {
-        nativeAd = ma;
+    public AdTemplate(TTNativeAd nativeAd) {
+        this.nativeAd = nativeAd;
     }
 
     public void bind(View view) {
@@ -70,21 +70,21 @@ public abstract class AdTemplate {
             parent = rootView.findViewById(R.id.ad_parent);
         }
 
-        public void fillData(TTNativeAd tmpl) {
-            title.setText(tmpl.getTitle());
-            description.setText(tmpl.getDescription());
-            action.setText(tmpl.getButtonText());
+        public void fillData(TTNativeAd ad) {
+            title.setText(ad.getTitle());
+            description.setText(ad.getDescription());
+            action.setText(ad.getButtonText());
 
             // Title, description, action and logo must exist in every layout; only the icon may be
             // missing.
-            logo.setImageBitmap(tmpl.getAdLogo());
+            logo.setImageBitmap(ad.getAdLogo());
             // Layouts without ad_icon stop here, after the text and logo are filled.
             if (icon == null) {
                 return;
             }
-            if (tmpl.getIcon() != null && tmpl.getIcon().isValid()) {
+            if (ad.getIcon() != null && ad.getIcon().isValid()) {
                 icon.setVisibility(View.VISIBLE);
-                Glide.with(icon.getContext()).load(tmpl.getIcon().getImageUrl()).into(icon);
+                Glide.with(icon.getContext()).load(ad.getIcon().getImageUrl()).into(icon);
             } else {
                 icon.setVisibility(View.GONE);
             }

@@ -15,8 +15,8 @@ public class ImageGroupTemplate extends AdTemplate {
     private ImageView imageTwo;
     private ImageView imageThree;
 
-    public ImageGroupTemplate(TTNativeAd ma) {
-        super(ma);
+    public ImageGroupTemplate(TTNativeAd nativeAd) {
+        super(nativeAd);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class LargeImageTemplate extends AdTemplate {
 
     private ImageView bannerImage;
 
-    public LargeImageTemplate(TTNativeAd ma) {
-        super(ma);
+    public LargeImageTemplate(TTNativeAd nativeAd) {
+        super(nativeAd);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class SmallImageTemplate extends AdTemplate {
 
     private ImageView bannerImage;
 
-    public SmallImageTemplate(TTNativeAd ma) {
-        super(ma);
+    public SmallImageTemplate(TTNativeAd nativeAd) {
+        super(nativeAd);
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.List;
 public class VideoTemplate extends AdTemplate {
     private FrameLayout videoContainer;
 
-    public VideoTemplate(TTNativeAd ma) {
-        super(ma);
+    public VideoTemplate(TTNativeAd nativeAd) {
+        super(nativeAd);
     }
 
     @Override
