@@ -14,9 +14,9 @@ import com.cs.bd.buychannel.buyChannel.bean.a;
  */
 public class AdSwitchUtil {
     /** AccessibilityService.performGlobalAction exists from API 16. */
-    public static final boolean canPerformGlobalAction = Build.VERSION.SDK_INT >= 16;
+    public static final boolean canPerformGlobalAction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     /** View.SYSTEM_UI_FLAG_HIDE_NAVIGATION exists from API 14. */
-    public static final boolean canHideNavigation = Build.VERSION.SDK_INT >= 14;
+    public static final boolean canHideNavigation = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 
     /**
      * True when the active network is connected.

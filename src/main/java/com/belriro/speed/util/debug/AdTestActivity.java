@@ -22,6 +22,7 @@ import com.belriro.speed.engine.ad.newAd.AdConfigEvent;
 import com.belriro.speed.entity.model.ABTestResponse;
 import com.belriro.speed.util.DisplayUtil;
 import com.belriro.speed.widget.newAd.AdConfigManager;
+import com.belriro.speed.widget.newAd.AdRequestCode;
 import com.belriro.speed.widget.newAd.AdRequestCodeRegistry;
 import com.belriro.speed.widget.newAd.InnerAdHelper;
 
@@ -54,10 +55,10 @@ public class AdTestActivity extends AppCompatActivity {
         /* 遍历添加广告位 */
         for (int requestCode : AdRequestCodeRegistry.getInstance().getAllRequestCodes()) {
             // These four request codes get no row. Every other registered code gets one.
-            if (requestCode == 8650 ||
-                    requestCode == 8665 ||
-                    requestCode == 8651 ||
-                    requestCode == 8664) {
+            if (requestCode == AdRequestCode.PERMISSION ||
+                    requestCode == AdRequestCode.PERMISSION_FULL ||
+                    requestCode == AdRequestCode.COST_BATTERY ||
+                    requestCode == AdRequestCode.COST_BATTERY_FULL) {
                 // do nothing
             } else {
                 AdItemHolder.create(this, requestCode).addTo(mContentLayout);

@@ -28,7 +28,7 @@ public class AdStyler implements AdStyleCallback {
             // Needs bind() first, since getHolder() is null before it, and layout params of type
             // ConstraintLayout.LayoutParams, or the cast throws.
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adTemplate.getHolder().close.getLayoutParams();
-            lp.startToStart = -1;
+            lp.startToStart = ConstraintLayout.LayoutParams.UNSET;
             lp.endToEnd = R.id.ad_image_banner;
             // The left margin is copied to the right before it is zeroed; swapping these two lines
             // would copy 0.
@@ -36,7 +36,7 @@ public class AdStyler implements AdStyleCallback {
             lp.leftMargin = 0;
         } else if (adTemplate instanceof VideoTemplate) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) adTemplate.getHolder().close.getLayoutParams();
-            lp.startToStart = -1;
+            lp.startToStart = ConstraintLayout.LayoutParams.UNSET;
             lp.endToEnd = R.id.ad_video_container;
             lp.rightMargin = lp.leftMargin;
             lp.leftMargin = 0;
