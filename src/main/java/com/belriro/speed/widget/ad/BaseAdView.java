@@ -86,9 +86,8 @@ public abstract class BaseAdView extends NewAdBaseView {
     private int getDailyRecommandAdFbNativeClickArea() {
         // 每日推荐FB原生广告的点击区域，按服务端配置的概率随机决定。
         int random = (int) (Math.random() * 100);
-        long rateKey = ServerControlPrefs.getInstance().getLongPreference(
+        int allowClickCloseBtnRate = (int) ServerControlPrefs.getInstance().getLongPreference(
                 "key_daily_recommand_ad_allow_close_chance_1", 0L);
-        int allowClickCloseBtnRate = (int) rateKey;
         LogUtil.debug("devuser", "getDailyRecommandAdFbNativeClickArea random = " + random + " allowClickCloseBtnRate = " + allowClickCloseBtnRate);
         if (random < allowClickCloseBtnRate) {
             return 0;

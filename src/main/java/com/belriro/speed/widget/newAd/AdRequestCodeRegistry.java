@@ -39,13 +39,11 @@ public class AdRequestCodeRegistry
 				BindInfo annotation = field.getAnnotation(BindInfo.class);
 				CodeEntry entry = new CodeEntry();
 				// The field is static, so the argument to get is ignored.
-				int requestCode = (int) field.get(AdRequestCode.class);
-				entry.requestCode = requestCode;
+				entry.requestCode = (int) field.get(AdRequestCode.class);
 				entry.virtualId = annotation.virtualId();
 				entry.supportAdList = new ArrayList<>();
 				// 添加广告支持列表
-				int[] supportAdList = annotation.supportAd();
-				addSupportAds(entry.supportAdList, supportAdList);
+				addSupportAds(entry.supportAdList, annotation.supportAd());
 				// A field without BindInfo throws inside the try and is skipped.
 				entries.add(entry);
 			} catch (Exception e)
