@@ -37,7 +37,7 @@ public class BoostingFloatWindow extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        animation.start10();
+        animation.start();
     }
 
     public void setCleanTotalCount(int count) {

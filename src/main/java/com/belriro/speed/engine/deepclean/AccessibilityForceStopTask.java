@@ -145,7 +145,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
         updateTaskState();
     }
 
-    private void handleEvent2(AccessibilityEvent event) {
+    private void onWaitStopEvent(AccessibilityEvent event) {
     }
 
     @Override
@@ -335,14 +335,14 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
                 if (started) {
                     // 进入等待应用停止状态并开始轮询
                     scheduleStopCheck();
-                    handleEvent2(event);
+                    onWaitStopEvent(event);
                 }
                 break;
 
             case TASK_STATE_WAIT_APP_STOP:
                 LogUtil.d("StopAccessibility", "[TASK_STATE_WAIT_APP_STOP]");
                 if (started) {
-                    handleEvent2(event);
+                    onWaitStopEvent(event);
                 }
                 break;
         }
@@ -353,7 +353,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      */
     private void handleContentChanged(AccessibilityEvent event) {
         if (taskState == TASK_STATE_WAIT_APP_STOP) {
-            handleEvent2(event);
+            onWaitStopEvent(event);
         }
     }
 
@@ -362,7 +362,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      */
     private void handleWaitStop(AccessibilityEvent event) {
         if (taskState == TASK_STATE_WAIT_APP_STOP) {
-            handleEvent2(event);
+            onWaitStopEvent(event);
         }
     }
 

@@ -65,7 +65,7 @@ public class CleanAnimationController {
     /**
      * 启动扫描动画（阶段 1），开始时扫描图标随之旋转。
      */
-    public void start10() {
+    public void start() {
         // Clears the flag so a restarted run loops step 2 again instead of jumping to step 3.
         finishing = false;
         step1View.setVisibility(View.VISIBLE);

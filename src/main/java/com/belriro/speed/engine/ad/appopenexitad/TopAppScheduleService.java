@@ -25,13 +25,6 @@ public class TopAppScheduleService extends Service {
         context.startService(new Intent(context, TopAppScheduleService.class));
     }
 
-    /**
-     * Started from the background service; same start.
-     */
-    public static void start8(Context context) {
-        start(context);
-    }
-
     public static void stop(Context context) {
         context.stopService(new Intent(context, TopAppScheduleService.class));
     }
