@@ -788,16 +788,16 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Checkbox changes take their sizes from OptimizeManager's junk (5) and cache (6) slots.
+     * Checkbox changes take their sizes from OptimizeManager's junk and cache sizes.
      */
     private void updateSelectedSize() {
         long selectedSize = 0;
 
         if (junkSelectBox.getState() == 2) {
-            selectedSize += OptimizeManager.getInstance().getJunkSlot5Size();
+            selectedSize += OptimizeManager.getInstance().getJunkSize();
         }
         if (cacheSelectBox.getState() == 2) {
-            selectedSize += OptimizeManager.getInstance().getJunkSlot6Size();
+            selectedSize += OptimizeManager.getInstance().getCacheSize();
         }
 
         FileUtils2.setSizeText(selectedSize, junkSizeText, junkSizeUnitText);

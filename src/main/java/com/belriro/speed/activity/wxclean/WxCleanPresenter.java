@@ -53,11 +53,11 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
      * 删除选中的
      */
     @Override
-    public void deleteSelected(boolean selectedCache, boolean others) {
-        collectAndDelete(selectedCache, others);
+    public void deleteSelected(boolean selectedJunk, boolean selectedCache) {
+        collectAndDelete(selectedJunk, selectedCache);
     }
 
-    private void collectAndDelete(boolean selectedCache, boolean otherCache) {
+    private void collectAndDelete(boolean selectedJunk, boolean selectedCache) {
         //用于删除的已保存的图片
         List<String> deleteSavedPictures = new ArrayList<>();
         List<PictureFileBean> savedPictureItems = WxCleanJunkManager.getInstance().getSavedPictureItems();
@@ -94,7 +94,7 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
             }
         }
 
-        engine.deleteSelected(selectedCache, otherCache, deleteSavedPictures, deleteChatPictures, deleteReceiveFiles, deleteChatMusic);
+        engine.deleteSelected(selectedJunk, selectedCache, deleteSavedPictures, deleteChatPictures, deleteReceiveFiles, deleteChatMusic);
     }
 
 
@@ -105,32 +105,32 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
 
     @Override
     public long getVideoSize() {
-        return engine.getJunkSlot1Size();
+        return engine.getVideoSize();
     }
 
     @Override
     public long getPicSize() {
-        return engine.getJunkSlot2Size();
+        return engine.getPictureSize();
     }
 
     @Override
     public long getFileSize() {
-        return engine.getJunkSlot3Size();
+        return engine.getFileSize();
     }
 
     @Override
     public long getAudioSize() {
-        return engine.getJunkSlot4Size();
+        return engine.getAudioSize();
     }
 
     @Override
     public long getJunkSize() {
-        return engine.getJunkSlot5Size();
+        return engine.getJunkSize();
     }
 
     @Override
     public long getCacheSize() {
-        return engine.getJunkSlot6Size();
+        return engine.getCacheSize();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -146,9 +146,9 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
         //音频
         List<AudioFileBean> audioItems = WxCleanJunkManager.getInstance().getAudioItems();
         audioItems.clear();
-        JunkInfo junkSlot4Item = OptimizeManager.getInstance().getJunkSlot4Item();
-        if (junkSlot4Item != null) {
-            List<String> audioPaths = junkSlot4Item.getPaths();
+        JunkInfo audioItem = OptimizeManager.getInstance().getAudioItem();
+        if (audioItem != null) {
+            List<String> audioPaths = audioItem.getPaths();
             if (audioPaths != null && audioPaths.size() > 0) {
                 for (String audioPath : audioPaths) {
                     File file = new File(audioPath);
@@ -161,9 +161,9 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
         //微信聊天内图片
         List<PictureFileBean> chatPictureItems = WxCleanJunkManager.getInstance().getChatPictureItems();
         chatPictureItems.clear();
-        JunkInfo junkSlot2Item = OptimizeManager.getInstance().getJunkSlot2Item();
-        if (junkSlot2Item != null) {
-            List<String> paths = junkSlot2Item.getPaths();
+        JunkInfo pictureItem = OptimizeManager.getInstance().getPictureItem();
+        if (pictureItem != null) {
+            List<String> paths = pictureItem.getPaths();
             if (paths != null && paths.size() > 0) {
                 for (String path : paths) {
                     PictureFileBean pictureFileBean = new PictureFileBean(path, false);
@@ -175,9 +175,9 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
         //微信下载
         List<PictureFileBean> savedPictureItems = WxCleanJunkManager.getInstance().getSavedPictureItems();
         savedPictureItems.clear();
-        JunkInfo junkSlot1Item = OptimizeManager.getInstance().getJunkSlot1Item();
-        if (junkSlot1Item != null) {
-            List<String> paths = junkSlot1Item.getPaths();
+        JunkInfo videoItem = OptimizeManager.getInstance().getVideoItem();
+        if (videoItem != null) {
+            List<String> paths = videoItem.getPaths();
             if (paths != null && paths.size() > 0) {
                 for (String path : paths) {
                     PictureFileBean pictureFileBean = new PictureFileBean(path, false);
@@ -189,9 +189,9 @@ public class WxCleanPresenter implements CleanScanContract.CleanPresenter {
         //聊天文件
         List<ReceiveFileBean> receiveFileItems = WxCleanJunkManager.getInstance().getReceiveFileItems();
         receiveFileItems.clear();
-        JunkInfo junkSlot3Item = OptimizeManager.getInstance().getJunkSlot3Item();
-        if (junkSlot3Item != null) {
-            List<String> paths = junkSlot3Item.getPaths();
+        JunkInfo fileItem = OptimizeManager.getInstance().getFileItem();
+        if (fileItem != null) {
+            List<String> paths = fileItem.getPaths();
             if (paths != null && paths.size() > 0) {
                 for (String path : paths) {
                     File file = new File(path);

@@ -158,7 +158,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does nothing when the list is null or empty. Otherwise it always calls applyKeepList, even
+     * Does nothing when the list is null or empty. Otherwise it always calls deleteAudios, even
      * with no items selected.
      */
     public void cleanSelected() {
@@ -171,7 +171,7 @@ public class ChatAudioAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            OptimizeManager.getInstance().applyKeepList(items);
+            OptimizeManager.getInstance().deleteAudios(items);
         }
     }
 }

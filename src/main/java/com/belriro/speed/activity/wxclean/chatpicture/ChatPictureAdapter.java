@@ -143,7 +143,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does nothing when the list is null or empty. Otherwise it always calls applyBlackList, even
+     * Does nothing when the list is null or empty. Otherwise it always calls deletePictures, even
      * with no items selected.
      */
     public void cleanSelected() {
@@ -156,7 +156,7 @@ public class ChatPictureAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            OptimizeManager.getInstance().applyBlackList(items);
+            OptimizeManager.getInstance().deletePictures(items);
         }
     }
 }

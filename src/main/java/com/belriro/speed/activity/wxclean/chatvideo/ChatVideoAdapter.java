@@ -72,7 +72,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
 
     /**
      * No-op for an empty list. Only the paths of selected items are collected and passed to
-     * applyWhiteList. The grid itself is not refreshed here.
+     * deleteVideos. The grid itself is not refreshed here.
      */
     public void cleanSelected() {
         if (items == null || items.size() <= 0) {
@@ -85,7 +85,7 @@ public class ChatVideoAdapter extends RecyclerView.Adapter<ChatVideoAdapter.Chat
                 whiteList.add(item.getPath());
             }
         }
-        OptimizeManager.getInstance().applyWhiteList(whiteList);
+        OptimizeManager.getInstance().deleteVideos(whiteList);
     }
 
     static class ChatVideoHolder extends RecyclerView.ViewHolder {

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Vertical list of received files. It follows the same flow as the chat video screen, but uses the
- * receive-file items, the receive-file size total and applyIgnoreList.
+ * receive-file items, the receive-file size total and deleteFiles.
  */
 public class ReceiveFileActivity extends BaseActivity implements View.OnClickListener,
         ReceiveFileAdapter.ReceiveFileListener {

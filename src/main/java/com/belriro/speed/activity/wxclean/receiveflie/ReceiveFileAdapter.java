@@ -72,7 +72,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
     }
 
     /**
-     * No-op for an empty list. Only the paths of selected rows go to applyIgnoreList. A full
+     * No-op for an empty list. Only the paths of selected rows go to deleteFiles. A full
      * refresh follows, so every row rebinds from its bean.
      */
     public void cleanSelected() {
@@ -87,7 +87,7 @@ public class ReceiveFileAdapter extends RecyclerView.Adapter<ReceiveFileAdapter.
             }
         }
 
-        OptimizeManager.getInstance().applyIgnoreList(ignoreList);
+        OptimizeManager.getInstance().deleteFiles(ignoreList);
         notifyDataSetChanged();
     }
 

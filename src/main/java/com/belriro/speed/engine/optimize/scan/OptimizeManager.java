@@ -259,10 +259,10 @@ public class OptimizeManager {
     }
 
     /**
-     * Slot size getters share one rule. Only the last WeChat scanner in the list decides the
+     * The size getters share one rule. Only the last WeChat scanner in the list decides the
      * result, because size is reset at every match. A missing cache gives 0.
      */
-    public long getJunkSlot1Size(){
+    public long getVideoSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -278,10 +278,10 @@ public class OptimizeManager {
     }
 
     /**
-     * Slot item getters return the cache of the first WeChat scanner. They return null when there
+     * The item getters return the cache of the first WeChat scanner. They return null when there
      * is none or when its cache is null.
      */
-    public JunkInfo getJunkSlot1Item(){
+    public JunkInfo getVideoItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
                 return ((WeChatCacheCleaner) scanner).getImageCache();
@@ -290,7 +290,7 @@ public class OptimizeManager {
         return null;
     }
 
-    public long getJunkSlot2Size(){
+    public long getPictureSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -305,7 +305,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public JunkInfo getJunkSlot2Item(){
+    public JunkInfo getPictureItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
                 return ((WeChatCacheCleaner) scanner).getVoiceCache();
@@ -314,7 +314,7 @@ public class OptimizeManager {
         return null;
     }
 
-    public long getJunkSlot3Size(){
+    public long getFileSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -329,7 +329,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public JunkInfo getJunkSlot3Item(){
+    public JunkInfo getFileItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
                 return ((WeChatCacheCleaner) scanner).getDownloadCache();
@@ -338,7 +338,7 @@ public class OptimizeManager {
         return null;
     }
 
-    public long getJunkSlot4Size(){
+    public long getAudioSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -353,7 +353,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public JunkInfo getJunkSlot4Item(){
+    public JunkInfo getAudioItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
                 return ((WeChatCacheCleaner) scanner).getVideoCache();
@@ -362,7 +362,7 @@ public class OptimizeManager {
         return null;
     }
 
-    public long getJunkSlot5Size(){
+    public long getJunkSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -377,7 +377,7 @@ public class OptimizeManager {
         return size;
     }
 
-    public long getJunkSlot6Size(){
+    public long getCacheSize(){
         long size = 0;
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
@@ -395,10 +395,10 @@ public class OptimizeManager {
     /**
      * Forwards to every WeChat scanner and does nothing when the list holds none.
      */
-    public void deleteSelected(boolean isImage, boolean isVoice, List<String> imageList, List<String> downloadList, List<String> voiceList, List<String> videoList){
+    public void deleteSelected(boolean includeJunk, boolean includeCache, List<String> videoPaths, List<String> picturePaths, List<String> filePaths, List<String> audioPaths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteSelected(isImage, isVoice, imageList, downloadList, voiceList, videoList);
+                ((WeChatCacheCleaner) scanner).deleteSelected(includeJunk, includeCache, videoPaths, picturePaths, filePaths, audioPaths);
             }
         }
     }
@@ -406,10 +406,10 @@ public class OptimizeManager {
 	/**
 	 * Passes the list to deleteImages of each WeChat scanner.
 	 */
-	public void applyWhiteList(List<String> whiteList){
+	public void deleteVideos(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteImages(whiteList);
+                ((WeChatCacheCleaner) scanner).deleteImages(paths);
             }
         }
     }
@@ -417,10 +417,10 @@ public class OptimizeManager {
     /**
      * Passes the list to deleteVoices of each WeChat scanner.
      */
-    public void applyBlackList(List<String> blackList){
+    public void deletePictures(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteVoices(blackList);
+                ((WeChatCacheCleaner) scanner).deleteVoices(paths);
             }
         }
     }
@@ -428,10 +428,10 @@ public class OptimizeManager {
     /**
      * Passes the list to deleteDownloads of each WeChat scanner.
      */
-    public void applyIgnoreList(List<String> ignoreList){
+    public void deleteFiles(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteDownloads(ignoreList);
+                ((WeChatCacheCleaner) scanner).deleteDownloads(paths);
             }
         }
     }
@@ -439,10 +439,10 @@ public class OptimizeManager {
     /**
      * Passes the list to deleteVideos of each WeChat scanner.
      */
-    public void applyKeepList(List<String> keepList){
+    public void deleteAudios(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteVideos(keepList);
+                ((WeChatCacheCleaner) scanner).deleteVideos(paths);
             }
         }
     }
