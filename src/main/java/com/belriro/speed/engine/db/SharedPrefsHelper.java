@@ -61,20 +61,20 @@ public final class SharedPrefsHelper {
      * Each open returns a new helper bound to its own file. The shared instance holds no prefs, so
      * its getters return defaults and its puts do nothing.
      */
-    public SharedPrefsHelper openPrefs(String packageName) {
-        return openPrefsMode(packageName, Context.MODE_PRIVATE);
+    public SharedPrefsHelper openPrefs(String fileName) {
+        return openPrefsMode(fileName, Context.MODE_PRIVATE);
     }
 
     /**
      * Returns null when there is no application context or opening the file fails.
      */
-    public SharedPrefsHelper openPrefsMode(String packageName, int mode) {
+    public SharedPrefsHelper openPrefsMode(String fileName, int mode) {
         if (context == null){
             return null;
         }
         try {
             SharedPrefsHelper instance = new SharedPrefsHelper();
-            instance.prefs = context.getSharedPreferences(packageName, mode);
+            instance.prefs = context.getSharedPreferences(fileName, mode);
             // One editor is kept per helper. Puts collect in it until commit2 or applyChanges
             // writes them.
             instance.editor = instance.prefs.edit();

@@ -33,7 +33,7 @@ import java.util.List;
 public class AccessibilityBoostAidActivity extends BaseActivity implements ShortcutEvents {
 
     private List<String> appList;
-    private ScanTaskController cleaner;
+    private ScanTaskController keyWatcher;
     private int cleanIndex;
     private BoostFloatWindowController floatWindow;
 
@@ -86,7 +86,7 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
                 sendKillFinishBroadcast(this, 0);
                 finish();
             } else {
-                cleaner = new ScanTaskController(getApplicationContext(), this);
+                keyWatcher = new ScanTaskController(getApplicationContext(), this);
                 floatWindow = new BoostFloatWindowController(this);
                 floatWindow.show(appList);
 
@@ -108,15 +108,15 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
             return;
         }
 
+        String currentApp = null;
         String nextApp = null;
-        String nextNextApp = null;
         // The package after the current one, shown as "next", or -1 when the current one is last.
-        // With 3 apps and cleanIndex 2 the value is -1, so nextNextApp stays null.
+        // With 3 apps and cleanIndex 2 the value is -1, so nextApp stays null.
         int index = (cleanIndex + 1) < appList.size() ? cleanIndex + 1 : -1;
         if (index > 0) {
-            nextNextApp = appList.get(index);
+            nextApp = appList.get(index);
         }
-        nextApp = appList.get(cleanIndex);
+        currentApp = appList.get(cleanIndex);
 
         // Advanced before the overlay update, so progress is 1-based: after the first dispatch it
         // reads 1 of N.
@@ -124,10 +124,10 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
 
         if (floatWindow != null) {
             floatWindow.updateProgress(cleanIndex);
-            floatWindow.updateCurrentApp(nextApp, nextNextApp);
+            floatWindow.updateCurrentApp(currentApp, nextApp);
         }
 
-        BoostAccessibilityService.cleanApp(getApplicationContext(), nextApp);
+        BoostAccessibilityService.cleanApp(getApplicationContext(), currentApp);
     }
 
     private void finishClean() {
@@ -179,8 +179,8 @@ public class AccessibilityBoostAidActivity extends BaseActivity implements Short
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cleaner != null) {
-            cleaner.release();
+        if (keyWatcher != null) {
+            keyWatcher.release();
         }
         ThreadUtils.removeCallbacks(safeGuardRunnable);
         running = false;

@@ -63,7 +63,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
     private final Runnable stopTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            // -1 is the failure marker. updateTaskState turns it into onStopClean and INIT. If the
+            // -1 is the failure marker. updateTaskState turns it into onCleanFailed and INIT. If the
             // task already left state 4, this call only clears timers.
             if (taskState == TASK_STATE_WAIT_APP_STOP) {
                 LogUtil.d("StopAccessibility", "## WAIT_APP_STOP_TIME_OUT >>>>>>>>>>> " + tag);
@@ -186,7 +186,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
                     taskState = TASK_STATE_INIT;
                     updateTaskState();
                 }
-                onStartClean();
+                onStopCommand();
                 break;
 
             default:
@@ -231,7 +231,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
         switch (taskState) {
             case -1: // 失败或超时
                 taskState = TASK_STATE_INIT;
-                onStopClean();
+                onCleanFailed();
                 break;
 
             case TASK_STATE_FINISH: // 任务完成
@@ -265,13 +265,13 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      */
     private void handleStateChange(AccessibilityEvent event) {
         // 判断是否处于已安装应用详情页
-        started = forceStopGun.isAppDetailsEvent(event);
-        // started is recomputed on every window change and read again in states 3 and 4.
-        LogUtil.i("StopAccessibility", "是否在详情页内:" + started);
+        onDetailsPage = forceStopGun.isAppDetailsEvent(event);
+        // onDetailsPage is recomputed on every window change and read again in states 3 and 4.
+        LogUtil.i("StopAccessibility", "是否在详情页内:" + onDetailsPage);
 
         switch (taskState) {
             case TASK_STATE_START:
-                if (started) {
+                if (onDetailsPage) {
                     // 在 APP 详情页内 → 查找"强行停止"按钮
                     AccessibilityNodeInfo forceBtn = forceStopGun.findForceStopNodeByText(
                             event.getSource(), targetAppLabel);
@@ -308,7 +308,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
             case TASK_STATE_FORCE_STOP:
                 if (forceStopGun.isForceStopWindow(event)) {
                     // 在 FORCE_STOP 弹窗内 → 查找"确定"按钮并点击
-                    AccessibilityNodeInfo okBtn = forceStopGun.findForceStopNode(event.getSource());
+                    AccessibilityNodeInfo okBtn = forceStopGun.findConfirmNode(event.getSource());
                     if (okBtn != null) {
                         if (okBtn.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                             LogUtil.d("StopAccessibility", "[TASK_STATE_CONFIRM_FORCE_STOP_OK_CLICKED]");
@@ -332,7 +332,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
             case TASK_STATE_CONFIRM_OK:
                 // In state 3, windows other than the details page are ignored. The task waits for
                 // the page to return, or for the 6000 ms timeout.
-                if (started) {
+                if (onDetailsPage) {
                     // 进入等待应用停止状态并开始轮询
                     scheduleStopCheck();
                     onWaitStopEvent(event);
@@ -341,7 +341,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
 
             case TASK_STATE_WAIT_APP_STOP:
                 LogUtil.d("StopAccessibility", "[TASK_STATE_WAIT_APP_STOP]");
-                if (started) {
+                if (onDetailsPage) {
                     onWaitStopEvent(event);
                 }
                 break;
@@ -387,7 +387,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      * 收到停止命令时调用。
      */
     @Override
-    protected void onStartClean() {
+    protected void onStopCommand() {
         LogUtil.d("StopAccessibility", "notifyTaskStop: " + tag);
         notifyState(4);
     }
@@ -396,7 +396,7 @@ public class AccessibilityForceStopTask extends BoostEventHandler {
      * 任务失败或超时时调用。
      */
     @Override
-    protected void onStopClean() {
+    protected void onCleanFailed() {
         notifyState(3);
     }
 

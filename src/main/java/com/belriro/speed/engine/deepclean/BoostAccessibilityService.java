@@ -21,7 +21,7 @@ public class BoostAccessibilityService extends AccessibilityService {
      * connects.
      */
     private static DeepCleanDispatcher boostHandler;
-    private NodeInfoRecycler engine;
+    private NodeInfoRecycler recycler;
     private static boolean cleanRequested;
     /**
      * Static so a handler created later in onServiceConnected starts with the last count that was
@@ -36,8 +36,8 @@ public class BoostAccessibilityService extends AccessibilityService {
         EventBus.getDefault().post(new ValueHolder(1));
         LogUtil.info("BoostAid", "onServiceConnected");
 
-        engine = new NodeInfoRecycler();
-        boostHandler = new DeepCleanDispatcher(engine, this, processCount);
+        recycler = new NodeInfoRecycler();
+        boostHandler = new DeepCleanDispatcher(recycler, this, processCount);
 
         // A stop that was requested before the service connected is applied now.
         if (cleanRequested) performBackAction();

@@ -14,7 +14,7 @@ abstract public class BoostEventHandler {
     protected NodeInfoRecycler service;
     protected Context context = null;
 
-    protected boolean started = false;
+    protected boolean onDetailsPage = false;
     protected boolean paused = false;
     protected final Handler handler = new Handler();
     protected String tag;
@@ -27,7 +27,7 @@ abstract public class BoostEventHandler {
     abstract protected void handleIntent(Intent intent);
     abstract protected void handleStopIntent(Intent intent);
     abstract protected void handleEvent(AccessibilityEvent event);
-    abstract protected void onStartClean();
-    abstract protected void onStopClean();
+    abstract protected void onStopCommand();
+    abstract protected void onCleanFailed();
     abstract protected void onFinishClean();
 }

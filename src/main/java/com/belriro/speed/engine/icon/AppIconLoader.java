@@ -29,7 +29,7 @@ public class AppIconLoader {
                 .using(new PassThroughModelLoader<String>(), String.class)
                 .from(String.class)
                 .as(Drawable.class)
-                .decoder(new AppIconModelLoader(context, packageName))
+                .decoder(new AppIconDecoder(context, packageName))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .load(packageName)
                 .into(imageView);
@@ -69,11 +69,11 @@ public class AppIconLoader {
         }
     }
 
-    static class AppIconModelLoader implements ResourceDecoder<String, Drawable> {
+    static class AppIconDecoder implements ResourceDecoder<String, Drawable> {
         private final Context context;
         private final String key;
 
-        public AppIconModelLoader(Context context, String key) {
+        public AppIconDecoder(Context context, String key) {
             this.context = context;
             this.key = key;
         }

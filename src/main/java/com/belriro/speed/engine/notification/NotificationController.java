@@ -12,7 +12,7 @@ public class NotificationController {
      * Both methods only forward to the NotificationPoster singleton and keep no state here.
      */
     public static void showNotification() {
-        NotificationPoster.getInstance().cancelAll();
+        NotificationPoster.getInstance().startScheduler();
     }
 
     public static void hideNotification(){

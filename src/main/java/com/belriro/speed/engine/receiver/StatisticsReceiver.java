@@ -55,12 +55,12 @@ public class StatisticsReceiver extends BroadcastReceiver {
 
     private void reportStatistics(Context context) {
         // Joins source, type and campaign with "||", for example "a||b||c".
-        String isNewUsr = AdSwitchUtil.getUserSource(context) + "||" + AdSwitchUtil.getUserType(context) + "||" + AdSwitchUtil.getUserCampaign(context);
+        String userSource = AdSwitchUtil.getUserSource(context) + "||" + AdSwitchUtil.getUserType(context) + "||" + AdSwitchUtil.getUserCampaign(context);
         // Looked up again on each broadcast until a non-empty user id is obtained.
         if (userId == null || userId.equals("")) {
             userId = ABTest.getInstance().getUser();
         }
 
-        StatisticsHelper.getInstance().uploadBasicInfo(String.valueOf(520), channelId, forceUpload, false, userId, newUser, isNewUsr);
+        StatisticsHelper.getInstance().uploadBasicInfo(String.valueOf(520), channelId, forceUpload, false, userId, newUser, userSource);
     }
 }

@@ -23,7 +23,7 @@ public class CleanAnimationPanel extends CleanPanel {
     /**
      * Set when the animation ends. A later done state then finishes at once.
      */
-    private boolean cleanDone;
+    private boolean animationEnded;
 
     CleanAnimationPanel(FragmentActivity activity, AppUninstallCleanViewModel viewModel) {
         super(activity, viewModel);
@@ -46,7 +46,7 @@ public class CleanAnimationPanel extends CleanPanel {
                 if (cleanState.getType() == CleanState.TYPE_CLEANING) {
                     // 开始清理时，play动画
                     playAnimation();
-                } else if (cleanDone) {
+                } else if (animationEnded) {
                     finishAnimation();
                 }
             }
@@ -71,7 +71,7 @@ public class CleanAnimationPanel extends CleanPanel {
                     finishAnimation();
                 }
                 // Set after the check, so only a later state change finishes through the observer.
-                cleanDone = true;
+                animationEnded = true;
             }
         });
 

@@ -124,7 +124,7 @@ public class AdRequestContract implements LifecycleObserver {
     }
 
     @Subscribe
-    public void onAdConfiAvailable(AdConfigEvent event) {
+    public void onAdConfigAvailable(AdConfigEvent event) {
         // Fires only for a deferred request that has not already been made.
         if (pendingRequest && !requested) {
             requestAd();

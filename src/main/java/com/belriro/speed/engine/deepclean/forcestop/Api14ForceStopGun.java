@@ -56,13 +56,13 @@ public class Api14ForceStopGun extends AbstractForceStopGun {
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopNode(AccessibilityNodeInfo root) {
+    public AccessibilityNodeInfo findConfirmNode(AccessibilityNodeInfo root) {
         AccessibilityNodeInfo nodeInfo;
 
         // The confirm button is found only by its localized label. There is no keyword fallback
         // here.
-        List<String> forceStopTexts = AccessibilityUtils.getStringsFromPackage(context, ForceStopConstants.CONFIRM_TEXT_NAMES, "com.android.settings");
-        nodeInfo = AccessibilityUtils.findNodeByTexts(root, forceStopTexts, provider);
+        List<String> confirmTexts = AccessibilityUtils.getStringsFromPackage(context, ForceStopConstants.CONFIRM_TEXT_NAMES, "com.android.settings");
+        nodeInfo = AccessibilityUtils.findNodeByTexts(root, confirmTexts, provider);
 
         return nodeInfo;
     }

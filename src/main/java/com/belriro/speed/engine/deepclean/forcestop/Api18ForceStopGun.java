@@ -93,12 +93,12 @@ public class Api18ForceStopGun extends AbstractForceStopGun {
 
     @SuppressLint("NewApi")
     @Override
-    public AccessibilityNodeInfo findForceStopNode(AccessibilityNodeInfo root) {
+    public AccessibilityNodeInfo findConfirmNode(AccessibilityNodeInfo root) {
         // The confirm dialog is matched by view id first, then by its localized text.
         AccessibilityNodeInfo nodeInfo = AccessibilityUtils.findNodeByViewIds(root, ForceStopConstants.CONFIRM_BUTTON_IDS, provider);
 
         if (nodeInfo == null) {
-            nodeInfo = api14Gun.findForceStopNode(root);
+            nodeInfo = api14Gun.findConfirmNode(root);
         }
         return nodeInfo;
     }

@@ -14,5 +14,5 @@ public interface ForceStopAccessibilityGun {
 
     public AccessibilityNodeInfo findForceStopNodeByText(AccessibilityNodeInfo root, String keyword);
 
-    public AccessibilityNodeInfo findForceStopNode(AccessibilityNodeInfo root);
+    public AccessibilityNodeInfo findConfirmNode(AccessibilityNodeInfo root);
 }

@@ -47,7 +47,7 @@ public class ForceStopGunProxy implements ForceStopAccessibilityGun {
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopNode(AccessibilityNodeInfo root) {
-        return gun.findForceStopNode(root);
+    public AccessibilityNodeInfo findConfirmNode(AccessibilityNodeInfo root) {
+        return gun.findConfirmNode(root);
     }
 }

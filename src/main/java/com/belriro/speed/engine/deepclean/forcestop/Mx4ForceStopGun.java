@@ -53,7 +53,7 @@ public class Mx4ForceStopGun extends AbstractForceStopGun {
     }
 
     @Override
-    public AccessibilityNodeInfo findForceStopNode(AccessibilityNodeInfo root) {
+    public AccessibilityNodeInfo findConfirmNode(AccessibilityNodeInfo root) {
         return null;
     }
 }

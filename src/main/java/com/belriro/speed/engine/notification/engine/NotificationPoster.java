@@ -52,8 +52,8 @@ public class NotificationPoster {
 	/**
 	 * 启动通知调度定时器
 	 */
-	public void cancelAll(){
-		// This only starts NotificationScheduler's alarms. Nothing is cancelled.
+	public void startScheduler(){
+		// This only starts NotificationScheduler's alarms.
 		NotificationScheduler.getInstance().start();
 	}
 
@@ -162,7 +162,7 @@ public class NotificationPoster {
             }
             notificationManager.notify(baseNotification.getNotificationId(), notify);
         }
-		baseNotification.reportNotShown();
+		baseNotification.reportShown();
 	}
 
 	/**

@@ -65,7 +65,7 @@ public abstract class BaseNotification {
     public abstract int getNotificationId();
 
     /**
-     * 投递通知被限制进行统计
+     * 通知展示后进行统计
      */
-    public abstract void reportNotShown();
+    public abstract void reportShown();
 }

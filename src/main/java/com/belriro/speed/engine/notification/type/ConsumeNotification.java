@@ -32,7 +32,7 @@ import java.util.List;
 public class ConsumeNotification extends BaseNotification {
 
     /**
-     * Set only by buildRemoteViews. reportNotShown reads it, so it is 0 until a view has been
+     * Set only by buildRemoteViews. reportShown reads it, so it is 0 until a view has been
      * built.
      */
     private int appCount;
@@ -91,7 +91,7 @@ public class ConsumeNotification extends BaseNotification {
     }
 
     @Override
-    public void reportNotShown() {
+    public void reportShown() {
         /** 通知栏统计 */
         String operationCode = "";
         // Affiliate reports use one fixed code. Normal reports send "2" for 5 or more apps and "1"

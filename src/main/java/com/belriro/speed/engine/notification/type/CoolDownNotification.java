@@ -100,10 +100,10 @@ public class CoolDownNotification extends BaseNotification {
     }
 
     /**
-     * Reports the suppressed post, then records a show under the cool-down tag in the throttle.
+     * Reports the show, then records it under the cool-down tag in the throttle.
      */
     @Override
-    public void reportNotShown() {
+    public void reportShown() {
         /** 通知栏统计 */
         StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("cool_not_show"));
         //更新Notification发送内容

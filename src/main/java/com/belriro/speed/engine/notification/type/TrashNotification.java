@@ -63,11 +63,10 @@ public class TrashNotification extends BaseNotification {
     }
 
     /**
-     * Although this reports a suppressed post, it still records a show under the trash tag in the
-     * throttle.
+     * Reports the show and records it under the trash tag in the throttle.
      */
     @Override
-    public void reportNotShown() {
+    public void reportShown() {
         /** 通知栏统计 */
         StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_notifi_junk"));
         //更新Notification发送内容

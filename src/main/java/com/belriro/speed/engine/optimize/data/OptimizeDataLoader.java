@@ -78,8 +78,7 @@ public class OptimizeDataLoader {
 
     private void copyRawToFile(String filePath){
         FileUtils2.ensureFile(filePath);
-        // getVersion() is used as the raw resource id of the database to copy.
-        FileUtils.saveInputStreamToSDFile(BlueBatteryApplication.getAppContext().getResources().openRawResource(dbSource.getVersion()), filePath);
+        FileUtils.saveInputStreamToSDFile(BlueBatteryApplication.getAppContext().getResources().openRawResource(dbSource.getRawResId()), filePath);
     }
 
     /**

@@ -16,10 +16,7 @@ public interface OptimizeDbSource {
 
     boolean shouldCopyAsset();
 
-    /**
-     * Used as a raw resource id by the loader.
-     */
-    int getVersion();
+    int getRawResId();
 
     SQLiteOpenHelper openHelper(Context context);
 

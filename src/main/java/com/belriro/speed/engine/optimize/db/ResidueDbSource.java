@@ -85,8 +85,7 @@ public class ResidueDbSource implements OptimizeDbSource {
 	}
 
 	@Override
-	public int getVersion() {
-		// The version is the raw resource id of the residue asset rather than a schema counter.
+	public int getRawResId() {
 		return R.raw.residue;
 	}
 }

@@ -38,8 +38,8 @@ public class ExternalStorageScanner  extends JunkScanner {
         // The scanner is reused across scans; new log and temp groups go into the cleared list.
         logJunk = null;
         tempJunk = null;
-        File dcimFile = new File(FileUtils2.getExternalStoragePath());
-        scanDirectory(dcimFile, 1);
+        File storageRoot = new File(FileUtils2.getExternalStoragePath());
+        scanDirectory(storageRoot, 1);
         listener.onProgress(4);
     }
 
@@ -86,10 +86,10 @@ public class ExternalStorageScanner  extends JunkScanner {
     }
 
     // 计算安装包文件的信息
-    private void addApkJunk(File dirFile) {
-        LogUtil.log("Optimize", "addApkJunkToList: " + dirFile.getName() + dirFile.length());
+    private void addApkJunk(File apkFile) {
+        LogUtil.log("Optimize", "addApkJunkToList: " + apkFile.getName() + apkFile.length());
         // 安装包完整路径
-        String apkPath = dirFile.getAbsolutePath();
+        String apkPath = apkFile.getAbsolutePath();
         PackageInfo info = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         // Archives the package manager cannot parse are skipped.
         if (info == null) {
@@ -105,7 +105,7 @@ public class ExternalStorageScanner  extends JunkScanner {
         junkInfoForApk.setJunkId(8);
         junkInfoForApk.addPath(apkPath);
         junkInfoForApk.setIcon(appInfo.loadIcon(packageManager));
-        junkInfoForApk.setSize(dirFile.length());
+        junkInfoForApk.setSize(apkFile.length());
         junkInfoForApk.setVersionCode(info.versionCode);
         junkInfoForApk.setVersionName(info.versionName);
         junkInfoForApk.setName(String.valueOf(appInfo.loadLabel(packageManager)));

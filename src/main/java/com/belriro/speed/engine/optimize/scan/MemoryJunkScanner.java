@@ -46,10 +46,10 @@ public class MemoryJunkScanner extends JunkScanner {
             // sub-processes merge under one name.
             String processName = process.getPackageName().split(":")[0];
             listener.onFileFound(processName);
-            String packageName = SdkUtil.getAppName(appContext, processName);
+            String appName = SdkUtil.getAppName(appContext, processName);
             listener.onFileFound(processName);
             // Names with no app label produce no item.
-            if (packageName == null || packageName.equals("")) {
+            if (appName == null || appName.equals("")) {
                 continue;
             }
             int pids[] = new int[1];
