@@ -154,8 +154,8 @@ public class AdLoader {
         });
         // Ad types come from the registry per request code and must be added before the builder is
         // built.
-        List<Integer> adConfid = AdRequestCodeRegistry.getInstance().getSupportAd(requestCode);
-        addAdTypes(adConfid,build,requestCode);
+        List<Integer> adTypeIds = AdRequestCodeRegistry.getInstance().getSupportAd(requestCode);
+        addAdTypes(adTypeIds,build,requestCode);
         AdSdkApi.loadAdBean(build.build());
     }
     /**
@@ -212,9 +212,9 @@ public class AdLoader {
         build.isNeedDownloadBanner(true);
         build.isPreResolveBeforeShow(false);
         build.isRequestData(false);
-        a BuyChannelInfo = BuyChannelHelper.getBuyChannelBean();
-        build.userFrom(BuyChannelInfo.c());
-        build.buyuserchannel(BuyChannelInfo.f());
+        a buyChannel = BuyChannelHelper.getBuyChannelBean();
+        build.userFrom(buyChannel.c());
+        build.buyuserchannel(buyChannel.f());
         build.cdays(InstallInfo.getInstance().getInstallDays());
         return build;
     }

@@ -43,8 +43,8 @@ public class AdManager{
         String goId = IdManager.doGetGOId(context);
         AdSdkApi.setEnableLog(LogUtil.isDebug());
         String channel = ChannelUtil.getChannel(context);
-        a buyChannelHelper = BuyChannelHelper.getBuyChannelBean();
-        String userChannelCode = buyChannelHelper.f();
+        a buyChannel = BuyChannelHelper.getBuyChannelBean();
+        String userChannelCode = buyChannel.f();
         long installDate = InstallInfo.getInstance().getInstallTime();
         ClientParams clientParams = new ClientParams(userChannelCode,installDate,ABTest.getInstance().isTestUser("w"));
         //不使用测试服务器

@@ -153,20 +153,18 @@ public class EngineManager extends ContextHolder {
     }
 
     private int computeAvailable(Context context) {
-        int mNowValue = 0;
-        ArrayList<Map<String, Double>> testList = new ArrayList<Map<String, Double>>();
-        testList = SwitcherWeightTable.getSwitcherLevelPerMinList(context);
+        ArrayList<Map<String, Double>> levelPerMinList = SwitcherWeightTable.getSwitcherLevelPerMinList(context);
 
-        mNowValue = AvailableTimeCalculator.calculate(context, batteryLevel, cleanCount, networkConnected, mobileData,
-                phoneState, bluetooth, autoSync, brightness, capacityFactor, gps, testList);
+        int available = AvailableTimeCalculator.calculate(context, batteryLevel, cleanCount, networkConnected, mobileData,
+                phoneState, bluetooth, autoSync, brightness, capacityFactor, gps, levelPerMinList);
 
         // The deepClean flag stays as last set by a kill-finish broadcast and applies to every
         // later computation.
         if (deepClean) {
-            mNowValue = applyDeepCleanBonus(mNowValue);
+            available = applyDeepCleanBonus(available);
         }
 
-        return mNowValue;
+        return available;
     }
 
     private void sendAvailableTime(int availableTime) {

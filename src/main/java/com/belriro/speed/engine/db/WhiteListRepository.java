@@ -53,11 +53,11 @@ public class WhiteListRepository {
         List<WhiteListApp> whiteListApps = WhiteListApp.listAll(WhiteListApp.class);
 
         if (whiteListApps.isEmpty()) {
-            String[] whiteListApp = BlueBatteryApplication.getAppContext()
+            String[] defaultPackages = BlueBatteryApplication.getAppContext()
                     .getResources()
                     .getStringArray(R.array.default_core_list);
-            for (String string : whiteListApp) {
-                whiteListApps.add(new WhiteListApp(null, string));
+            for (String packageName : defaultPackages) {
+                whiteListApps.add(new WhiteListApp(null, packageName));
             }
 
             // The whole default list is saved in a single transaction.

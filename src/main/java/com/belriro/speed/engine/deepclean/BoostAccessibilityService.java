@@ -98,8 +98,8 @@ public class BoostAccessibilityService extends AccessibilityService {
         }
     }
 
-    public static void setCleanRequested(boolean b) {
-        cleanRequested = b;
+    public static void setCleanRequested(boolean requested) {
+        cleanRequested = requested;
     }
 
     public static Intent buildCommandIntent(Context context, int command) {

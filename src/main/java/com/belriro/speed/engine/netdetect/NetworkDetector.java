@@ -47,14 +47,14 @@ public class NetworkDetector implements NetworkMonitor.Listener {
 
     @Override
     public void onNetworkChanged() {
-        int t = getNetworkType();
-        Log.d("NetworkDetect", "监听网络活跃态变更:" + t);
-        if (t == 2) {
+        int type = getNetworkType();
+        Log.d("NetworkDetect", "监听网络活跃态变更:" + type);
+        if (type == 2) {
             WifiUtils.WifiConnection wifi = WifiUtils.getConnection(context);
             state.postValue(NetworkState.ofWifi(wifi));
         } else {
-            SignalStrength sss = SignalStrength.create();
-            state.postValue(NetworkState.ofSignal(sss));
+            SignalStrength signal = SignalStrength.create();
+            state.postValue(NetworkState.ofSignal(signal));
         }
 
         // 首次获取网络情况, 不显示弹窗

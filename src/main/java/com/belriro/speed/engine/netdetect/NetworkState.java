@@ -17,9 +17,9 @@ public class NetworkState {
         return st;
     }
 
-    public static NetworkState ofSignal(SignalStrength sss) {
+    public static NetworkState ofSignal(SignalStrength signal) {
         NetworkState st = new NetworkState();
-        st.signal = sss;
+        st.signal = signal;
         st.type = 1;
         return st;
     }

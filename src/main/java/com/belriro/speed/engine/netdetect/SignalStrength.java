@@ -10,9 +10,9 @@ public class SignalStrength {
      * Reads the cellular signal once at creation; refresh reads it again into the same object.
      */
     public static SignalStrength create() {
-        SignalStrength sss = new SignalStrength();
-        sss.rssi = CellSignalReader.readSignalStrength(BlueBatteryApplication.getAppContext());
-        return sss;
+        SignalStrength strength = new SignalStrength();
+        strength.rssi = CellSignalReader.readSignalStrength(BlueBatteryApplication.getAppContext());
+        return strength;
     }
 
     public String describe() {

@@ -56,7 +56,7 @@ public class BatteryBoosterProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
         // A null URI returns before matching and sends no change notification.
         if (uri == null)
@@ -84,7 +84,7 @@ public class BatteryBoosterProvider extends ContentProvider {
         Cursor cursor = null;
         // tableName stays empty when nothing matches, so no query runs and null is returned.
         if (!TextUtils.isEmpty(tableName)) {
-            cursor = db.query(tableName, strings, s, strings1, null, null, s1, null);
+            cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder, null);
         }
         return cursor;
     }
@@ -136,7 +136,7 @@ public class BatteryBoosterProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         if (uri == null)
             return 0;
 
@@ -144,16 +144,16 @@ public class BatteryBoosterProvider extends ContentProvider {
         int token = uriMatcher.match(uri);
         switch (token) {
             case TOKEN_SETTING:
-                result = db.delete("setting", s, strings);
+                result = db.delete("setting", selection, selectionArgs);
                 break;
             case TOKEN_SWITCHER_LEVEL:
-                result = db.delete("switcher_level_per_min", s, strings);
+                result = db.delete("switcher_level_per_min", selection, selectionArgs);
                 break;
             case TOKEN_SWITCH_TIME_LEVEL:
-                result = db.delete("switch_time_level", s, strings);
+                result = db.delete("switch_time_level", selection, selectionArgs);
                 break;
             case TOKEN_CHARGING_TIME:
-                result = db.delete("charging_time", s, strings);
+                result = db.delete("charging_time", selection, selectionArgs);
                 break;
             default:
                 break;
@@ -163,7 +163,7 @@ public class BatteryBoosterProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         if (uri == null)
             return 0;
 
@@ -171,16 +171,16 @@ public class BatteryBoosterProvider extends ContentProvider {
         int token = uriMatcher.match(uri);
         switch (token) {
             case TOKEN_SETTING:
-                result = db.update("setting", contentValues, s, strings);
+                result = db.update("setting", contentValues, selection, selectionArgs);
                 break;
             case TOKEN_SWITCHER_LEVEL:
-                result = db.update("switcher_level_per_min", contentValues, s, strings);
+                result = db.update("switcher_level_per_min", contentValues, selection, selectionArgs);
                 break;
             case TOKEN_SWITCH_TIME_LEVEL:
-                result = db.update("switch_time_level", contentValues, s, strings);
+                result = db.update("switch_time_level", contentValues, selection, selectionArgs);
                 break;
             case TOKEN_CHARGING_TIME:
-                result = db.update("charging_time", contentValues, s, strings);
+                result = db.update("charging_time", contentValues, selection, selectionArgs);
                 break;
             default:
                 break;
@@ -221,8 +221,8 @@ public class BatteryBoosterProvider extends ContentProvider {
     /**
      * Replaces any existing helper, then opens the database at once through getReadableDatabase.
      */
-    public static void initDatabase(Context c) {
-        db = new DataBaseHelper(c, "BatteryBooster.db", 1);
+    public static void initDatabase(Context context) {
+        db = new DataBaseHelper(context, "BatteryBooster.db", 1);
         db.getReadableDatabase();
     }
 

@@ -73,7 +73,7 @@ public class AbTestManager {
         String channelName = buyChannel.f();
         // The channel string must parse as an integer. Otherwise NumberFormatException escapes
         // this method, because it is outside both try blocks.
-        AbtestCenterService minionsAbtestRequest = new AbtestCenterService.Builder()
+        AbtestCenterService abTestRequest = new AbtestCenterService.Builder()
                 .a(abTestIds)
                 .a(Integer.valueOf(ChannelUtil.getChannel(context)).intValue())
                 .b(520)
@@ -90,14 +90,14 @@ public class AbTestManager {
 
         // A ParamException here is only printed, and the request below is still attempted.
         try {
-            LogUtil.d("BelriRo3", "AbTest请求地址" + minionsAbtestRequest.a());
+            LogUtil.d("BelriRo3", "AbTest请求地址" + abTestRequest.a());
         } catch (ParamException e) {
             e.printStackTrace();
         }
         try {
             // Captured just before sending, so the measured time covers the full round trip.
             final long startTime = System.currentTimeMillis();
-            minionsAbtestRequest.a(new AbtestCenterService.a() {
+            abTestRequest.a(new AbtestCenterService.a() {
                 @Override
                 public void a(String response) {
                     // Only the first response is timed. Later responses keep that value, for

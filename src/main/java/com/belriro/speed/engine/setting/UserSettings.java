@@ -28,16 +28,16 @@ public class UserSettings {
         return getBoolean("key_user_setting_is_launcher_charge_status", true);
     }
 
-    public static void setShowPowerNewsPaper(boolean b) {
-        putBoolean("key_user_setting_is_show_power_news_paper", b);
+    public static void setShowPowerNewsPaper(boolean show) {
+        putBoolean("key_user_setting_is_show_power_news_paper", show);
     }
 
     public static boolean isShowPowerNewsPaper() {
         return getBoolean("key_user_setting_is_show_power_news_paper", true);
     }
 
-    public static void setShowChargeLocker(boolean b) {
-        putBoolean("key_user_setting_is_show_charge_locker", b);
+    public static void setShowChargeLocker(boolean show) {
+        putBoolean("key_user_setting_is_show_charge_locker", show);
     }
 
     /**

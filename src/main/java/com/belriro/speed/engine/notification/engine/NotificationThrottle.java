@@ -47,7 +47,7 @@ public class NotificationThrottle {
 		boolean accord = isLimitReached(type);
 		SharedPrefsHelper surePrefs = SharedPrefsHelper.getInstance().openPrefs("notification_control_conf");
 		// 1. 开关状态
-		int siwtch = ServerControlPrefs.getInstance().getIntSetting("key_notification_switch_" + type, 1);
+		int switchState = ServerControlPrefs.getInstance().getIntSetting("key_notification_switch_" + type, 1);
 		// 2. 间隔多少小时
 		long splitHours = ServerControlPrefs.getInstance().getIntPreference("key_notification_split_" + type, getSplitHours(type));
 		// 3. 上一次显示时间
@@ -66,9 +66,9 @@ public class NotificationThrottle {
 
 		LogUtil.debug("go_cfg",getTypeName(type) + "是否满足间隔时间:" + (timeLimit ? "是" : "否"));
 		LogUtil.debug("go_cfg",getTypeName(type) + "显示次数: " + curCount + " 最大显示次数: " + maxCount);
-		LogUtil.debug("go_cfg",getTypeName(type) + "开关打开:" + (siwtch == 1 ? "是" : "否") + " 显示次数 <= 最大显示次数: " + (curCount < maxCount ? "是" : "否"));
+		LogUtil.debug("go_cfg",getTypeName(type) + "开关打开:" + (switchState == 1 ? "是" : "否") + " 显示次数 <= 最大显示次数: " + (curCount < maxCount ? "是" : "否"));
 
-		if(siwtch == 1){ //开关已经打开
+		if(switchState == 1){ //开关已经打开
 			if(accord){
 				if(timeLimit){
 					if(curCount < maxCount){ // 未达到显示限制
@@ -84,14 +84,14 @@ public class NotificationThrottle {
 	public boolean isWithinLimit(String tag) {
 		int type = tagToType(tag);
 		SharedPrefsHelper surePrefs = SharedPrefsHelper.getInstance().openPrefs("notification_control_conf");
-		int siwtch = ServerControlPrefs.getInstance().getIntSetting("key_notification_switch_" + type, 1);
+		int switchState = ServerControlPrefs.getInstance().getIntSetting("key_notification_switch_" + type, 1);
 		// The default maximum here is 1 for every type, not getMaxCount(). Interval and condition
 		// are not checked. The stale-count reset is not run either, so an earlier day's count
 		// still applies until shouldShow runs for the tag.
 		int maxCount = ServerControlPrefs.getInstance().getIntState("key_noti_max_count_prefix_" + type, 1);
 		int curCount = surePrefs.getInt("key_noti_count_" + type, 0);
 		LogUtil.debug("go_cfg",getTypeName(type) + "显示次数: " + curCount + " 最大显示次数: " + maxCount);
-		return siwtch == 1 && curCount < maxCount;
+		return switchState == 1 && curCount < maxCount;
 	}
 
 	/**

@@ -182,18 +182,18 @@ public class SystemCacheScanner extends JunkScanner {
         // The time is stored before freeing; scanJunk uses it for the 30-minute skip.
         prefs.putLong("key_system_cache_last_clean_time", System.currentTimeMillis());
         prefs.applyChanges();
-        Method localMethod = packageManager.getClass().getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
-        Object[] arrayOfObject = new Object[2];
+        Method freeStorageAndNotify = packageManager.getClass().getMethod("freeStorageAndNotify", new Class[]{Long.TYPE, IPackageDataObserver.class});
+        Object[] args = new Object[2];
         // Asks for free space equal to the partition size minus one byte, a target that cannot be
         // reached.
-        arrayOfObject[0] = getDataPartitionSize() - 1;
-        arrayOfObject[1] = new IPackageDataObserver.Stub() {
+        args[0] = getDataPartitionSize() - 1;
+        args[1] = new IPackageDataObserver.Stub() {
             @Override
             public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
                 LogUtil.log("Optimize", "onRemoveCompleted: " + "system_cache_delete_success");
             }
         };
-        localMethod.invoke(packageManager, arrayOfObject);
+        freeStorageAndNotify.invoke(packageManager, args);
     }
 
     private long getDataPartitionSize() {
