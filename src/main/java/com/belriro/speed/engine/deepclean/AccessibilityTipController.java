@@ -158,9 +158,8 @@ public class AccessibilityTipController {
         tipView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 is MotionEvent.ACTION_DOWN. The first touch anywhere removes the tip, and
-                // every touch is consumed.
-                if (event.getAction() == 0) {
+                // The first touch anywhere removes the tip, and every touch is consumed.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     removeTipView();
                 }
                 return true;
@@ -169,8 +168,8 @@ public class AccessibilityTipController {
         tipView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 4 is KeyEvent.KEYCODE_BACK. Other keys pass through.
-                if (keyCode == 4) {
+                // Other keys pass through.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     removeTipView();
                     return true;
                 }

@@ -80,13 +80,12 @@ public class CleanAnimationController {
      * 淡入扫描图标并开始无限旋转动画。
      */
     private void startScanRotation() {
-        // A repeat count of -1 means infinite, at one turn per 1000 ms. The rotation is cancelled
-        // only after step 3 shrinks the icon.
+        // One turn per 1000 ms. The rotation is cancelled only after step 3 shrinks the icon.
         scanIcon.animate().setListener(null).alpha(1.0f).setDuration(400).start();
         rotateAnimator = ObjectAnimator.ofFloat(scanIcon, View.ROTATION, new float[]{0.0f, 360.0f});
         rotateAnimator.setInterpolator(new LinearInterpolator());
         rotateAnimator.setDuration(1000L);
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotateAnimator.start();
     }
 

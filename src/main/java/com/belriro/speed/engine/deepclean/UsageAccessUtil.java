@@ -52,9 +52,9 @@ public class UsageAccessUtil {
             return false;
         }
         long endTime = System.currentTimeMillis();
-        // 180000 ms = 3 minutes. Interval 0 is INTERVAL_DAILY. Without usage access the system
-        // returns an empty list, so this also works as a permission check.
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(0, endTime - 180000, endTime);
+        // 180000 ms = 3 minutes. Without usage access the system returns an empty list, so this
+        // also works as a permission check.
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, endTime - 180000, endTime);
         return stats != null && !stats.isEmpty();
     }
 

@@ -87,7 +87,7 @@ public class WifiUtils {
     public static String getSsid(Context context) {
         // Only API 27 reads the SSID from the active network's extra info; null when nothing is
         // connected.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
             if (connMgr == null) {
