@@ -94,7 +94,7 @@ public class CleanResultPanel extends CleanPanel {
         sizeText.setText(cleaned);
 
         if (adBanner != null) {
-            ((AppUninstallCleanActivity)activity).showAd(adBanner);
+            clActivity.showAd(adBanner);
         }
 
         // Ad readiness is checked again here, so it can differ from the value used to pick the

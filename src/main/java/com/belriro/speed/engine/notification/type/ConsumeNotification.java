@@ -201,11 +201,10 @@ public class ConsumeNotification extends BaseNotification {
         int[] attrsArray = {android.R.attr.textColor};
         TypedArray array = context.obtainStyledAttributes(
                 android.R.style.TextAppearance_StatusBar_EventContent_Title, attrsArray);
-        int drawable = array.getColor(0, 0);
+        int color = array.getColor(0, 0);
 
         array.recycle();
-        int color = drawable & 0xffffff;
-        return color;
+        return color & 0xffffff;
     }
 
     /**

@@ -65,11 +65,8 @@ public class CoolDownNotification extends BaseNotification {
                         temp_str));
             }
         } else {
-            SpannableString panelTitle;
-
-            panelTitle = new SpannableString(
+            title = new SpannableString(
                     context.getResources().getString(R.string.high_temp_alert));
-            title = panelTitle;
         }
         return title;
     }

@@ -100,8 +100,7 @@ public class ExternalStorageScanner  extends JunkScanner {
         // from the uninstalled file.
         appInfo.sourceDir = apkPath;
         appInfo.publicSourceDir = apkPath;
-        JunkInfoForApk junkInfoForApk;
-        junkInfoForApk = new JunkInfoForApk();
+        JunkInfoForApk junkInfoForApk = new JunkInfoForApk();
         junkInfoForApk.setJunkId(8);
         junkInfoForApk.addPath(apkPath);
         junkInfoForApk.setIcon(appInfo.loadIcon(packageManager));
