@@ -268,10 +268,10 @@ public class OptimizeManager {
             if(scanner instanceof WeChatCacheCleaner){
                 size = 0;
                 WeChatCacheCleaner wxC = (WeChatCacheCleaner) scanner;
-                if(wxC.getImageCache() == null){
+                if(wxC.getVideoCache() == null){
                     continue;
                 }
-                size = wxC.getImageCache().getSize();
+                size = wxC.getVideoCache().getSize();
             }
         }
         return size;
@@ -284,7 +284,7 @@ public class OptimizeManager {
     public JunkInfo getVideoItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
-                return ((WeChatCacheCleaner) scanner).getImageCache();
+                return ((WeChatCacheCleaner) scanner).getVideoCache();
             }
         }
         return null;
@@ -296,10 +296,10 @@ public class OptimizeManager {
             if(scanner instanceof WeChatCacheCleaner){
                 size = 0;
                 WeChatCacheCleaner wxC = (WeChatCacheCleaner) scanner;
-                if(wxC.getVoiceCache() == null){
+                if(wxC.getPictureCache() == null){
                     continue;
                 }
-                size = wxC.getVoiceCache().getSize();
+                size = wxC.getPictureCache().getSize();
             }
         }
         return size;
@@ -308,7 +308,7 @@ public class OptimizeManager {
     public JunkInfo getPictureItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
-                return ((WeChatCacheCleaner) scanner).getVoiceCache();
+                return ((WeChatCacheCleaner) scanner).getPictureCache();
             }
         }
         return null;
@@ -344,10 +344,10 @@ public class OptimizeManager {
             if(scanner instanceof WeChatCacheCleaner){
                 size = 0;
                 WeChatCacheCleaner wxC = (WeChatCacheCleaner) scanner;
-                if(wxC.getVideoCache() == null){
+                if(wxC.getAudioCache() == null){
                     continue;
                 }
-                size = wxC.getVideoCache().getSize();
+                size = wxC.getAudioCache().getSize();
             }
         }
         return size;
@@ -356,7 +356,7 @@ public class OptimizeManager {
     public JunkInfo getAudioItem(){
         for (JunkScanner scanner : scanners) {
             if(scanner instanceof WeChatCacheCleaner){
-                return ((WeChatCacheCleaner) scanner).getVideoCache();
+                return ((WeChatCacheCleaner) scanner).getAudioCache();
             }
         }
         return null;
@@ -404,23 +404,23 @@ public class OptimizeManager {
     }
 
 	/**
-	 * Passes the list to deleteImages of each WeChat scanner.
+	 * Passes the list to deleteVideos of each WeChat scanner.
 	 */
 	public void deleteVideos(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteImages(paths);
+                ((WeChatCacheCleaner) scanner).deleteVideos(paths);
             }
         }
     }
 
     /**
-     * Passes the list to deleteVoices of each WeChat scanner.
+     * Passes the list to deletePictures of each WeChat scanner.
      */
     public void deletePictures(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteVoices(paths);
+                ((WeChatCacheCleaner) scanner).deletePictures(paths);
             }
         }
     }
@@ -437,12 +437,12 @@ public class OptimizeManager {
     }
 
     /**
-     * Passes the list to deleteVideos of each WeChat scanner.
+     * Passes the list to deleteAudios of each WeChat scanner.
      */
     public void deleteAudios(List<String> paths){
         for(JunkScanner scanner: scanners){
             if(scanner instanceof WeChatCacheCleaner){
-                ((WeChatCacheCleaner) scanner).deleteVideos(paths);
+                ((WeChatCacheCleaner) scanner).deleteAudios(paths);
             }
         }
     }

@@ -34,17 +34,17 @@ public class WeChatCacheCleaner extends JunkScanner {
     // Cache category fields
     private JunkInfo mainCache;
     private JunkInfo secondaryCache;
-    private JunkInfo imageCache;
-    private JunkInfo voiceCache;
-    private JunkInfo downloadCache;
     private JunkInfo videoCache;
+    private JunkInfo pictureCache;
+    private JunkInfo downloadCache;
+    private JunkInfo audioCache;
 
     public JunkInfo getMainCache() { return mainCache; }
     public JunkInfo getSecondaryCache() { return secondaryCache; }
-    public JunkInfo getImageCache() { return imageCache; }
-    public JunkInfo getVoiceCache() { return voiceCache; }
-    public JunkInfo getDownloadCache() { return downloadCache; }
     public JunkInfo getVideoCache() { return videoCache; }
+    public JunkInfo getPictureCache() { return pictureCache; }
+    public JunkInfo getDownloadCache() { return downloadCache; }
+    public JunkInfo getAudioCache() { return audioCache; }
 
     public WeChatCacheCleaner(Context context, ScanCallback listener) {
         super(context, listener);
@@ -68,10 +68,10 @@ public class WeChatCacheCleaner extends JunkScanner {
         // Reset cache accumulators
         this.mainCache = null;
         this.secondaryCache = null;
-        this.imageCache = null;
-        this.voiceCache = null;
-        this.downloadCache = null;
         this.videoCache = null;
+        this.pictureCache = null;
+        this.downloadCache = null;
+        this.audioCache = null;
 
         // Scan main cache paths
         for (JunkFileInfoBean logPath : logPaths) {
@@ -149,10 +149,10 @@ public class WeChatCacheCleaner extends JunkScanner {
      */
     public void deleteSelected(final boolean includeMain,
                                final boolean includeSecondary,
-                               final List<String> imagePaths,
-                               final List<String> voicePaths,
+                               final List<String> videoPaths,
+                               final List<String> picturePaths,
                                final List<String> downloadPaths,
-                               final List<String> videoPaths) {
+                               final List<String> audioPaths) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -224,15 +224,15 @@ public class WeChatCacheCleaner extends JunkScanner {
                     }
                 }
 
-                // Delete selected image files
-                if (imagePaths.size() > 0) {
-                    for (String path : imagePaths) {
+                // Delete selected video files
+                if (videoPaths.size() > 0) {
+                    for (String path : videoPaths) {
                         // Length is read before deleting because java.io.File reports zero for a
                         // file that no longer exists.
                         long fileSize = new File(path).length();
                         if (FileUtils2.deleteFile(path)) {
-                            imageCache.getPaths().remove(path);
-                            imageCache.setSize(imageCache.getSize() - fileSize);
+                            videoCache.getPaths().remove(path);
+                            videoCache.setSize(videoCache.getSize() - fileSize);
                             // The manager's running total is lowered by the same amount, so it
                             // stays in step with this scanner's category size.
                             WxCleanJunkManager.getInstance().setSavedPictureSize(WxCleanJunkManager.getInstance().getSavedPictureSize() - fileSize);
@@ -242,13 +242,13 @@ public class WeChatCacheCleaner extends JunkScanner {
                     }
                 }
 
-                // Delete voice files
-                if (voicePaths.size() > 0) {
-                    for (String path : voicePaths) {
+                // Delete picture files
+                if (picturePaths.size() > 0) {
+                    for (String path : picturePaths) {
                         long fileSize = new File(path).length();
                         if (FileUtils2.deleteFile(path)) {
-                            voiceCache.getPaths().remove(path);
-                            voiceCache.setSize(voiceCache.getSize() - fileSize);
+                            pictureCache.getPaths().remove(path);
+                            pictureCache.setSize(pictureCache.getSize() - fileSize);
                             WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - fileSize);
                             removeFromList(2, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
@@ -270,13 +270,13 @@ public class WeChatCacheCleaner extends JunkScanner {
                     }
                 }
 
-                // Delete video files
-                if (videoPaths.size() > 0) {
-                    for (String path : videoPaths) {
+                // Delete audio files
+                if (audioPaths.size() > 0) {
+                    for (String path : audioPaths) {
                         long fileSize = new File(path).length();
                         if (FileUtils2.deleteFile(path)) {
-                            videoCache.getPaths().remove(path);
-                            videoCache.setSize(videoCache.getSize() - fileSize);
+                            audioCache.getPaths().remove(path);
+                            audioCache.setSize(audioCache.getSize() - fileSize);
                             WxCleanJunkManager.getInstance().setAudioSize(WxCleanJunkManager.getInstance().getAudioSize() - fileSize);
                             removeFromList(4, path);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
@@ -303,11 +303,11 @@ public class WeChatCacheCleaner extends JunkScanner {
      * Remove an entry from the WxCleanJunkManager lists and post event.
      */
     private void removeFromList(int fileType, String path) {
-        // File type codes are 1 for images, 2 for voice, 3 for downloads and 4 for video. Only the
+        // File type codes are 1 for videos, 2 for pictures, 3 for downloads and 4 for audio. Only the
         // first entry with an equal path is removed, and any other code removes nothing. The
         // WxCleanRecord is posted in every case, even when nothing matched.
         switch (fileType) {
-            case 1: // Image -> remove PictureFileBean
+            case 1: // Video -> remove PictureFileBean
                 List<PictureFileBean> pictures = WxCleanJunkManager.getInstance().getSavedPictureItems();
                 for (Iterator<PictureFileBean> it = pictures.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
@@ -316,9 +316,9 @@ public class WeChatCacheCleaner extends JunkScanner {
                     }
                 }
                 break;
-            case 2: // Voice -> remove PictureFileBean
-                List<PictureFileBean> voices = WxCleanJunkManager.getInstance().getChatPictureItems();
-                for (Iterator<PictureFileBean> it = voices.iterator(); it.hasNext();) {
+            case 2: // Picture -> remove PictureFileBean
+                List<PictureFileBean> chatPictures = WxCleanJunkManager.getInstance().getChatPictureItems();
+                for (Iterator<PictureFileBean> it = chatPictures.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
                         break;
@@ -334,9 +334,9 @@ public class WeChatCacheCleaner extends JunkScanner {
                     }
                 }
                 break;
-            case 4: // Video -> remove AudioFileBean
-                List<AudioFileBean> videos = WxCleanJunkManager.getInstance().getAudioItems();
-                for (Iterator<AudioFileBean> it = videos.iterator(); it.hasNext();) {
+            case 4: // Audio -> remove AudioFileBean
+                List<AudioFileBean> audios = WxCleanJunkManager.getInstance().getAudioItems();
+                for (Iterator<AudioFileBean> it = audios.iterator(); it.hasNext();) {
                     if (it.next().getPath().equals(path)) {
                         it.remove();
                         break;
@@ -348,11 +348,11 @@ public class WeChatCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Delete image files from the scanned image list in background.
+     * Delete video files from the scanned video list in background.
      */
-    public void deleteImages(final List<String> paths) {
+    public void deleteVideos(final List<String> paths) {
         // Runs on its own thread without a lock, so running it alongside deleteSelected or a scan
-        // touches the same imageCache from two threads. Each deleted path requires imageCache to
+        // touches the same videoCache from two threads. Each deleted path requires videoCache to
         // be non-null.
         new Thread(new Runnable() {
             @Override
@@ -360,8 +360,8 @@ public class WeChatCacheCleaner extends JunkScanner {
                 for (String path : paths) {
                     long fileSize = new File(path).length();
                     if (FileUtils2.deleteFile(path)) {
-                        imageCache.getPaths().remove(path);
-                        imageCache.setSize(imageCache.getSize() - fileSize);
+                        videoCache.getPaths().remove(path);
+                        videoCache.setSize(videoCache.getSize() - fileSize);
                         WxCleanJunkManager.getInstance().setSavedPictureSize(WxCleanJunkManager.getInstance().getSavedPictureSize() - fileSize);
                         removeFromList(1, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
@@ -372,10 +372,10 @@ public class WeChatCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Delete voice files in background.
+     * Delete picture files in background.
      */
-    public void deleteVoices(final List<String> paths) {
-        // Same rules as deleteImages: its own thread, no lock, and voiceCache must exist for any
+    public void deletePictures(final List<String> paths) {
+        // Same rules as deleteVideos: its own thread, no lock, and pictureCache must exist for any
         // path that deletes.
         new Thread(new Runnable() {
             @Override
@@ -383,8 +383,8 @@ public class WeChatCacheCleaner extends JunkScanner {
                 for (String path : paths) {
                     long fileSize = new File(path).length();
                     if (FileUtils2.deleteFile(path)) {
-                        voiceCache.getPaths().remove(path);
-                        voiceCache.setSize(voiceCache.getSize() - fileSize);
+                        pictureCache.getPaths().remove(path);
+                        pictureCache.setSize(pictureCache.getSize() - fileSize);
                         WxCleanJunkManager.getInstance().setPictureSize(WxCleanJunkManager.getInstance().getPictureSize() - fileSize);
                         removeFromList(2, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
@@ -398,7 +398,7 @@ public class WeChatCacheCleaner extends JunkScanner {
      * Delete download files in background.
      */
     public void deleteDownloads(final List<String> paths) {
-        // Same rules as deleteImages: its own thread, no lock, and downloadCache must exist for
+        // Same rules as deleteVideos: its own thread, no lock, and downloadCache must exist for
         // any path that deletes.
         new Thread(new Runnable() {
             @Override
@@ -418,10 +418,10 @@ public class WeChatCacheCleaner extends JunkScanner {
     }
 
     /**
-     * Delete video files in background.
+     * Delete audio files in background.
      */
-    public void deleteVideos(final List<String> paths) {
-        // Same rules as deleteImages: its own thread, no lock, and videoCache must exist for any
+    public void deleteAudios(final List<String> paths) {
+        // Same rules as deleteVideos: its own thread, no lock, and audioCache must exist for any
         // path that deletes.
         new Thread(new Runnable() {
             @Override
@@ -429,8 +429,8 @@ public class WeChatCacheCleaner extends JunkScanner {
                 for (String path : paths) {
                     long fileSize = new File(path).length();
                     if (FileUtils2.deleteFile(path)) {
-                        videoCache.getPaths().remove(path);
-                        videoCache.setSize(videoCache.getSize() - fileSize);
+                        audioCache.getPaths().remove(path);
+                        audioCache.setSize(audioCache.getSize() - fileSize);
                         WxCleanJunkManager.getInstance().setAudioSize(WxCleanJunkManager.getInstance().getAudioSize() - fileSize);
                         removeFromList(4, path);
                         org.greenrobot.eventbus.EventBus.getDefault().post(new SubDeleteEvent());
@@ -557,32 +557,19 @@ public class WeChatCacheCleaner extends JunkScanner {
                 if (files[i].isDirectory()) {
                     scanCacheFiles(files[i]);
                 } else if (FileTypeUtil.isImageFile(files[i])) {
-                    if (this.voiceCache == null) {
-                        this.voiceCache = new JunkInfo();
-                        this.voiceCache.setSize(files[i].length());
-                        this.voiceCache.setJunkId(2);
-                        this.voiceCache.setName(
+                    if (this.pictureCache == null) {
+                        this.pictureCache = new JunkInfo();
+                        this.pictureCache.setSize(files[i].length());
+                        this.pictureCache.setJunkId(2);
+                        this.pictureCache.setName(
                                 com.belriro.speed.util.SdkUtil.getAppName(appContext, "com.tencent.mm"));
-                        this.voiceCache.addPath(files[i].getPath());
-                        this.voiceCache.setPkgName("com.tencent.mm");
+                        this.pictureCache.addPath(files[i].getPath());
+                        this.pictureCache.setPkgName("com.tencent.mm");
                     } else {
-                        this.voiceCache.addPath(files[i].getPath());
-                        this.voiceCache.setSize(this.voiceCache.getSize() + files[i].length());
+                        this.pictureCache.addPath(files[i].getPath());
+                        this.pictureCache.setSize(this.pictureCache.getSize() + files[i].length());
                     }
                 } else if (FileTypeUtil.isVideoFile(files[i])) {
-                    if (this.imageCache == null) {
-                        this.imageCache = new JunkInfo();
-                        this.imageCache.setSize(files[i].length());
-                        this.imageCache.setJunkId(2);
-                        this.imageCache.setName(
-                                com.belriro.speed.util.SdkUtil.getAppName(appContext, "com.tencent.mm"));
-                        this.imageCache.addPath(files[i].getPath());
-                        this.imageCache.setPkgName("com.tencent.mm");
-                    } else {
-                        this.imageCache.addPath(files[i].getPath());
-                        this.imageCache.setSize(this.imageCache.getSize() + files[i].length());
-                    }
-                } else if (FileTypeUtil.isAudioFile(files[i])) {
                     if (this.videoCache == null) {
                         this.videoCache = new JunkInfo();
                         this.videoCache.setSize(files[i].length());
@@ -594,6 +581,19 @@ public class WeChatCacheCleaner extends JunkScanner {
                     } else {
                         this.videoCache.addPath(files[i].getPath());
                         this.videoCache.setSize(this.videoCache.getSize() + files[i].length());
+                    }
+                } else if (FileTypeUtil.isAudioFile(files[i])) {
+                    if (this.audioCache == null) {
+                        this.audioCache = new JunkInfo();
+                        this.audioCache.setSize(files[i].length());
+                        this.audioCache.setJunkId(2);
+                        this.audioCache.setName(
+                                com.belriro.speed.util.SdkUtil.getAppName(appContext, "com.tencent.mm"));
+                        this.audioCache.addPath(files[i].getPath());
+                        this.audioCache.setPkgName("com.tencent.mm");
+                    } else {
+                        this.audioCache.addPath(files[i].getPath());
+                        this.audioCache.setSize(this.audioCache.getSize() + files[i].length());
                     }
                 }
             }
