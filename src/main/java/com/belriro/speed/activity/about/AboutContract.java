@@ -7,7 +7,7 @@ public class AboutContract {
     /**
      * The view only receives the version text; actions live on Presenter.
      */
-    public interface View2 extends ValueCallback {
+    public interface AboutView extends ValueCallback {
         void showVersion(String version);
 
         void dismissProgress();

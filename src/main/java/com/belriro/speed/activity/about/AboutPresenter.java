@@ -8,12 +8,12 @@ import com.belriro.speed.activity.prompt.PromptUpdateActivity;
 import com.belriro.speed.util.SdkUtil;
 
 public class AboutPresenter implements AboutContract.Presenter {
-    private AboutContract.View2 view;
+    private AboutContract.AboutView view;
 
     /**
      * Holds the view for the presenter's whole life.
      */
-    public AboutPresenter(AboutContract.View2 view) {
+    public AboutPresenter(AboutContract.AboutView view) {
         this.view = view;
     }
 

@@ -15,7 +15,7 @@ import com.belriro.speed.engine.statistics.StatisticsHelper;
 import com.belriro.speed.entity.model.CommonStatisticsBean;
 import com.belriro.speed.util.debug.DebugToolActivity;
 
-public class AboutUsActivity extends BaseActivity implements AboutContract.View2 {
+public class AboutUsActivity extends BaseActivity implements AboutContract.AboutView {
 
     private AboutContract.Presenter presenter;
     private ImageView appIcon;

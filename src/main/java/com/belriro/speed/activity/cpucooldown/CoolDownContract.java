@@ -11,7 +11,7 @@ public interface CoolDownContract {
      * This is the fragment side. It receives its presenter through accept() and shows the loaded
      * app list.
      */
-    interface View2 extends ValueCallback<com.belriro.speed.activity.cpucooldown.CoolDownContract.Presenter> {
+    interface CoolDownView extends ValueCallback<com.belriro.speed.activity.cpucooldown.CoolDownContract.Presenter> {
 
         void showRunningApps(List<RunningAppInfo> list);
 

@@ -37,7 +37,7 @@ import java.util.List;
  * Shows the scan animation, then the cool-down animation and the result. The result ad and the
  * banner ad are both requested up front.
  */
-public class CoolDownFragment extends BaseFragment implements CoolDownContract.View2 {
+public class CoolDownFragment extends BaseFragment implements CoolDownContract.CoolDownView {
     private View mainContainer;
     private LinearLayout scanLayout;
     private LinearLayout cleanLayout;

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CoolDownPresenter implements CoolDownContract.Presenter {
 
-    private CoolDownContract.View2 view = null;
+    private CoolDownContract.CoolDownView view = null;
     private int cpuTemp;
     private boolean isFahrenheit;
     private Boolean fromCache = false;
@@ -36,7 +36,7 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
         }
     };
 
-    public CoolDownPresenter(CoolDownContract.View2 coolDownFrag) {
+    public CoolDownPresenter(CoolDownContract.CoolDownView coolDownFrag) {
         this.view = coolDownFrag;
         loadTemperature();
     }

@@ -47,12 +47,12 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 
 /**
- * Scan-and-clean screen acting as View2 for OptimizePresenter. It lists junk, lets the user select
+ * Scan-and-clean screen acting as OptimizeView for OptimizePresenter. It lists junk, lets the user select
  * items, cleans them, then shows a result panel with an ad.
  */
 public class OptimizeActivity
         extends BaseActivity
-        implements OptimizeContract.View2 {
+        implements OptimizeContract.OptimizeView {
     private LinearLayoutManager layoutManager;
     private FrameLayout mainLayout;
     private FrameLayout optimizeBtnArea;
@@ -228,7 +228,7 @@ public class OptimizeActivity
         WallpaperUtils.markBackFromResultPage();
     }
 
-    // ----------------------------------- OptimizeContract.View2 ----------------------------------
+    // ----------------------------------- OptimizeContract.OptimizeView ----------------------------------
 
     @Override
     public void showJunkList(List<JunkInfo> items) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Pairs the optimize screen with its presenter. The presenter drives scanning and cleaning and
- * reports list and result changes back through View2.
+ * reports list and result changes back through OptimizeView.
  */
 public class OptimizeContract {
 
@@ -41,7 +41,7 @@ public class OptimizeContract {
 
     }
 
-    public interface View2 extends ValueCallback {
+    public interface OptimizeView extends ValueCallback {
 
         void showJunkList(List<JunkInfo> items);
 

@@ -25,7 +25,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
     private OptimizeManager scanner;
     private JunkTreeManager junkList;
     private AdModuleInfoBean adInfo;
-    private OptimizeContract.View2 view;
+    private OptimizeContract.OptimizeView view;
     private int availableTime;
     /**
      * When the removal animation ends, the result is shown with no extra delay.
@@ -37,7 +37,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
         }
     };
 
-    public OptimizePresenter(OptimizeContract.View2 view) {
+    public OptimizePresenter(OptimizeContract.OptimizeView view) {
         this.view = view;
         this.scanner = OptimizeManager.getInstance();
         this.junkList = new JunkTreeManager(this);

@@ -16,7 +16,7 @@ import com.belriro.speed.entity.model.WhiteListAdapterBean;
  * Screen listing the whitelisted apps. Each row can be deleted, and the toolbar's add icon opens
  * WhiteListAddActivity.
  */
-public class WhiteListActivity extends BaseActivity implements WhiteListContract.View2 {
+public class WhiteListActivity extends BaseActivity implements WhiteListContract.WhiteListView {
 
     private WhiteListContract.Model presenter;
     private RecyclerView recyclerView;

@@ -15,7 +15,7 @@ import com.belriro.speed.entity.model.WhiteListAdapterBean;
  * Lists installed apps not yet whitelisted. Ticking or unticking a row saves to the repository at
  * once. There is no save step and no result is returned.
  */
-public class WhiteListAddActivity extends BaseActivity implements WhiteListContract.View2 {
+public class WhiteListAddActivity extends BaseActivity implements WhiteListContract.WhiteListView {
 
     private WhiteListContract.AddModel presenter;
     private RecyclerView recyclerView;

@@ -32,7 +32,7 @@ public class WhiteListContract {
 
     }
 
-    public interface View2 extends ValueCallback {
+    public interface WhiteListView extends ValueCallback {
     }
 
 }

@@ -12,12 +12,12 @@ import com.belriro.speed.util.ThreadUtils;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public class BoostPresenter implements BoostContract2.Presenter {
-    private final BoostContract2.View2 view;
+public class BoostPresenter implements BoostProcedureContract.Presenter {
+    private final BoostProcedureContract.BoostProcedureView view;
     private boolean visible;
     private AdModuleInfoBean adInfo;
 
-    public BoostPresenter(BoostContract2.View2 view) {
+    public BoostPresenter(BoostProcedureContract.BoostProcedureView view) {
         this.view = view;
 
         // Runs before loadAd so this object is in place when load results come back.

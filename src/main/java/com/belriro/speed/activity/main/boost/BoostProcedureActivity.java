@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Boost page. It plays BoostAnimator, then 700 ms after the intro ends it shows an ad and the
  * result text.
  */
-public class BoostProcedureActivity extends BaseActivity implements BoostContract2.View2 {
+public class BoostProcedureActivity extends BaseActivity implements BoostProcedureContract.BoostProcedureView {
     private BoostAnimationView animationView;
     private BoostResultView resultView;
     private TextView titleText,resultText;
@@ -294,7 +294,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostContrac
     }
 
     @Override
-    public void accept(BoostContract2.Presenter presenter) {
+    public void accept(BoostProcedureContract.Presenter presenter) {
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.belriro.speed.entity.msg.BoostMessages;
 /**
  * Contract for a view that shows an ad and toggles data visibility.
  */
-public interface BoostContract2 {
+public interface BoostProcedureContract {
 
     interface Presenter extends MarkerInterface {
 
     }
 
-    interface View2 extends ValueCallback<Presenter> {
+    interface BoostProcedureView extends ValueCallback<Presenter> {
 
         void showAd(AdModuleInfoBean bean);
 
