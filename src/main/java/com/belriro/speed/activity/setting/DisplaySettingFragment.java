@@ -115,7 +115,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 	public void onResume() {
 		super.onResume();
 		lowPowerCleanSwitch.setChecked(presenter.isLowPowerCleanOn());
-		WallpaperInfo currentWallpapaper = WallpaperManager.getInstance(getContext2()).getWallpaperInfo();
+		WallpaperInfo currentWallpapaper = WallpaperManager.getInstance(getViewContext()).getWallpaperInfo();
 		String curWallpapClass = null;
 		// getWallpaperInfo is null for a static wallpaper; equals on the null name then yields
 		// false, so the switch goes off.
@@ -595,7 +595,7 @@ public class DisplaySettingFragment extends BaseFragment implements SettingContr
 	 * getContext returns null while the fragment is not attached.
 	 */
 	@Override
-	public Context getContext2() {
+	public Context getViewContext() {
 		return getContext();
 	}
 

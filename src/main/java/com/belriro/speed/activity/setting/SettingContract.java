@@ -14,7 +14,7 @@ public class SettingContract {
 
 	interface SettingView extends ValueCallback<SettingPresenter> {
 
-		Context getContext2();
+		Context getViewContext();
 
 		/**
 		 * Results of activities started here come back through the fragment's onActivityResult and

@@ -102,7 +102,7 @@ public class SettingPresenter implements SettingContract.SettingPresenter {
             return;
         }
 
-        openTemperatureSettings(view.getContext2());
+        openTemperatureSettings(view.getViewContext());
     }
 
     @Override

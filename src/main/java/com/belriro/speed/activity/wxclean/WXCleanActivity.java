@@ -160,9 +160,9 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
         // Both the translation and the scale use zero duration, so they apply at once, before the
         // intro plays.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(animView, View.TRANSLATION_Y, transY, transY - 200);
-        animator2.setDuration(0);
-        animator2.start();
+        ObjectAnimator liftAnim = ObjectAnimator.ofFloat(animView, View.TRANSLATION_Y, transY, transY - 200);
+        liftAnim.setDuration(0);
+        liftAnim.start();
         animView.animate()
                 .scaleX(1.1f)
                 .scaleY(1.1f)
