@@ -6,28 +6,28 @@ import com.belriro.speed.activity.MarkerInterface;
 import com.belriro.speed.activity.main.PageColorProvider;
 
 /**
- * Pairs the boost page view with its presenter. The view takes progress, a result count, a title
- * resource id and a color.
+ * Pairs the boost page view with its presenter. The view takes RAM usage, a process count, the RAM
+ * level for its colours and storage usage.
  */
 public interface BoostContract {
     interface BoostView extends PageColorProvider<BoostPresenter> {
-        void setProgress(int progress);
+        void setRamUsage(int progress);
 
-        void setProgressWithAnim(int progress, boolean withAnim);
+        void setRamUsageWithAnim(int progress, boolean withAnim);
 
-        void setResultCount(int count);
+        void setProcessCount(int count);
 
-        void setResultTitle(int titleId);
+        void setRamLevelColors(int percentage);
 
-        void setResultColor(int color);
+        void setStorageUsage(int percentage);
     }
 
     interface BoostPresenter extends MarkerInterface {
-        void startBoost();
+        void loadStorageUsage();
 
-        void showBoostResult(Context context);
+        void loadProcessCount(Context context);
 
-        void showBoostResultWithAd(Context context, boolean isAdShow);
+        void loadRamUsage(Context context, boolean useAnimation);
 
         void finishBoost();
     }

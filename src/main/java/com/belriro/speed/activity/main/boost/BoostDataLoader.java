@@ -29,7 +29,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
     }
 
     @Override
-    public void showBoostResultWithAd(final Context context, final boolean useAnimation) {
+    public void loadRamUsage(final Context context, final boolean useAnimation) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
     }
 
     @Override
-    public void showBoostResult(Context context) {
+    public void loadProcessCount(Context context) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
     }
 
     @Override
-    public void startBoost() {
+    public void loadStorageUsage() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -151,9 +151,9 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
                     if (null != view) {
                         // Each RAM result drives the number, the colour scheme, and the progress
                         // call in that order.
-                        view.setProgress(ramUsage);
-                        view.setResultTitle(ramUsage);
-                        view.setProgressWithAnim(ramUsage, useAnimation);
+                        view.setRamUsage(ramUsage);
+                        view.setRamLevelColors(ramUsage);
+                        view.setRamUsageWithAnim(ramUsage, useAnimation);
                     }
                 }
                 break;
@@ -162,7 +162,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
                 case 2: {
                     final int fakeProcessCount = msg.arg1;
                     if (null != view) {
-                        view.setResultCount(fakeProcessCount);
+                        view.setProcessCount(fakeProcessCount);
                     }
                 }
                 break;
@@ -171,7 +171,7 @@ public class BoostDataLoader implements BoostContract.BoostPresenter {
                 case 3: {
                     final int storageUsage = msg.arg1;
                     if (null != view) {
-                        view.setResultColor(storageUsage);
+                        view.setStorageUsage(storageUsage);
                     }
                 }
                 break;

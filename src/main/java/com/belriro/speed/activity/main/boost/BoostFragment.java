@@ -230,7 +230,7 @@ public class BoostFragment extends BaseFragment
     }
 
     @Override
-    public void setProgress(int percentage) {
+    public void setRamUsage(int percentage) {
         animateNumber(tvRamUsage, 0, percentage);
     }
 
@@ -239,7 +239,7 @@ public class BoostFragment extends BaseFragment
      * darkColor stay 0 until this first runs.
      */
     @Override
-    public void setResultTitle(int percentage) {
+    public void setRamLevelColors(int percentage) {
         if (percentage <= 50) { // Normal
             lightColor = context.getResources().getColor(R.color.boostLightBlue);
             darkColor = context.getResources().getColor(R.color.boostDarkBlue);
@@ -263,18 +263,17 @@ public class BoostFragment extends BaseFragment
     }
 
     @Override
-    public void setResultCount(int count) {
+    public void setProcessCount(int count) {
         animateNumber(tvProcess, 0, count);
     }
 
     @Override
-    public void setResultColor(int color) {
-        // Storage usage goes through this method and is shown in tvStorageUsage.
-        animateNumber(tvStorageUsage, 0, color);
+    public void setStorageUsage(int percentage) {
+        animateNumber(tvStorageUsage, 0, percentage);
     }
 
     @Override
-    public void setProgressWithAnim(int percentage, boolean animate) {
+    public void setRamUsageWithAnim(int percentage, boolean animate) {
     }
 
     private View.OnClickListener boostClickListener = new View.OnClickListener() {
@@ -308,9 +307,9 @@ public class BoostFragment extends BaseFragment
     private void loadStatistics(Context context, boolean useAnimation) {
         // The three loads report back as separate handler messages, so the three values can update
         // in any order.
-        loader.showBoostResult(context);
-        loader.showBoostResultWithAd(context, useAnimation);
-        loader.startBoost();
+        loader.loadProcessCount(context);
+        loader.loadRamUsage(context, useAnimation);
+        loader.loadStorageUsage();
     }
 
     private void openBoostProcedure() {

@@ -20,16 +20,16 @@ public class BoostPresenter implements BoostProcedureContract.Presenter {
     public BoostPresenter(BoostProcedureContract.BoostProcedureView view) {
         this.view = view;
 
-        // Runs before loadAd so this object is in place when load results come back.
+        // Runs before startBoost so this object is in place when load results come back.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
-        loadAd();
+        startBoost();
 
         // visible is never assigned here, so this always passes false.
         updateView();
     }
 
-    public void loadAd() {
+    public void startBoost() {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
