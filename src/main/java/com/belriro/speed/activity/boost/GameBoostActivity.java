@@ -27,18 +27,18 @@ import com.belriro.speed.widget.newAd.NewAdBaseView;
 
 /**
  * Game boost result page. It plays a 5.8 s animation over a shifting gradient, then shows the
- * result text with whichever ad has loaded. The ad from bannerAdRequest goes into adView, and the
- * ad from adRequest goes into bannerAd.
+ * result text with whichever ad has loaded. The full-screen ad goes into fullAdView, and adRequest's
+ * ad into bannerAd.
  */
 public class GameBoostActivity extends BaseActivity implements View.OnClickListener {
     private LottieAnimationView animView;
     private NewAdBaseView bannerAd;
-    private NewAdBaseView adView;
+    private NewAdBaseView fullAdView;
     private TextView resultText;
     private GradientBgRelativeLayout gradientBg;
 
     private AdRequestContract adRequest;
-    private AdRequestContract bannerAdRequest;
+    private AdRequestContract fullAdRequest;
 
     /**
      * Set when the 5800 ms delay ends. It decides whether a late adRequest ad is shown right away,
@@ -62,7 +62,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_game_boost);
         animView = (LottieAnimationView) findViewById(R.id.anim_view);
         bannerAd = (NewAdBaseView) findViewById(R.id.ad_banner);
-        adView = (NewAdBaseView) findViewById(R.id.ad_view);
+        fullAdView = (NewAdBaseView) findViewById(R.id.ad_view);
         resultText = (TextView) findViewById(R.id.tv_result);
         gradientBg = (GradientBgRelativeLayout) findViewById(R.id.gradient_bg);
         initToolbar();
@@ -87,9 +87,9 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         adRequest.setListener(adRequestListener);
         adRequest.requestAd();
 
-        bannerAdRequest = AdRequestContract.create(this, 8662);
-        bannerAdRequest.setListener(bannerRequestListener);
-        bannerAdRequest.requestAd();
+        fullAdRequest = AdRequestContract.create(this, 8662);
+        fullAdRequest.setListener(fullAdListener);
+        fullAdRequest.requestAd();
     }
 
     private void startBackgroundAnimation() {
@@ -126,12 +126,12 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // bannerAdRequest takes priority. Here showResult only runs when that ad has not
+                // fullAdRequest takes priority. Here showResult only runs when that ad has not
                 // loaded but adRequest's ad has.
                 onBoostFinished();
                 // 动画结束后显示广告
-                if (bannerAdRequest.isAdLoaded()) {
-                    bannerAdRequest.showAd(adView);
+                if (fullAdRequest.isAdLoaded()) {
+                    fullAdRequest.showAd(fullAdView);
                 } else if (adRequest.isAdLoaded()){
                     showResult();
                 } else {
@@ -201,7 +201,7 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private AdRequestContract.Callback bannerRequestListener = new AdRequestContract.Callback() {
+    private AdRequestContract.Callback fullAdListener = new AdRequestContract.Callback() {
         @Override
         public void onAdReady() {
 
@@ -226,8 +226,8 @@ public class GameBoostActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onAdReady() {
             // An ad that arrives before the animation ends is handled by the delayed runnable. One
-            // that arrives later is shown only if adView is not already showing the other ad.
-            if (animationFinished && !adView.isLoaded()) {
+            // that arrives later is shown only if fullAdView is not already showing the other ad.
+            if (animationFinished && !fullAdView.isLoaded()) {
                 showResult();
             }
         }

@@ -32,7 +32,7 @@ import com.belriro.speed.widget.newAd.NewAdBaseView;
 public class NetworkBoostActivity extends BaseActivity implements View.OnClickListener {
     private LottieAnimationView animView;
     private NewAdBaseView bannerAd;
-    private NewAdBaseView adView;
+    private NewAdBaseView fullAdView;
     private TextView resultText;
     private View speedLayer;
     private TextView speedText;
@@ -40,7 +40,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
     private GradientBgRelativeLayout gradientBg;
 
     private AdRequestContract adRequest;
-    private AdRequestContract bannerAdRequest;
+    private AdRequestContract fullAdRequest;
 
     private boolean animationFinished;
 
@@ -58,7 +58,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_boost);
         bannerAd = (NewAdBaseView) findViewById(R.id.ad_banner);
-        adView = (NewAdBaseView) findViewById(R.id.ad_view);
+        fullAdView = (NewAdBaseView) findViewById(R.id.ad_view);
         animView = (LottieAnimationView) findViewById(R.id.view_anim);
         resultText = (TextView) findViewById(R.id.tv_result);
         gradientBg = (GradientBgRelativeLayout) findViewById(R.id.gradient_bg);
@@ -86,9 +86,9 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         adRequest.setListener(adRequestListener);
         adRequest.requestAd();
 
-        bannerAdRequest = AdRequestContract.create(this, 8661);
-        bannerAdRequest.setListener(bannerRequestListener);
-        bannerAdRequest.requestAd();
+        fullAdRequest = AdRequestContract.create(this, 8661);
+        fullAdRequest.setListener(fullAdListener);
+        fullAdRequest.requestAd();
     }
 
     private void startBackgroundAnimation() {
@@ -123,8 +123,8 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 onBoostFinished();
                 // 动画结束后显示广告
-                if (bannerAdRequest.isAdLoaded()) {
-                    bannerAdRequest.showAd(adView);
+                if (fullAdRequest.isAdLoaded()) {
+                    fullAdRequest.showAd(fullAdView);
                 } else if (adRequest.isAdLoaded()){
                     showResult();
                 } else {
@@ -230,7 +230,7 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private AdRequestContract.Callback bannerRequestListener = new AdRequestContract.Callback() {
+    private AdRequestContract.Callback fullAdListener = new AdRequestContract.Callback() {
         @Override
         public void onAdReady() {
 
@@ -255,8 +255,8 @@ public class NetworkBoostActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onAdReady() {
             // An ad that arrives before the animation ends is handled by the delayed runnable. One
-            // that arrives later is shown only if adView is not already showing the other ad.
-            if (animationFinished && !adView.isLoaded()) {
+            // that arrives later is shown only if fullAdView is not already showing the other ad.
+            if (animationFinished && !fullAdView.isLoaded()) {
                 showResult();
             }
         }

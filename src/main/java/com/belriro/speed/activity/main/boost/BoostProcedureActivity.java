@@ -63,8 +63,8 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
 
     private NewAdBaseView interstitialAdView;
     private NewAdBaseView bannerAdView;
-    private AdRequestContract interstitialAdRequest;
     private AdRequestContract bannerAdRequest;
+    private AdRequestContract interstitialAdRequest;
 
     private boolean boostFinished;
 
@@ -82,11 +82,11 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
 
         // Each callback reads the other request, so both requests are created before either
         // requestAd call.
-        this.bannerAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8660);
-        this.bannerAdRequest.setListener(new AdRequestContract.Callback() {
+        this.interstitialAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8660);
+        this.interstitialAdRequest.setListener(new AdRequestContract.Callback() {
             @Override
             public void onAdClosed() {
-                if(interstitialAdRequest.isAdLoaded()){
+                if(bannerAdRequest.isAdLoaded()){
                     showResultAnimation();
                 }
             }
@@ -98,8 +98,8 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
             public void onAdClicked() {}
         });
 
-        this.interstitialAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8655);
-        this.interstitialAdRequest.setListener(new AdRequestContract.Callback() {
+        this.bannerAdRequest = AdRequestContract.create(BoostProcedureActivity.this, 8655);
+        this.bannerAdRequest.setListener(new AdRequestContract.Callback() {
             @Override
             public void onAdReady() {
                 //加速已结束且插屏广告视图未加载时，显示结果动画
@@ -111,7 +111,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
             @Override
             public void onAdClosed() {
                 //结束时destroy
-                interstitialAdRequest.unloadAd();
+                bannerAdRequest.unloadAd();
             }
 
             @Override
@@ -119,8 +119,8 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
             }
         });
 
-        bannerAdRequest.requestAd();
         interstitialAdRequest.requestAd();
+        bannerAdRequest.requestAd();
     }
 
     private void initViews(){
@@ -191,14 +191,14 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         runDelayed(new Runnable() {
             @Override
             public void run() {
-                if (bannerAdRequest.isAdLoaded()) {
+                if (interstitialAdRequest.isAdLoaded()) {
                     showInterstitialAd();
-                } else if(interstitialAdRequest.isAdLoaded()){
+                } else if(bannerAdRequest.isAdLoaded()){
                     showResultAnimation();
                 }
-                // This path is used when the interstitial request has no ad. showResultAnimation
+                // This path is used when the banner request has no ad. showResultAnimation
                 // uses its own -20 to -75 dp path.
-                if (!interstitialAdRequest.isAdLoaded()) {
+                if (!bannerAdRequest.isAdLoaded()) {
                     int targetY1 = DisplayUtil.dpToPx(230);
                     // 230 - 60 = 170 dp, so the text rises 60 dp.
                     int targetY2 = DisplayUtil.dpToPx(230-60);
@@ -232,7 +232,7 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
         resultText.animate().alpha(1).setStartDelay(200).setDuration(200).start();
 
         //ad
-        interstitialAdRequest.showAd(bannerAdView);
+        bannerAdRequest.showAd(bannerAdView);
     }
 
     @Override
@@ -276,9 +276,9 @@ public class BoostProcedureActivity extends BaseActivity implements BoostProcedu
     }
 
     private void showInterstitialAd(){
-        if( bannerAdRequest.isAdLoaded() ){
+        if( interstitialAdRequest.isAdLoaded() ){
             LogUtil.log("BelriRo3", "展示插屏广告");
-            bannerAdRequest.showAd(interstitialAdView);
+            interstitialAdRequest.showAd(interstitialAdView);
             AdConfig.getInstance().recordInterstitialShown();
         } else {
             LogUtil.log("BelriRo3", "动画结束没有拉到广告");
