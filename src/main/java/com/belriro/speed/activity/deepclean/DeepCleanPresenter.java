@@ -55,7 +55,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
     private AccessibilityTipController cleaner;
 
     private boolean permissionGuideShown;
-    private int availableTime;
+    private int extendMinutes;
     private boolean cleanConfirmed;
 
     public DeepCleanPresenter(DeepCleanContract.DeepCleanView view) {
@@ -108,7 +108,7 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
     public void cleanApps(Activity activity, ArrayList<String> packageList) {
         // Uploaded on every call, even when the list is empty. The value is whatever
         // queryAvailableTimeFinished last stored, or 0 before any event.
-        CleanStatistics.uploadDeepClean(availableTime);
+        CleanStatistics.uploadDeepClean(extendMinutes);
         //没有选择需要杀死的app，提示
         if (packageList.isEmpty()) {
             Toast.makeText(activity, R.string.best_state_deep, Toast.LENGTH_SHORT).show();
@@ -323,13 +323,13 @@ public class DeepCleanPresenter implements DeepCleanContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent info) {
-        int usage = info.getAvailableTime();
+        int availableMinutes = info.getAvailableTime();
         // The minutes are split into hours and minutes: 125 gives 2 and 5.
-        int minute = usage / 60;
-        int second = usage % 60;
-        view.setAvailableTime(minute, second);
+        int hours = availableMinutes / 60;
+        int minutes = availableMinutes % 60;
+        view.setAvailableTime(hours, minutes);
         // The minutes gained, not the time left, are what cleanApps later uploads.
-        availableTime = info.getExtendTime();
+        extendMinutes = info.getExtendTime();
         view.showErrorCode(info.getExtendTime());
     }
 

@@ -26,14 +26,14 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
     private JunkTreeManager junkList;
     private AdModuleInfoBean adInfo;
     private OptimizeContract.OptimizeView view;
-    private int availableTime;
+    private int extendMinutes;
     /**
      * When the removal animation ends, the result is shown with no extra delay.
      */
     private JunkTreeManager.OnAnimationEndListener animationEndListener = new JunkTreeManager.OnAnimationEndListener() {
         @Override
         public void onEnd() {
-            view.showResultDelayed(availableTime, 0);
+            view.showResultDelayed(extendMinutes, 0);
         }
     };
 
@@ -48,13 +48,13 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
 
     @Override
     public void init() {
-        releaseEngine();
+        refreshAvailableTime();
         loadAd();
     }
 
     // The engine runs for the whole app (DataService holds it); the screen asks it for the time
     // left, which arrives through queryAvailableTimeFinished.
-    private void releaseEngine() {
+    private void refreshAvailableTime() {
         EngineManager.getInstance().refresh();
     }
 
@@ -100,7 +100,7 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
         junkList.playRemoveAnimation();
         scanner.startDelete();
         saveLastOptimizeTime();
-        CleanStatistics.recordClean(availableTime);
+        CleanStatistics.recordClean(extendMinutes);
     }
 
     /**
@@ -158,19 +158,19 @@ public class OptimizePresenter implements OptimizeContract.Presenter {
         if(event.getResultCode() == 0) {
             // The delay is (remaining rows + 1) * 400 ms, which matches what is left of the
             // removal animation. With 4 rows left it is 2000 ms.
-            view.showResultDelayed(availableTime, (junkList.getVisibleCount() + 1) * 400);
+            view.showResultDelayed(extendMinutes, (junkList.getVisibleCount() + 1) * 400);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void queryAvailableTimeFinished(AvailableTimeEvent event) {
-        int hour = event.getAvailableTime();
-        int minute = event.getExtendTime();
-        LogUtil.log("Optimize", "queryAvailableTimeFinished: " + hour + " " + minute);
-        view.setChargeTime(hour);
+        int availableMinutes = event.getAvailableTime();
+        int extendMinutes = event.getExtendTime();
+        LogUtil.log("Optimize", "queryAvailableTimeFinished: " + availableMinutes + " " + extendMinutes);
+        view.setChargeTime(availableMinutes);
         // Only the minutes are kept. They feed the result screen and the clean statistics.
-        this.availableTime = minute;
-        view.setExtraMinutes(minute);
+        this.extendMinutes = extendMinutes;
+        view.setExtraMinutes(extendMinutes);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -35,7 +35,7 @@ public interface BatteryContract {
          */
         int updateBatteryLevel(Context context);
 
-        void stopMonitoring();
+        void refreshAvailableTime();
 
         void registerListeners(Context context);
 

@@ -106,7 +106,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     }
 
     /**
-     * 刷新电量、温度、容量与电压，然后停止电池监听
+     * 刷新电量、温度、容量与电压，然后刷新剩余时间
      */
     private void refreshBatteryInfo(){
         // Null only before onCreateView has run.
@@ -120,7 +120,7 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
         presenter.updateVoltage(context);
         // Asks the battery engine for the time left. These values refresh only on resume or on a
         // configuration change; the level and the time left also follow the battery broadcasts.
-        presenter.stopMonitoring();
+        presenter.refreshAvailableTime();
     }
 
     private View.OnClickListener batteryClickListener = new View.OnClickListener() {

@@ -146,11 +146,10 @@ public class BatteryPresenterImpl implements BatteryContract.BatteryPresenter {
         }
     }
 
-    //停止监听
     // The engine runs for the whole app (DataService holds it), so the page only asks it for a
     // fresh time left, which arrives through queryAvailableTimeFinished.
     @Override
-    public void stopMonitoring(){
+    public void refreshAvailableTime(){
         EngineManager.getInstance().refresh();
     }
 
