@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void onVisibleChanged(boolean visible) {
+    public void onPageSelected(boolean movingLeft) {
     }
 
 

@@ -387,15 +387,15 @@ public class MainActivity extends BaseActivity {
         public void onPageSelected(int position) {
             applyPageColors(position);
 
-            // The last drag direction is passed to the newly selected page as its onVisibleChanged
+            // The last drag direction is passed to the newly selected page as its onPageSelected
             // argument.
-            notifyVisibility(position, movingLeft);
+            notifyPageSelected(position, movingLeft);
         }
 
-        private void notifyVisibility(int position, boolean visible) {
+        private void notifyPageSelected(int position, boolean movingLeft) {
             // Every page must extend BaseFragment, or this cast throws.
             BaseFragment baseFragment = (BaseFragment) pagerAdapter.getItem(position);
-            baseFragment.onVisibleChanged(visible);
+            baseFragment.onPageSelected(movingLeft);
         }
 
         @Override

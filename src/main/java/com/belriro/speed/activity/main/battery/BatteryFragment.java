@@ -189,15 +189,15 @@ public class BatteryFragment extends BaseFragment implements BatteryContract.Bat
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onPageSelected(boolean movingLeft) {
+        super.onPageSelected(movingLeft);
 
         //简化textView动画
-        final Animation scaleAnim = visible ? scaleInAnim : scaleOutAnim;
-        // Visible picks the in-animations and hidden picks the out-animations. Nothing starts
-        // while fadeAnim is null.
-        final Animation fadeAnim = visible ? fadeInAnim : fadeOutAnim;
-        final Animation slideAnim = visible ? slideInAnim : slideOutAnim;
+        final Animation scaleAnim = movingLeft ? scaleInAnim : scaleOutAnim;
+        // A leftward drag picks the in-animations and a rightward drag the out-animations.
+        // Nothing starts while fadeAnim is null.
+        final Animation fadeAnim = movingLeft ? fadeInAnim : fadeOutAnim;
+        final Animation slideAnim = movingLeft ? slideInAnim : slideOutAnim;
 
         if (fadeAnim != null) {
             temperatureText.startAnimation(fadeAnim);

@@ -196,13 +196,13 @@ public class BoostFragment extends BaseFragment
     }
 
     @Override
-    public void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    public void onPageSelected(boolean movingLeft) {
+        super.onPageSelected(movingLeft);
 
-        // Becoming visible slides text in from the left, becoming hidden from the right.
-        Animation currentTopIn = isVisibleToUser ? topLeftIn : topRightIn;
-        Animation currentQuickIn = isVisibleToUser ? quickLeftIn : quickRightIn;
-        Animation currentSlowIn = isVisibleToUser ? slowLeftIn : slowRightIn;
+        // A leftward drag slides text in from the left, a rightward drag from the right.
+        Animation currentTopIn = movingLeft ? topLeftIn : topRightIn;
+        Animation currentQuickIn = movingLeft ? quickLeftIn : quickRightIn;
+        Animation currentSlowIn = movingLeft ? slowLeftIn : slowRightIn;
 
         // Numbers and units use the quick animation, the caption text uses the slow one.
         if (null != currentQuickIn) {
