@@ -128,17 +128,17 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
         }
     };
 
-    private JunkListAdapter.OnItemSelectListener itemClickListener = new JunkListAdapter.OnItemSelectListener() {
+    private JunkListAdapter.OnItemClickListener itemClickListener = new JunkListAdapter.OnItemClickListener() {
         @Override
-        public void onItemSelected(JunkInfo junk) {
+        public void onItemClicked(JunkInfo junk) {
             LogUtil.log("Optimize", "onInfoClick: " + junk.getName());
             presenter.onInfoClicked(junk);
         }
     };
 
-    private JunkListAdapter.OnItemExpandListener checkListener= new JunkListAdapter.OnItemExpandListener() {
+    private JunkListAdapter.OnItemCheckListener checkListener= new JunkListAdapter.OnItemCheckListener() {
         @Override
-        public void onItemExpanded(JunkInfo junk) {
+        public void onItemChecked(JunkInfo junk) {
             LogUtil.log("Optimize", "onInfoCheckChanged: " + junk.getName());
             presenter.onInfoChecked(junk);
             // The clean button's label and enabled state are recomputed from the presenter after
@@ -249,8 +249,8 @@ public class JunkCleanActivity extends BaseActivity implements JunkCleanView,
         InterpolatedItemAnimator animator = new InterpolatedItemAnimator(new AccelerateInterpolator());
         treeList.setItemAnimator(animator);
         adapter = new JunkListAdapter(this);
-        adapter.setSelectListener(itemClickListener);
-        adapter.setExpandListener(checkListener);
+        adapter.setClickListener(itemClickListener);
+        adapter.setCheckListener(checkListener);
         treeList.setAdapter(adapter);
 
         initLayoutOffsets();

@@ -71,11 +71,11 @@ public class JunkCleanContract {
 
         void startClean();
 
-        void cancelOperation();
+        void refresh();
 
         void onExit();
 
-        void setCleanType(int autoCleanType);
+        void removeItemAt(int position);
 
         /**
          * 展示结果页插屏广告

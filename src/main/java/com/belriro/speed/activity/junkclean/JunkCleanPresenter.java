@@ -189,12 +189,12 @@ public class JunkCleanPresenter implements JunkCleanContract.JunkCleanPresenter,
     }
 
     @Override
-    public void setCleanType(int type) {
-        view.onItemRemoved(type);
+    public void removeItemAt(int position) {
+        view.onItemRemoved(position);
     }
 
     @Override
-    public void cancelOperation() {
+    public void refresh() {
         view.onTreeRefreshed();
     }
 

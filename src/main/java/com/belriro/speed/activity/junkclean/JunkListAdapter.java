@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class JunkListAdapter<T extends JunkInfo> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<T> items = new LinkedList<>();
-    private OnItemSelectListener selectListener;
-    private OnItemExpandListener expandListener;
+    private OnItemClickListener clickListener;
+    private OnItemCheckListener checkListener;
     private Context context;
 
-    public interface OnItemSelectListener {
-        void onItemSelected(JunkInfo item);
+    public interface OnItemClickListener {
+        void onItemClicked(JunkInfo item);
     }
 
-    public interface OnItemExpandListener {
-        void onItemExpanded(JunkInfo item);
+    public interface OnItemCheckListener {
+        void onItemChecked(JunkInfo item);
     }
 
     public JunkListAdapter(Context context) {
@@ -74,8 +74,8 @@ public class JunkListAdapter<T extends JunkInfo> extends RecyclerView.Adapter<Re
         JunkInfo item = items.get(position);
         junkViewHolder.bind(item, context);
         // Listeners are set on every bind because holders are recycled across rows.
-        junkViewHolder.setItemClickListener(selectListener);
-        junkViewHolder.setActionListener(expandListener);
+        junkViewHolder.setItemClickListener(clickListener);
+        junkViewHolder.setCheckListener(checkListener);
         // The split line appears only between rows of equal depth.
         junkViewHolder.setSplitLineVisible(isFollowedBySameDepth(position));
     }
@@ -107,11 +107,11 @@ public class JunkListAdapter<T extends JunkInfo> extends RecyclerView.Adapter<Re
         return items.get(position).getDepth() == depth;
     }
 
-    public void setSelectListener(OnItemSelectListener listener) {
-        selectListener = listener;
+    public void setClickListener(OnItemClickListener listener) {
+        clickListener = listener;
     }
 
-    public void setExpandListener(OnItemExpandListener listener) {
-        expandListener = listener;
+    public void setCheckListener(OnItemCheckListener listener) {
+        checkListener = listener;
     }
 }

@@ -144,7 +144,7 @@ public class JunkTreeManager<T extends JunkListTreeNode>{
                 super.onAnimationRepeat(animation);
                 if(shownNodes.size() > 0) {
                     shownNodes.remove(0);
-                    presenter.setCleanType(0);
+                    presenter.removeItemAt(0);
                 }
             }
         });
@@ -186,10 +186,10 @@ public class JunkTreeManager<T extends JunkListTreeNode>{
             if (idx < shownNodes.size()) {
                 collapseTo(shownNodes.get(idx), collapsingDepth);
             } else {
-                presenter.cancelOperation();
+                presenter.refresh();
             }
         } else {
-            presenter.cancelOperation();
+            presenter.refresh();
         }
     }
 
@@ -201,7 +201,7 @@ public class JunkTreeManager<T extends JunkListTreeNode>{
         int idx = shownNodes.indexOf(selected);
         if (selected.getChildren() != null && selected.isCanExpand()) {
             shownNodes.addAll(idx + 1, selected.getChildren());
-            presenter.cancelOperation();
+            presenter.refresh();
         }
     }
 
@@ -284,7 +284,7 @@ public class JunkTreeManager<T extends JunkListTreeNode>{
         }
         updateParentSelection(info);
         propagateSelection(info);
-        presenter.cancelOperation();
+        presenter.refresh();
     }
 
     /**

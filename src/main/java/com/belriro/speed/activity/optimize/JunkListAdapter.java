@@ -62,8 +62,8 @@ public class JunkListAdapter<T extends JunkInfo> extends RecyclerView.Adapter<Re
         }
         // Holders are recycled, so the item and the listeners are rebound on every bind.
         junkHolder.bind(items.get(position), context);
-        junkHolder.setClickListener(itemCheckListener);
-        junkHolder.setCheckListener(itemClickListener);
+        junkHolder.setCheckListener(itemCheckListener);
+        junkHolder.setClickListener(itemClickListener);
         // The split line is drawn only between neighbours of equal depth, and never after the last
         // row. For depths 1, 2, 2, only row 1 gets a line.
         junkHolder.setSplitLineVisible(isSameDepthAsNext(position));

@@ -33,8 +33,8 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
     /** 每个 ItemView 对应的数据对象 */
     protected JunkInfo junkInfo;
 
-    protected JunkListAdapter.OnItemExpandListener actionListener;
-    protected JunkListAdapter.OnItemSelectListener itemClickListener;
+    protected JunkListAdapter.OnItemCheckListener checkListener;
+    protected JunkListAdapter.OnItemClickListener itemClickListener;
 
     /**
      * The constructor calls bindViews(), which subclasses override. Overrides run before the
@@ -61,8 +61,8 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
         iCheckBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
             @Override
             public void onStateChanged(int state) {
-                if (actionListener != null) {
-                    actionListener.onItemExpanded(junkInfo);
+                if (checkListener != null) {
+                    checkListener.onItemChecked(junkInfo);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemSelected(junkInfo);
+                    itemClickListener.onItemClicked(junkInfo);
                 }
             }
         });
@@ -133,13 +133,13 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置选择框状态改变时的处理监听器。
      *
-     * @param actionListener 参考 {@link JunkListAdapter.OnItemExpandListener}
+     * @param checkListener 参考 {@link JunkListAdapter.OnItemCheckListener}
      */
-    public void setActionListener(JunkListAdapter.OnItemExpandListener actionListener) {
-        this.actionListener = actionListener;
+    public void setCheckListener(JunkListAdapter.OnItemCheckListener checkListener) {
+        this.checkListener = checkListener;
     }
 
-    public void setItemClickListener(JunkListAdapter.OnItemSelectListener itemClickListener) {
+    public void setItemClickListener(JunkListAdapter.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

@@ -25,8 +25,8 @@ public class JunkViewHolder extends RecyclerView.ViewHolder{
   protected View splitLine;
   protected IndeterminateCheckbox checkBox;
   protected JunkInfo junkInfo;
-  protected JunkListAdapter.OnItemClickListener junkCheckListener;
-  protected JunkListAdapter.OnItemCheckListener junkClickListener;
+  protected JunkListAdapter.OnItemClickListener clickListener;
+  protected JunkListAdapter.OnItemCheckListener checkListener;
   protected Context context;
 
   public JunkViewHolder(View itemView) {
@@ -46,16 +46,16 @@ public class JunkViewHolder extends RecyclerView.ViewHolder{
       public void onStateChanged(int state) {
         // junkInfo is read when the event fires, so a recycled holder reports its current item; a
         // null listener ignores the event.
-        if (junkCheckListener != null) {
-          junkCheckListener.onItemClick(junkInfo);
+        if (clickListener != null) {
+          clickListener.onItemClick(junkInfo);
         }
       }
     });
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (junkClickListener != null) {
-          junkClickListener.onItemCheck(junkInfo);
+        if (checkListener != null) {
+          checkListener.onItemCheck(junkInfo);
         }
       }
     });
@@ -94,11 +94,11 @@ public class JunkViewHolder extends RecyclerView.ViewHolder{
     }
   }
 
-  public void setCheckListener(JunkListAdapter.OnItemClickListener listener){
-    this.junkCheckListener = listener;
+  public void setClickListener(JunkListAdapter.OnItemClickListener listener){
+    this.clickListener = listener;
   }
 
-  public void setClickListener(JunkListAdapter.OnItemCheckListener listener){
-    this.junkClickListener = listener;
+  public void setCheckListener(JunkListAdapter.OnItemCheckListener listener){
+    this.checkListener = listener;
   }
 }
