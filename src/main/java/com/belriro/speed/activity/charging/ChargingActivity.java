@@ -375,7 +375,7 @@ public class ChargingActivity extends BaseActivity implements ChargingContract.C
     /**
      * The ad card's close button (ChargingAdView): removes the ad card.
      */
-    public void onTick() {
+    public void removeAdCard() {
         removeItem(ChargingAdItem.class);
     }
 

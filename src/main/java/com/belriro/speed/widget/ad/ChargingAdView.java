@@ -27,7 +27,7 @@ public class ChargingAdView extends BaseAdView {
                 @Override
                 public void onClick(View view) {
                     if (getContext() != null && getContext() instanceof ChargingActivity) {
-                        ((ChargingActivity) getContext()).onTick();
+                        ((ChargingActivity) getContext()).removeAdCard();
                     }
                 }
             });
