@@ -29,9 +29,9 @@ public class CPUCoolDownActivity extends BaseActivity {
      * The same extra key is read back in onCreate. When it is true, back opens MainActivity
      * instead of only closing.
      */
-    public static void start(Context context, boolean show_result) {
+    public static void start(Context context, boolean enterFromNotify) {
         Intent intent = new Intent(context, CPUCoolDownActivity.class);
-        intent.putExtra("key_enter_from_notify", show_result);
+        intent.putExtra("key_enter_from_notify", enterFromNotify);
         context.startActivity(intent);
     }
 

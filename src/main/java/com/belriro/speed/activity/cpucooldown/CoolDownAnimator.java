@@ -50,13 +50,13 @@ public class CoolDownAnimator {
                 super.onAnimationEnd(animation);
                 // The banner state picks the layout. With a banner, the animation shrinks to 0.7
                 // and moves up 160dp.
-                final boolean isSuccess = fragment.isBannerReady();
-                if(isSuccess) {
+                final boolean bannerReady = fragment.isBannerReady();
+                if(bannerReady) {
                     snowAnimView.animate().alpha(0).setDuration(100).start();
                     animLayout.animate().scaleX(0.7f).scaleY(0.7f).translationYBy(-DisplayUtil.dpToPx(160.0f)).setDuration(700).start();
                 }
 
-                onCooldownFinished(isSuccess);
+                onCooldownFinished(bannerReady);
             }
         });
 
@@ -102,8 +102,8 @@ public class CoolDownAnimator {
      * With a banner, the result waits 500 ms so the 700 ms shrink is already under way. Without
      * one, the result shows at once.
      */
-    private void onCooldownFinished(final boolean isSuccess) {
-        if(isSuccess) {
+    private void onCooldownFinished(final boolean bannerReady) {
+        if(bannerReady) {
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {

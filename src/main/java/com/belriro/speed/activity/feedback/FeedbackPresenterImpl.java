@@ -26,9 +26,9 @@ public class FeedbackPresenterImpl implements FeedbackContract.FeedbackPresenter
     public void checkTrickBanner() {
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefs("sp_tool_user");
         // True means the banner was already answered once. The default false keeps it shown.
-        boolean isShowTrickBanner = prefs.getBoolean("key_is_show_trick_banner", false);
+        boolean trickAnswered = prefs.getBoolean("key_is_show_trick_banner", false);
 
-        if (isShowTrickBanner) {
+        if (trickAnswered) {
             view.hideTrickBanner();
         }
     }

@@ -105,8 +105,8 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
         if (firstto) {
             appProxy.putBoolean("key_first_to_power_news_paper", false);
             appProxy.applyChanges();
-            boolean showDialog = UserSettings.isShowPowerNewsPaper();
-            if (!showDialog) {
+            boolean reminderOn = UserSettings.isShowPowerNewsPaper();
+            if (!reminderOn) {
                 DailyReminderDialog dialog = new DailyReminderDialog(getActivityContext(), R.style.dialog4);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

@@ -25,24 +25,24 @@ public class PromptUpdateActivity extends Activity implements View.OnClickListen
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_upgrade_alert_dialog);
 
-    TextView mReCheckBtn = (TextView) findViewById(R.id.tv_book_dialog_ok);
-    TextView mReCancelBtn = (TextView) findViewById(R.id.tv_book_dialog_cancel);
-    TextView reBookTitle = (TextView) findViewById(R.id.tv_update_log);
-    TextView reBookUpdateTitle = (TextView) findViewById(R.id.tv_update_title);
+    TextView okButton = (TextView) findViewById(R.id.tv_book_dialog_ok);
+    TextView cancelButton = (TextView) findViewById(R.id.tv_book_dialog_cancel);
+    TextView updateLogText = (TextView) findViewById(R.id.tv_update_log);
+    TextView updateTitleText = (TextView) findViewById(R.id.tv_update_title);
 
-    mReCancelBtn.setOnClickListener(this);
-    mReCheckBtn.setOnClickListener(this);
+    cancelButton.setOnClickListener(this);
+    okButton.setOnClickListener(this);
 
     Intent intent = getIntent();
     marketUrl = intent.getStringExtra("MarketUrl");
     String updateTips = intent.getStringExtra("UpdateTips");
     if (!TextUtils.isEmpty(updateTips)) {
-      reBookTitle.setText(updateTips);
+      updateLogText.setText(updateTips);
     }
 
     String updateTitle = intent.getStringExtra("update_describe");
     if (!TextUtils.isEmpty(updateTitle)) {
-      reBookUpdateTitle.setText(updateTitle);
+      updateTitleText.setText(updateTitle);
     }
 
     // Logged on every onCreate, including recreation after a configuration change.

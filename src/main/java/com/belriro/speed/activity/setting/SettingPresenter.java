@@ -350,13 +350,13 @@ public class SettingPresenter implements SettingContract.SettingPresenter {
     private String getRingtoneUri(Intent data) {
 
         Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-        String title = "";
+        String uriString = "";
         if (uri != null && !uri.toString().equals("file:///")) {
 
-            title = uri.toString();
+            uriString = uri.toString();
         }
 
-        return title;
+        return uriString;
 
     }
 

@@ -759,13 +759,13 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onTotalSizeUpdated(long videoSize, long cacheSize) {
-        wxJunkSizeText.setText(Formatter.formatFileSize(this, videoSize));
+    public void onTotalSizeUpdated(long junkSize, long cacheSize) {
+        wxJunkSizeText.setText(Formatter.formatFileSize(this, junkSize));
         cacheSizeText.setText(Formatter.formatFileSize(this, cacheSize));
 
-        // The headline here is videoSize plus cacheSize regardless of the checkboxes. Example: 3
+        // The headline here is junkSize plus cacheSize regardless of the checkboxes. Example: 3
         // MB and 2 MB show 5 MB.
-        FileUtils2.setSizeText(videoSize + cacheSize, junkSizeText, junkSizeUnitText);
+        FileUtils2.setSizeText(junkSize + cacheSize, junkSizeText, junkSizeUnitText);
         refreshSizeTexts();
     }
 

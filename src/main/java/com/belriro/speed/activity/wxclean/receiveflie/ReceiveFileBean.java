@@ -13,11 +13,11 @@ public class ReceiveFileBean {
     /**
      * Arguments come in this order: path, selected flag, name, size in bytes.
      */
-    public ReceiveFileBean(String p, boolean ss, String n, long s) {
-        this.path = p;
-        this.selected = ss;
-        this.name = n;
-        this.size = s;
+    public ReceiveFileBean(String path, boolean selected, String name, long size) {
+        this.path = path;
+        this.selected = selected;
+        this.name = name;
+        this.size = size;
     }
 
     public String getPath() {
@@ -28,8 +28,8 @@ public class ReceiveFileBean {
         return selected;
     }
 
-    public void setSelected(boolean b) {
-        this.selected = b;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getName() {
