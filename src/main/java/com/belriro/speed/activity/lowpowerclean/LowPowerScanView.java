@@ -161,40 +161,37 @@ public class LowPowerScanView extends LinearLayout {
 		PackageManager pm = BlueBatteryApplication.getAppContext().getPackageManager();
 
 		if (processList != null && processList.size() > 0) {
-			For:
-			{
-				List<String> existPkgs = new ArrayList<>(0);
+			List<String> existPkgs = new ArrayList<>(0);
 
-				appContainer.removeAllViews();
-				// Each icon is a 30dp square with a 24dp left margin, so one slot is 54dp.
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
-				lp.setMargins(DisplayUtil.dpToPx(24), 0, 0, 0);
-				for (int i = 0; i < processList.size(); i++) {
-					AndroidAppProcess process = processList.get(i);
-					String pkg = process.getPackageName();
-					// Adds one icon per package even when several processes share it. Icons are
-					// added hidden, and animateIconsIn reveals them.
-					if (existPkgs != null && pkg != null && !existPkgs.contains(pkg)) {
-						existPkgs.add(pkg);
-						ImageView icon = new ImageView(getContext());
-						Drawable iconDrawable = null;
-						try {
-							iconDrawable = pm.getApplicationIcon(pkg);
-						} catch (PackageManager.NameNotFoundException e) {
-							e.printStackTrace();
-						}
-						if (iconDrawable == null) {
-							iconDrawable = defaultIcon;
-						}
-
-						icon.setImageDrawable(iconDrawable);
-						icon.setVisibility(View.GONE);
-						appContainer.addView(icon, lp);
+			appContainer.removeAllViews();
+			// Each icon is a 30dp square with a 24dp left margin, so one slot is 54dp.
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(30), DisplayUtil.dpToPx(30));
+			lp.setMargins(DisplayUtil.dpToPx(24), 0, 0, 0);
+			for (int i = 0; i < processList.size(); i++) {
+				AndroidAppProcess process = processList.get(i);
+				String pkg = process.getPackageName();
+				// Adds one icon per package even when several processes share it. Icons are
+				// added hidden, and animateIconsIn reveals them.
+				if (existPkgs != null && pkg != null && !existPkgs.contains(pkg)) {
+					existPkgs.add(pkg);
+					ImageView icon = new ImageView(getContext());
+					Drawable iconDrawable = null;
+					try {
+						iconDrawable = pm.getApplicationIcon(pkg);
+					} catch (PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
 					}
+					if (iconDrawable == null) {
+						iconDrawable = defaultIcon;
+					}
+
+					icon.setImageDrawable(iconDrawable);
+					icon.setVisibility(View.GONE);
+					appContainer.addView(icon, lp);
 				}
-				existPkgs.clear();
-				processList.clear();
 			}
+			existPkgs.clear();
+			processList.clear();
 		}
 	}
 
@@ -204,10 +201,9 @@ public class LowPowerScanView extends LinearLayout {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) appContainer.getChildAt(0).getLayoutParams();
 			// Counts the slots across the screen, rounding up for a partial slot. With a 1080 px
 			// screen and 162 px slots, 1080/162 is 6 with remainder 108, so 7 icons animate.
-			int noneOverlapCount1 = DisplayUtil.screenWidth / (lp.width + lp.leftMargin);
-			int noneOverlapCount = noneOverlapCount1;
+			int noneOverlapCount = DisplayUtil.screenWidth / (lp.width + lp.leftMargin);
 			if (DisplayUtil.screenWidth % (lp.width + lp.leftMargin) != 0) {
-				noneOverlapCount = noneOverlapCount1 + 1;
+				noneOverlapCount++;
 			}
 
 			int count = Math.min(appContainer.getChildCount(), noneOverlapCount);
