@@ -44,7 +44,7 @@ public class CoolDownPresenter implements CoolDownContract.Presenter {
     private void loadTemperature() {
         isFahrenheit = SettingTable.getTemperatureMark(BlueBatteryApplication.getAppContext()) == 2;
         final long now = System.currentTimeMillis();
-        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefsMode("cpu_cool_down_conf", 0);
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance().openPrefs("cpu_cool_down_conf");
         long lastTime = prefs.getLong("key_cpu_cool_down_last_time", 0L);
 
         // within 3 minutes of the last run, reuse the cached temperature

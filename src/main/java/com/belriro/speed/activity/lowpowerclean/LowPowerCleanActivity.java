@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -166,22 +167,24 @@ public class LowPowerCleanActivity extends FragmentActivity {
     private void showScanCard() {
         if (this.scanCard != null) {
             this.cardContent.removeAllViews();
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            this.cardContent.addView(this.scanCardView, -1, -2);
+            this.cardContent.addView(this.scanCardView,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     private void showAdCard() {
         if (this.scanCard != null) {
             this.cardContent.removeAllViews();
-            this.cardContent.addView(this.adCardView, -1, -2);
+            this.cardContent.addView(this.adCardView,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     private void showExtendedCard() {
         if (this.extendedContent != null) {
             this.extendedContent.removeAllViews();
-            this.extendedContent.addView(this.extendedCardView, -1, -2);
+            this.extendedContent.addView(this.extendedCardView,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
