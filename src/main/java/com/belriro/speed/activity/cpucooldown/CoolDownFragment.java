@@ -105,7 +105,7 @@ public class CoolDownFragment extends BaseFragment implements CoolDownContract.C
     }
 
     private void bindViews(View view) {
-        mainContainer = (View) view.findViewById(R.id.ll_cpu_cooler_main_container);
+        mainContainer = view.findViewById(R.id.ll_cpu_cooler_main_container);
         scanLayout = (LinearLayout) view.findViewById(R.id.ll_cpu_cooler_scan);
         tempSymbol = (TextView) view.findViewById(R.id.tv_temp_sym);
         resultView = (CpuCoolDownResultView) view.findViewById(R.id.cool_down_result_view);

@@ -221,7 +221,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
 
     public View createRankItem(AppPowerItem item, int position) {
 
-        View rankView = (View) LinearLayout.inflate(getActivityContext(),
+        View rankView = LinearLayout.inflate(getActivityContext(),
                 R.layout.activity_power_consumption_news_paper_item, null);
         ImageView rankNumIcon = (ImageView) rankView.findViewById(R.id.item_news_paper_rank_num_icon);
         ImageView rankIcon = (ImageView) rankView.findViewById(R.id.item_news_paper_rank_icon);
@@ -271,7 +271,7 @@ public class PowerNewsPaperActivity extends BaseActivity implements NewsPaperCon
     }
 
     public View createMoreItem() {
-        View rankView = (View) LinearLayout.inflate(getActivityContext(),
+        View rankView = LinearLayout.inflate(getActivityContext(),
                 R.layout.activity_power_consumption_news_paper_item, null);
         ImageView rankNumIcon = (ImageView) rankView.findViewById(R.id.item_news_paper_rank_num_icon);
         ImageView rankIcon = (ImageView) rankView.findViewById(R.id.item_news_paper_rank_icon);

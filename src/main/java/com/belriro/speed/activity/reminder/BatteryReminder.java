@@ -323,12 +323,10 @@ public class BatteryReminder {
         // Fires only when the level falls to exactly 10 or 30. Skipping a level, e.g. 31 to 29,
         // gives no notice. The initial batteryLevel of 0 blocks the first broadcast.
         if (curLevel == 10 && batteryLevel > curLevel) {
-            String LOW_POWER_TIP_10 = context.getResources().getString(R.string.low_power_tip_10_des);
-            showLowPowerNotice(LOW_POWER_TIP_10);
+            showLowPowerNotice(context.getResources().getString(R.string.low_power_tip_10_des));
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti", 1));
         } else if (curLevel == 30 && batteryLevel > curLevel) {
-            String LOW_POWER_TIP_30 = context.getResources().getString(R.string.low_power_tip_30_des);
-            showLowPowerNotice(LOW_POWER_TIP_30);
+            showLowPowerNotice(context.getResources().getString(R.string.low_power_tip_30_des));
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti", 2));
         } else if (curLevel < 90 && curLevel > 30) {
             // 11031 is the id Notifier.showNotification uses, so this clears its notice while the
@@ -347,12 +345,10 @@ public class BatteryReminder {
         }
         // Level 0 matches no branch.
         if (curLevel > 0 && curLevel <= 10) {
-            String LOW_POWER_TIP_10 = context.getResources().getString(R.string.low_power_tip_10_des);
-            showLowPowerNotice(LOW_POWER_TIP_10);
+            showLowPowerNotice(context.getResources().getString(R.string.low_power_tip_10_des));
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti", 1));
         } else if (10 < curLevel && curLevel <= 30) {
-            String LOW_POWER_TIP_30 = context.getResources().getString(R.string.low_power_tip_30_des);
-            showLowPowerNotice(LOW_POWER_TIP_30);
+            showLowPowerNotice(context.getResources().getString(R.string.low_power_tip_30_des));
             StatisticsHelper.getInstance().uploadCommonStatistics(new CommonStatisticsBean("f000_lowpower_noti", 2));
         } else if (curLevel < 90 && curLevel > 30) {
             Notifier.cancelNotification(11031);

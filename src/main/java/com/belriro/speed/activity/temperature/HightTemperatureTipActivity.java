@@ -3,7 +3,6 @@ package com.belriro.speed.activity.temperature;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -42,8 +41,7 @@ public class HightTemperatureTipActivity extends Activity implements View.OnClic
     // own text is kept.
     String textStr = getIntent().getStringExtra("temperature_key");
     if (!TextUtils.isEmpty(textStr)) {
-      Spanned fromHtml = Html.fromHtml(textStr);
-      tipText.setText(fromHtml);
+      tipText.setText(Html.fromHtml(textStr));
     }
   }
 }

@@ -53,12 +53,10 @@ public class JunkViewHolder extends RecyclerView.ViewHolder {
         checkBox = (IndeterminateCheckbox) itemView.findViewById(R.id.icb_select_status);
         splitLine = itemView.findViewById(R.id.v_split_line);
 
-        IndeterminateCheckbox iCheckBox = (IndeterminateCheckbox) itemView
-                .findViewById(R.id.icb_select_status);
         // Both listeners read junkInfo when the event fires, not when they are created. They
         // always report the item most recently passed to bind(), and pass null if no item has been
         // bound yet.
-        iCheckBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
+        checkBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
             @Override
             public void onStateChanged(int state) {
                 if (checkListener != null) {

@@ -47,7 +47,6 @@ public class BatteryPresenterImpl implements BatteryContract.BatteryPresenter {
         String ra = "\u00b0C";
         // Mark 1 keeps Celsius. Any other value converts to Fahrenheit, truncated to an int.
         if (SettingTable.getTemperatureMark(context) == 1) {
-            temp = (int) ((float)temp);
             ra = "\u00b0C";
         } else {
             temp = (int) TemperatureUtils.celsiusToFahrenheit(temp);

@@ -40,8 +40,7 @@ public class JunkViewHolder extends RecyclerView.ViewHolder{
     sizeView = (TextView) itemView.findViewById(R.id.tv_size);
     checkBox = (IndeterminateCheckbox)itemView.findViewById(R.id.icb_select_status);
     splitLine = itemView.findViewById(R.id.v_split_line);
-    IndeterminateCheckbox icb = (IndeterminateCheckbox) itemView.findViewById(R.id.icb_select_status);
-    icb.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
+    checkBox.setOnCheckedChangeListener(new IndeterminateCheckbox.OnStateChangeListener() {
       @Override
       public void onStateChanged(int state) {
         // junkInfo is read when the event fires, so a recycled holder reports its current item; a
