@@ -485,6 +485,7 @@ public class WXCleanActivity extends BaseActivity implements View.OnClickListene
                 // until the clean animation's end handler clears it.
                 if (needAnimation) {
                     cleaning = true;
+                    cacheScanFinished = false;
                     playCacheIntroAnimation();
                     // Only the two checkbox states reach the presenter. The four
                     // WxCleanJunkManager sizes only decide whether the clean animation plays.

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,6 +101,41 @@ public class WXCleanActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(kept, WxCleanJunkManager.getInstance().getChatPictureItems().get(0));
         assertEquals(size(1000), text(main, R.id.wx_video_size));
+    }
+
+    @Test
+    public void aSecondCleanSaysDoneOnlyOnceItsDeletingHasFinished() throws Exception {
+        final WXCleanActivity main = scan();
+        main.findViewById(R.id.btn_clean).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "清理完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ShadowToast.reset();
+
+        PictureFileBean picked = WxCleanJunkManager.getInstance().getChatPictureItems().get(0);
+        picked.setSelectStatus(true);
+        // The delete thread needs the manager after removing the picture, so holding its lock
+        // keeps the second clean from finishing. Its animation loops meanwhile, so frames come
+        // only as the clock moves on; Lottie plays by real time, and the three steps take 3 s.
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
+        synchronized (WxCleanJunkManager.class) {
+            main.findViewById(R.id.btn_clean).performClick();
+            for (int i = 0; i < 500; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals(0, ShadowToast.shownToastCount());
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "清理完成".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(new File(picked.getPath()).exists());
     }
 
     private WXCleanActivity scan() throws Exception {
