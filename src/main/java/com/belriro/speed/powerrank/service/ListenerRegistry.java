@@ -12,7 +12,7 @@ public class ListenerRegistry {
 
 	public static ListenerRegistry getInstance() {
 		ListenerRegistry instance = instanceHolder.get();
-		return instance != null ? instance : new ListenerRegistry();
+		return instance != null ? instance : instanceHolder.set(new ListenerRegistry());
 	}
 
 	private ListenerRegistry() {

@@ -20,6 +20,8 @@ import com.belriro.speed.engine.db.WhiteListRepository;
 import com.belriro.speed.entity.model.WhiteListApp;
 import com.belriro.speed.powerrank.manager.PowerRankManager;
 import com.belriro.speed.powerrank.service.AppPowerItem;
+import com.belriro.speed.powerrank.service.ListenerRegistry;
+import com.belriro.speed.powerrank.service.RankEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +142,13 @@ public class ConsumptionRankListActivityTest {
     private static String percentText(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.consumptionValue)).getText().toString();
+    }
+
+    @Test
+    public void anEntryAddedToTheListenerRegistryIsReadBackFromIt() {
+        RankEntry entry = new RankEntry() {
+        };
+        ListenerRegistry.getInstance().addListener(entry);
+        assertSame(entry, ListenerRegistry.getInstance().getListeners().get(-1));
     }
 }
