@@ -2,14 +2,15 @@ package com.belriro.speed.widget.animation;
 
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Holder that animates its own appearing and disappearing.
  */
 public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
 
-    protected AnimatedViewHolder() {
-        super(null);
+    protected AnimatedViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**
