@@ -32,14 +32,11 @@ abstract public class SpiritView extends View {
         paddings = getPaddingTop() + getPaddingBottom();
         int height = getSpiritHeight() + paddings;
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-        // Only AT_MOST axes use the computed size; EXACTLY and UNSPECIFIED pass the parent's spec
-        // through.
+        // EXACTLY takes the parent's size, AT_MOST the computed size up to the parent's limit, and
+        // UNSPECIFIED the computed size.
         setMeasuredDimension(
-                widthMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(width, widthMode) : widthMeasureSpec,
-                heightMode == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(height, heightMode) : heightMeasureSpec
+                resolveSize(width, widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec)
         );
     }
 

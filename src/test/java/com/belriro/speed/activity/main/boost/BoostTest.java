@@ -1,6 +1,7 @@
 package com.belriro.speed.activity.main.boost;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belriro.speed.cleaner.R;
@@ -8,6 +9,7 @@ import com.belriro.speed.engine.boost.BoostEngine;
 import com.belriro.speed.engine.boost.BoostHost;
 import com.belriro.speed.engine.db.WhiteListRepository;
 import com.belriro.speed.entity.model.WhiteListApp;
+import com.belriro.speed.widget.optimize.Plane;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,5 +52,19 @@ public class BoostTest {
         assertEquals(Arrays.asList("com.example.mail", "com.example.game"), BoostHost.killed);
         assertEquals(Arrays.asList("com.example.notes", "com.example.dialer.system"), BoostHost.running());
         assertEquals("200.0MB freed", ((TextView) activity.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    @Test
+    public void thePlaneTakesItsOwnSizeUpToWhatItsPlaceAllows() {
+        Plane plane = new Plane(RuntimeEnvironment.getApplication());
+        int free = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        plane.measure(free, free);
+        assertEquals(plane.getSpiritWidth(), plane.getMeasuredWidth());
+        assertEquals(plane.getSpiritHeight(), plane.getMeasuredHeight());
+
+        int small = View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.AT_MOST);
+        plane.measure(small, small);
+        assertEquals(10, plane.getMeasuredWidth());
+        assertEquals(10, plane.getMeasuredHeight());
     }
 }
