@@ -106,13 +106,14 @@ public class WXCleanActivityTest {
     @Test
     public void aSecondCleanSaysDoneOnlyOnceItsDeletingHasFinished() throws Exception {
         final WXCleanActivity main = scan();
-        main.findViewById(R.id.btn_clean).performClick();
-        waitFor(new Callable<Boolean>() {
+        Callable<Boolean> toldDone = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "清理完成".equals(ShadowToast.getTextOfLatestToast());
             }
-        });
+        };
+        main.findViewById(R.id.btn_clean).performClick();
+        waitFor(toldDone);
         ShadowToast.reset();
 
         PictureFileBean picked = WxCleanJunkManager.getInstance().getChatPictureItems().get(0);
@@ -129,12 +130,7 @@ public class WXCleanActivityTest {
             }
             assertEquals(0, ShadowToast.shownToastCount());
         }
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "清理完成".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(toldDone);
         assertFalse(new File(picked.getPath()).exists());
     }
 
